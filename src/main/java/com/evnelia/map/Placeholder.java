@@ -1,0 +1,3 @@
+package com.evnelia.map;
+
+public final class Placeholder {}

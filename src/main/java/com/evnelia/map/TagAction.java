@@ -1,0 +1,5 @@
+package com.evnelia.map;
+
+enum TagAction {
+	TAG, UNTAG, GPS,
+}

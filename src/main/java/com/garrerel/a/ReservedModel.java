@@ -1,0 +1,7 @@
+package com.garrerel.a;
+
+/**
+ * Declares no fields or methods, so it holds no state or behavior.
+ */
+public class ReservedModel {
+}

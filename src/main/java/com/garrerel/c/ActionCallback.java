@@ -1,0 +1,10 @@
+package com.garrerel.c;
+
+/**
+ * Single-method callback; onComplete takes no arguments and returns nothing.
+ */
+public interface ActionCallback {
+
+    public void onComplete();
+
+}

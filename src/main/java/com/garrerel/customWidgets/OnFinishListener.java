@@ -1,0 +1,10 @@
+package com.garrerel.customWidgets;
+
+public interface OnFinishListener {
+
+    /**
+     * No arguments or result. Implementations hold any state they need.
+     */
+    void onFinish();
+
+}
