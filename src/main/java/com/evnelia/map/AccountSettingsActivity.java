@@ -42,7 +42,7 @@ import com.garrerel.core.CommonParserObj;
 import com.garrerel.customWidgets.OnScrollChangedListener;
 import com.garrerel.customWidgets.ScrollViewX;
 import com.garrerel.a.FeedType;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 /**
  * Settings screen: shows the profile card for the current login type, lets the user pick the
@@ -107,10 +107,10 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
         // The toolbar starts fully transparent. The scroll listener raises the alpha as content
         // scrolls under it.
         toolbar.getBackground().setAlpha(0);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
 
-        GarrerelUtils.applyActionBarYellow(b(), actionBarTitle);
+        AppUtils.applyActionBarYellow(getSupportActionBar(), actionBarTitle);
 
         LinearLayout ll = findViewById(R.id.ll);
         ScrollViewX sv =  findViewById(R.id.scroll);
@@ -124,7 +124,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
                 toolbar.setBackgroundDrawable(colorDrawable);
                 toolbar.getBackground().setAlpha(alphaForScroll(v.getScrollY()));
 
-                GarrerelUtils.applyActionBarYellow(b(), actionBarTitle);
+                AppUtils.applyActionBarYellow(getSupportActionBar(), actionBarTitle);
             }
 
             // Linear ramp from 0 to 650 px of scroll onto alpha 0 to 255, clamped at both ends.
@@ -170,7 +170,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
             @Override
             public void onClick(View v)
             {
-                GarrerelUtils.showToast(AccountSettingsActivity.this, "clicked");
+                AppUtils.showToast(AccountSettingsActivity.this, "clicked");
 
                 nameTextView.setText("anew value");
             }
@@ -190,10 +190,10 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
         if(Build.VERSION.SDK_INT == 15 || Build.VERSION.SDK_INT == 16 || Build.VERSION.SDK_INT == 17)
         {
             int paddingPixel = 64;
-            int paddingDp = GarrerelUtils.dpToPx(getApplicationContext(), paddingPixel);
+            int paddingDp = AppUtils.dpToPx(getApplicationContext(), paddingPixel);
 
             int paddingRight = 8;
-            int paddingRightDp = GarrerelUtils.dpToPx(getApplicationContext(), paddingRight);
+            int paddingRightDp = AppUtils.dpToPx(getApplicationContext(), paddingRight);
 
             RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -216,7 +216,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
     {
         // Restore Landing Screen Setting...
 
-        if (AppPreferences.getString2(this, "landingScreen", FeedType.SEARCH.toString())
+        if (AppPreferences.getString(this, "landingScreen", FeedType.SEARCH.toString())
                 .equals(FeedType.SEARCH.toString()))
         {
             landingRadioGroup.check(R.id.rbSearch);
@@ -226,7 +226,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
             landingRadioGroup.check(R.id.rbTimeline);
         }
 
-        this.updatePushToggle(AppPreferences.getBoolean2(this, "pushNotificationState", true));
+        this.updatePushToggle(AppPreferences.getBoolean(this, "pushNotificationState", true));
 
 
         // Set OnClickListeners
@@ -246,10 +246,10 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
      */
     private void setupLoginUi()
     {
-        String loginProvider = AppPreferences.getString2(getApplicationContext(), "LoginType",
+        String loginProvider = AppPreferences.getString(getApplicationContext(), "LoginType",
                 "SharedPreference Default User Not Logged In");
         System.out.println("Login Provider is : " + loginProvider);
-        if (GarrerelUtils.isLoggedIn(getApplicationContext()))
+        if (AppUtils.isLoggedIn(getApplicationContext()))
         {
             loggedInView.setVisibility(View.VISIBLE);
             changePasswordLayout.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 
         }
 
-        switch (GarrerelUtils.getLoginType(this))
+        switch (AppUtils.getLoginType(this))
         {
 
 
@@ -316,7 +316,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
                 notLoggedInView.setVisibility(View.VISIBLE);
                 loggedInView.setVisibility(View.GONE);
                 changePasswordLayout.setVisibility(View.GONE);
-                guestTextView.setText(GarrerelUtils.getUserDisplayName(getApplicationContext()));
+                guestTextView.setText(AppUtils.getUserDisplayName(getApplicationContext()));
                 break;
             }
             case NOT_LOGGED_IN:
@@ -341,13 +341,13 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
     private void populateUserInfo()
     {
 
-        String userName = GarrerelUtils.getUserDisplayName(getApplicationContext());
+        String userName = AppUtils.getUserDisplayName(getApplicationContext());
         nameTextView.setText(userName);
 
-        String mobileNo = AppPreferences.getString2(this, "MobileNo", "");
+        String mobileNo = AppPreferences.getString(this, "MobileNo", "");
         mobileTextView.setText(mobileNo);
 
-        String email = AppPreferences.getString2(this, "Email", "");
+        String email = AppPreferences.getString(this, "Email", "");
 
         // The email is set only when non-empty. Otherwise the TextView keeps whatever text it
         // already had, and the check below hides it only if that text is empty.
@@ -393,7 +393,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
     {
         try
         {
-            final String imageUrl = AppPreferences.getString2(AccountSettingsActivity.this,
+            final String imageUrl = AppPreferences.getString(AccountSettingsActivity.this,
                     "USER_PROFILE_IMAGE_URI_DOWNLOAD", "");
 
             if (!imageUrl.isEmpty())
@@ -402,13 +402,13 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
 
                 new ProfileImageDownloadTask(this).execute(imageUrl);
 
-                int imageSize = GarrerelUtils.dpToPx(AccountSettingsActivity.this, 124);
+                int imageSize = AppUtils.dpToPx(AccountSettingsActivity.this, 124);
                 imageLoader.displayFromUrl(imageUrl, profileImage, R.drawable.ic_indicator_empty_user_pic_120,
                         imageSize, imageSize);
 
             }
 
-            String localImageUrl = AppPreferences.getString2(AccountSettingsActivity.this,
+            String localImageUrl = AppPreferences.getString(AccountSettingsActivity.this,
                     "USER_PROFILE_IMAGE_URI_DOWNLOAD", "");
 
             // Set bitmap on background
@@ -430,7 +430,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
                 coverBackground.setAlpha((float) 0.5);
                 coverBackground.setImageBitmap(bitmap);
 
-                Bitmap pp = GarrerelUtils.decodeScaledBitmap(this, Uri.parse(localImageUrl), R.drawable.ic_indicator_default_user_32);
+                Bitmap pp = AppUtils.decodeScaledBitmap(this, Uri.parse(localImageUrl), R.drawable.ic_indicator_default_user_32);
 
                 profileImage.setImageBitmap(pp);
             }
@@ -485,7 +485,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
      */
     private void togglePushNotification(String pushState)
     {
-        String deviceId = new GarrerelApplication().getInstance().getDeviceId();
+        String deviceId = new GarrerelApplication().getInstance().getAppDeviceId();
         new TogglePushNotification(this, deviceId, pushState).execute();
 
     }
@@ -498,7 +498,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
     {
         System.out.println("Push Response is : " + aFlag);
         pushToggle.setChecked(aFlag);
-        if (AppPreferences.getBoolean2(this, "pushNotificationState", true) != aFlag)
+        if (AppPreferences.getBoolean(this, "pushNotificationState", true) != aFlag)
         {
             AppPreferences.setBoolean(this, "pushNotificationState", aFlag);
             System.out.println("Push Service is : " + aFlag);
@@ -569,24 +569,24 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
      */
     public void onPushToggleClicked(View view)
     {
-        if (GarrerelUtils.isNetworkConnected(this))
+        if (AppUtils.isNetworkConnected(this))
         {
             if (((ToggleButton) view).isChecked())
             {
                 this.togglePushNotification("1");
-                GarrerelUtils.showToast(this, "Push turned ON");
+                AppUtils.showToast(this, "Push turned ON");
 
             }
             else
             {
                 this.togglePushNotification("0");
-                GarrerelUtils.showToast(this, "Push turned OFF");
+                AppUtils.showToast(this, "Push turned OFF");
             }
         }
         else
         {
-            pushToggle.setChecked(AppPreferences.getBoolean2(this, "pushNotificationState", true));
-            GarrerelUtils.showToast(this, "Intenet Connection not available.");
+            pushToggle.setChecked(AppPreferences.getBoolean(this, "pushNotificationState", true));
+            AppUtils.showToast(this, "Intenet Connection not available.");
         }
     }
 
@@ -611,9 +611,9 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
     {
         final Context appContext = getApplicationContext();
 
-        GarrerelUtils.updateUserProfileOnServer(AccountSettingsActivity.this);
+        AppUtils.updateUserProfileOnServer(AccountSettingsActivity.this);
 
-        GarrerelUtils.clearUserSession(appContext);
+        AppUtils.clearUserSession(appContext);
 
         AppPreferences.setInt(this, "LoginType", -1);
 
@@ -691,7 +691,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
     public void onPasswordChanged(String oldPassword, String newPassword)
     {
         // Update Password on the Server
-        String loginName = AppPreferences.getString2(this, "loginName", "");
+        String loginName = AppPreferences.getString(this, "loginName", "");
 
         ChangePassword cp = new ChangePassword(this);
         ChangePasswordParserObj cpo = new ChangePasswordParserObj();
@@ -711,11 +711,11 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
         {
             if (responseObj.getInfoMesssage() != null)
             {
-                GarrerelUtils.showToast(this, responseObj.getInfoMesssage());
+                AppUtils.showToast(this, responseObj.getInfoMesssage());
             }
             else
             {
-                GarrerelUtils.showToast(this, responseObj.getErrorMessage());
+                AppUtils.showToast(this, responseObj.getErrorMessage());
             }
         }
     }

@@ -23,14 +23,14 @@ import com.garrerel.core.TRFSocialTimelineHolder;
 import com.garrerel.core.TRF_POI;
 import com.garrerel.core.TRF_ROUTE;
 import com.garrerel.service.SDKInitService;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.ArrayList;
 
 /**
  * Base Activity class.
  */
-public class BaseActivity extends android.support.v7.a.e {
+public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     private static boolean sdkStarted = false;
 
@@ -151,7 +151,7 @@ public class BaseActivity extends android.support.v7.a.e {
     protected void onPause() {
         super.onPause();
         // Pending toasts are cancelled when the screen is left.
-        GarrerelUtils.cancelToast(getApplicationContext());
+        AppUtils.cancelToast(getApplicationContext());
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -23,7 +23,7 @@ import java.util.Date;
 /**
  * The Camera Activity class.
  */
-public class CameraActivity extends android.support.v7.a.e {
+public class CameraActivity extends android.support.v7.app.AppCompatActivity {
 
     private FrameLayout previewContainer;
     byte[] imageData;
@@ -55,8 +55,8 @@ public class CameraActivity extends android.support.v7.a.e {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
 
-        a(toolbar);
-        b().c();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().hide();
 
         previewContainer = findViewById(R.id.camera_preview);
         decisionHolder = findViewById(R.id.decision_holder);
@@ -108,7 +108,7 @@ public class CameraActivity extends android.support.v7.a.e {
 
     @SuppressLint("SimpleDateFormat")
     private File createImageFile() {
-        File storageDir = GarrerelUtils.getImageDirectory(this);
+        File storageDir = AppUtils.getImageDirectory(this);
         // The timestamp has one-second resolution, so two accepts within the same second write to
         // the same file name.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());

@@ -23,7 +23,7 @@ import com.garrerel.common.adapter.CityItem;
 import com.garrerel.core.TRF_IS_SUPPORTED;
 import com.garrerel.core.TRF_LATLNG;
 import com.garrerel.core.TRF_POI;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class CitySearchActivity extends BaseActivity implements TextWatcher,
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
-		getSupportActionBar().c();
+		getSupportActionBar().hide();
 
 		// Must run before loadCities, which calls setTextFilterEnabled on cityList.
 		bindViews();
@@ -149,7 +149,7 @@ public class CitySearchActivity extends BaseActivity implements TextWatcher,
 						.setString(
 								this,
 								"prevprofileCityId",
-								AppPreferences.getString2(this,
+								AppPreferences.getString(this,
 										"profileCityId", "-1"));
 				AppPreferences.setString(this,
 						"profileCityId", "-1");
@@ -188,7 +188,7 @@ public class CitySearchActivity extends BaseActivity implements TextWatcher,
 			LatLng lastLocation = GarrerelLocationProvider.currentLocation.toLatLng();
 			if (lastLocation != null) {
 
-				final String center = GarrerelUtils.coordinatesToString(
+				final String center = AppUtils.coordinatesToString(
 						lastLocation.latitude, lastLocation.longitude);
 				if (center != null
 						&& !searchEditText.getText().toString().equals("")) {
@@ -217,7 +217,7 @@ public class CitySearchActivity extends BaseActivity implements TextWatcher,
 					.setString(
 							this,
 							"prevprofileCityId",
-							AppPreferences.getString2(this,
+							AppPreferences.getString(this,
 									"profileCityId", "-1"));
 			// An index of -1 leaves profileCityId unchanged, although prevprofileCityId was
 			// already rewritten.
@@ -246,7 +246,7 @@ public class CitySearchActivity extends BaseActivity implements TextWatcher,
 					.setString(
 							this,
 							"prevprofileCityId",
-							AppPreferences.getString2(this,
+							AppPreferences.getString(this,
 									"profileCityId", "-1"));
 			AppPreferences.setString(this,
 					"profileCityId", "-1");

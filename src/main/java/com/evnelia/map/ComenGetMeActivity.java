@@ -20,7 +20,7 @@ import com.garrerel.b.AppConstants;
 import com.garrerel.core.TRF_LATLNG;
 import com.garrerel.customWidgets.FontSpan;
 import com.garrerel.a.ShareChannel;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -79,8 +79,8 @@ public class ComenGetMeActivity extends BaseActivity implements
 	}
 
 	private void trackScreenLaunch() {
-		String userType = GarrerelUtils.getUserTypeLabel(getApplicationContext());
-		String location = GarrerelUtils.getLocationStatus(getApplicationContext());
+		String userType = AppUtils.getUserTypeLabel(getApplicationContext());
+		String location = AppUtils.getLocationStatus(getApplicationContext());
 		HashMap<String, Object> dataSet = new HashMap<>();
 		dataSet.put("Screen Type", "Come and Get Me");
 		dataSet.put("Location", location);
@@ -157,12 +157,12 @@ public class ComenGetMeActivity extends BaseActivity implements
 		setSupportActionBar(toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_indicator_dismiss);
 
-		GarrerelUtils.applyActionBarYellow(getSupportActionBar(), s);
+		AppUtils.applyActionBarYellow(getSupportActionBar(), s);
 
-		String uri = AppPreferences.getString2(this, "USER_PROFILE_IMAGE_URI_DOWNLOAD", "");
+		String uri = AppPreferences.getString(this, "USER_PROFILE_IMAGE_URI_DOWNLOAD", "");
 		if (!uri.isEmpty()) {
 			// Square size in pixels for 80dp, e.g. 160 px on a screen with density 2.0.
-			int x = GarrerelUtils.dpToPx(this, 80);
+			int x = AppUtils.dpToPx(this, 80);
 			imageLoader.displayFromUrl(uri, profileImage, null, x, x);
 		}
 
@@ -191,24 +191,24 @@ public class ComenGetMeActivity extends BaseActivity implements
 			onBackPressed();
 			break;
 		case R.id.ivFB:
-			GarrerelUtils.shareViaTarget(this, ShareChannel.FACEBOOK, shareUrl,
+			AppUtils.shareViaTarget(this, ShareChannel.FACEBOOK, shareUrl,
 					shareMessage);
 			break;
 		case R.id.ivGooglePlus:
-			GarrerelUtils.shareViaTarget(this, ShareChannel.GOOGLE_PLUS,
+			AppUtils.shareViaTarget(this, ShareChannel.GOOGLE_PLUS,
 					shareUrl, shareMessage);
 			break;
 		case R.id.ivWhatsApp:
-			GarrerelUtils.shareViaTarget(this, ShareChannel.WHATS_APP, shareUrl,
+			AppUtils.shareViaTarget(this, ShareChannel.WHATS_APP, shareUrl,
 					shareMessage);
 			break;
 		case R.id.ivSMS:
-			GarrerelUtils.shareViaTarget(this, ShareChannel.SMS, shareUrl,
+			AppUtils.shareViaTarget(this, ShareChannel.SMS, shareUrl,
 					shareMessage);
 			break;
 
 		case R.id.ivHike:
-			GarrerelUtils.shareViaTarget(this, ShareChannel.HIKE, shareUrl,
+			AppUtils.shareViaTarget(this, ShareChannel.HIKE, shareUrl,
 					shareMessage);
 			break;
 		default:
@@ -227,12 +227,12 @@ public class ComenGetMeActivity extends BaseActivity implements
 
 		if (userLatLng != null && address != null && !address.equals("")) {
 			// The URL carries the trimmed address; the message is built from the position alone.
-			shareUrl = GarrerelUtils.buildLocationShareMessage(userLatLng,
-					GarrerelUtils.trimAddress(address), false);
-			shareMessage = GarrerelUtils.buildLocationShareMessage(userLatLng,
+			shareUrl = AppUtils.buildLocationShareMessage(userLatLng,
+					AppUtils.trimAddress(address), false);
+			shareMessage = AppUtils.buildLocationShareMessage(userLatLng,
 					null, true);
 		} else {
-			if (!GarrerelUtils.isNetworkConnected(this)) {
+			if (!AppUtils.isNetworkConnected(this)) {
 				dialogFragment = ErrorDialogFragment
 						.newInstance(this, AppConstants.noConnectionMessage);
 				dialogFragment.show(getFragmentManager(), "");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.garrerel.common.locationprovider.GarrerelLocationProvider;
 import com.garrerel.customWidgets.FontSpan;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 /**
  * Shows the title and detail passed as "err_title" and "err_detail" extras; a missing extra leaves
@@ -31,13 +31,13 @@ public class ErrorScreenActivity extends BaseActivity {
 		errorImageUrl = i.getStringExtra("err_img");
 
 		setContentView(R.layout.error_screen);
-		SpannableString s = new SpannableString(GarrerelUtils.ACTION_BAR_TITLE);
+		SpannableString s = new SpannableString(AppUtils.brandName);
 		s.setSpan(new FontSpan(this, ""), 0, s.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// toolbar
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		GarrerelUtils.applyActionBarYellow(getSupportActionBar(), s);
+		AppUtils.applyActionBarYellow(getSupportActionBar(), s);
 
 		bindViews();
 		// Must follow bindViews, since it writes to the text views.

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.parser.LoginUserParser;
-import com.garrerel.common.nio.urlCreator.Utility;
+import com.garrerel.util.AppUtils;
 import com.garrerel.common.nio.webService.LoginUserWS;
 import com.garrerel.core.TRFUser;
 
@@ -86,7 +86,7 @@ public class LoginAsyncTask extends AsyncTask<String, Integer, TRFUser> {
         // dismisses the dialog, shows no message and keeps the screen open.
         if (is != null) {
             try {
-                user = parser.parseData(Utility.convertStreamToString(is));
+                user = parser.parseData(AppUtils.readStreamToString(is));
             } catch (Exception e) {
                 Logger.logStackTrace("", e);
             }

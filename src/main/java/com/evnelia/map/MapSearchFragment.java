@@ -51,7 +51,7 @@ import com.garrerel.customWidgets.FontSpan;
 import com.garrerel.customWidgets.PagerSlidingTabStrip;
 import com.garrerel.customWidgets.TRFSupportMapFragment;
 import com.garrerel.parking.CityViewHelper;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public class MapSearchFragment extends Fragment implements View.OnClickListener,
 	boolean launchedFromShare = false;
 	MapFrameLayout mapRoot;
 	public static MapTouchListener mapCallback = null;
-	android.support.v7.a.a_2 actionBar;
+	android.support.v7.app.ActionBar actionBar;
 	private TRFDrawerMainActivity hostActivity;
 	private HashMap<String, Object> trackingParams;
 
@@ -149,7 +149,7 @@ public class MapSearchFragment extends Fragment implements View.OnClickListener,
 		GarrerelLocationProvider.refreshLastKnownLocation(getActivity());
 		// A stored city of "-1" means none is set. The map is rebuilt in that case or when the
 		// city differs from lastCityId.
-		String cityId = AppPreferences.getString2(getActivity(), "profileCityId", "-1");
+		String cityId = AppPreferences.getString(getActivity(), "profileCityId", "-1");
 		if(!lastCityId.equals(cityId) || cityId.equals("-1")){
 			// Clearing googleMap is what lets initMap's null check pass and build the map again.
 			googleMap = null;
@@ -182,7 +182,7 @@ public class MapSearchFragment extends Fragment implements View.OnClickListener,
 	 */
 	public void checkLocationSupport(){
 		CityViewHelper.getCityCenter(getActivity());
-		String cityId = AppPreferences.getString2(getActivity(), "profileCityId", "-1");
+		String cityId = AppPreferences.getString(getActivity(), "profileCityId", "-1");
 	
 			int prevSupportedCity = -1;
 			int currentSupportedCity = -1;
@@ -285,8 +285,8 @@ public class MapSearchFragment extends Fragment implements View.OnClickListener,
         
     }
     private void sendScreenAnalytics(){
-    	String userType = GarrerelUtils.getUserType(getActivity());
-    	String location = GarrerelUtils.getLocationName(getActivity());
+    	String userType = AppUtils.getUserTypeLabel(getActivity());
+    	String location = AppUtils.getLocationStatus(getActivity());
     	HashMap<String,Object> params = new HashMap<String, Object>();
     	params.put("Screen Type", "Find Quickest Route");
     	params.put("Location", location);
@@ -346,14 +346,14 @@ public class MapSearchFragment extends Fragment implements View.OnClickListener,
 	public void toggleSearchInput() {
 			
         if (getActivity() != null) {
-		actionBar = ((android.support.v7.a.e) getActivity())
-				.b();
+		actionBar = ((android.support.v7.app.AppCompatActivity) getActivity())
+				.getSupportActionBar();
         final SpannableString commuityTitle = new SpannableString("Find Quickest Route");
         commuityTitle.setSpan (new FontSpan(getActivity(), ""), 0, commuityTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         final Toolbar toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
-        ((android.support.v7.a.e) getActivity()).a(toolbar);
-        GarrerelUtils.applyActionBarYellow(actionBar, commuityTitle);
+        ((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
+        AppUtils.applyActionBarYellow(actionBar, commuityTitle);
 		Animation slideUp = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.slide_in_from_bottom);
 		mapHolder = (RelativeLayout)getView().findViewById(R.id.rel_map_holder);
@@ -367,23 +367,23 @@ public class MapSearchFragment extends Fragment implements View.OnClickListener,
 			searchInputLayout.startAnimation(slideUp);
 			// A 120dp bottom padding keeps map content above the input panel. The padding drops to
 			// 0 once the panel is hidden.
-			int padding = GarrerelUtils.dpToPx(getActivity(), 120);
+			int padding = AppUtils.dpToPx(getActivity(), 120);
 			mapHolder.setPadding(0, 0,	0, padding);
 			searchInputLayout.setVisibility(View.VISIBLE);
 			if(routes == null || routes.size() <= 0){
 				searchInputLayout.setVisibility(View.VISIBLE);
 			}
-			actionBar.b();
+			actionBar.show();
 			isSearchOpen = false;
 		} else {
 			Intent intent = new Intent(getActivity(), GarrerelLocationProvider.class);
 			getActivity().startService(intent);
 			GarrerelLocationProvider.connectApiClient();
-			actionBar.c();
+			actionBar.hide();
 			Animation slideDown = AnimationUtils.loadAnimation(getActivity(),R.anim.slide_out_to_bottom);
 			searchInputLayout.startAnimation(slideDown);
 			searchInputLayout.setVisibility(View.GONE);
-			int padding = GarrerelUtils.dpToPx(getActivity(), 0);
+			int padding = AppUtils.dpToPx(getActivity(), 0);
 			mapHolder.setPadding(0, 0,	0, padding);
 			isSearchOpen = true;
 			TRF_LATLNG location = GarrerelLocationProvider.currentLocation.latlng;
@@ -497,11 +497,11 @@ public class MapSearchFragment extends Fragment implements View.OnClickListener,
 	 * Also binds the tutorial overlay views that hideTopBottomViews and showTutorialIfNeeded use.
 	 */
 	private void initToolbar(){
-		actionBar = ((android.support.v7.a.e) getActivity()).b();
+		actionBar = ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar();
 		final SpannableString toolbarTitle = new SpannableString("Find Quickest Route");
 		toolbarTitle.setSpan(new FontSpan(getActivity(), ""), 0, toolbarTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		final Toolbar toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
-		((android.support.v7.a.e) getActivity()).a(toolbar);
+		((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_indicator_drawer_menu);
 		toolbar.setTitle(toolbarTitle);
 		topView = (RelativeLayout) cachedView.findViewById(R.id.top_view);
@@ -715,8 +715,8 @@ public class MapSearchFragment extends Fragment implements View.OnClickListener,
 	public void showTutorialIfNeeded() {
 		// The flag is cleared only when a list position is stored, so the tutorial shows once. A
 		// position of 0 notifies page 1 instead and keeps the flag.
-		if(AppPreferences.getBoolean2(getActivity(),"show_tutorial_after_showing_ridlr_dialog",false)){
-			int listPosition = AppPreferences.getInt2(getActivity(),"listview_position_on_screen",0);
+		if(AppPreferences.getBoolean(getActivity(),"show_tutorial_after_showing_ridlr_dialog",false)){
+			int listPosition = AppPreferences.getInt(getActivity(),"listview_position_on_screen",0);
 			if(listPosition != 0){
 				AppPreferences.setBoolean(getActivity(),"show_tutorial_after_showing_ridlr_dialog",false);
 				tutorialShown = true;
@@ -724,11 +724,11 @@ public class MapSearchFragment extends Fragment implements View.OnClickListener,
 				bottomView.setVisibility(View.VISIBLE);
 				// With a position p, the top overlay is (p-24)dp tall and the bottom one starts at
 				// (p+32)dp, leaving a 56dp band open. For example, p=200 gives 176dp and 232dp.
-				RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, GarrerelUtils.dpToPx(getActivity(), listPosition - 24));
+				RelativeLayout.LayoutParams lparams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(getActivity(), listPosition - 24));
 				topView.setLayoutParams(lparams);
 				
 				RelativeLayout.LayoutParams lparams_new = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-				lparams_new.setMargins(0, GarrerelUtils.dpToPx(getActivity(),listPosition - 24 + 56),0,0);
+				lparams_new.setMargins(0, AppUtils.dpToPx(getActivity(),listPosition - 24 + 56),0,0);
 				bottomView.setLayoutParams(lparams_new);	
 			}else{
 				final ActionCallback origin = (ActionCallback) pagerAdapter.getItem(1);

@@ -30,7 +30,7 @@ import com.garrerel.common.adapter.SuggestionAdapter;
 import com.garrerel.core.TRF_GOOGLE_TEXTBOX;
 import com.garrerel.customWidgets.CustomEditTextView;
 import com.garrerel.customWidgets.FontSpan;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -61,12 +61,12 @@ public class MapSuggestionsActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SpannableString s = new SpannableString(GarrerelUtils.ACTION_BAR_TITLE);
+		SpannableString s = new SpannableString(AppUtils.brandName);
 		s.setSpan(new FontSpan(this, ""), 0, s.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		GarrerelUtils.applyActionBarYellow(getSupportActionBar(), s);
+		AppUtils.applyActionBarYellow(getSupportActionBar(), s);
 		ImageView iv = ((ImageView) findViewById(android.R.id.home));
 		iv.setImageResource(R.drawable.ic_indicator_go_back);
 		iv.setOnClickListener(new View.OnClickListener() {
@@ -99,7 +99,7 @@ public class MapSuggestionsActivity extends BaseActivity implements
 		suggestionAdapter = new SuggestionAdapter(this,
 				R.layout.list_item_suggestion_activity, null);
 		suggestionAdapter.getFilter().filter(s.toString());
-		GarrerelUtils.clearFieldError(this, searchEditText);
+		AppUtils.clearFieldError(this, searchEditText);
 
 		// Any edit drops the earlier pick, so onSaveTags needs a suggestion chosen after the last
 		// change.
@@ -109,7 +109,7 @@ public class MapSuggestionsActivity extends BaseActivity implements
 				LatLng lastLocation = GarrerelLocationProvider.currentLocation.toLatLng();
 				if (lastLocation != null) {
 
-					final String center = GarrerelUtils.coordinatesToString(
+					final String center = AppUtils.coordinatesToString(
 							lastLocation.latitude, lastLocation.longitude);
 					if (center != null
 							&& !searchEditText.getText().toString().equals("")) {
@@ -180,14 +180,14 @@ public class MapSuggestionsActivity extends BaseActivity implements
 			LatLng lastLocation = GarrerelLocationProvider.currentLocation.toLatLng();
 			if (lastLocation != null) {
 
-				final String center = GarrerelUtils.coordinatesToString(
+				final String center = AppUtils.coordinatesToString(
 						lastLocation.latitude, lastLocation.longitude);
 				if (center != null
 						&& !searchEditText.getText().toString().equals("")) {
 					startPlaceSearch(v.getText().toString(), center);
 				}
 				else{
-					GarrerelUtils.showFieldError(this, searchEditText,
+					AppUtils.showFieldError(this, searchEditText,
 							R.string.Edit_Field_Cant_be_Blank);
 					
 				}
@@ -318,7 +318,7 @@ public class MapSuggestionsActivity extends BaseActivity implements
 			saveTagDialog.show(getSupportFragmentManager(),
 					"");
 		} else {
-			GarrerelUtils.showToast(getApplicationContext(),
+			AppUtils.showToast(getApplicationContext(),
 					"Please add an area to tag");
 		}
 

@@ -229,7 +229,7 @@ public class NewsFeedFragment extends Fragment implements
 		SpannableString spannablestr1=new SpannableString("News Feed");
 		spannablestr1.setSpan(new FontSpan (getActivity(), ""), 0, spannablestr1.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		Toolbar toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
-		((android.support.v7.a.e) getActivity()).a(toolbar);
+		((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_indicator_drawer_menu);
 		toolbar.setTitle(spannablestr1);
 
@@ -290,7 +290,7 @@ public class NewsFeedFragment extends Fragment implements
 				}});
 			}
 		// User id 0 is used when no id is stored.
-		userId = AppPreferences.getLong2(getActivity(), "UserId", 0L);
+		userId = AppPreferences.getLong(getActivity(), "UserId", 0L);
 		progressHolder = (LinearLayout) rootView.findViewById(R.id.progressBar_holder);
 		listView.setOnScrollListener(this);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -333,8 +333,8 @@ public class NewsFeedFragment extends Fragment implements
 		refreshLayout.setColorSchemeResources(R.color.color_brand, R.color.color_brand_selected, R.color.color_brand_status_bar);
 
 		//Fetch name and image of logged-in user
-		userName = AppPreferences.getString2(getActivity(), "userName", "");
-		userImageUri = AppPreferences.getString2(getActivity(), "USER_PROFILE_IMAGE_URI_DOWNLOAD", "");
+		userName = AppPreferences.getString(getActivity(), "userName", "");
+		userImageUri = AppPreferences.getString(getActivity(), "USER_PROFILE_IMAGE_URI_DOWNLOAD", "");
 
 	}
 
@@ -396,7 +396,7 @@ public class NewsFeedFragment extends Fragment implements
 				};
 				countDownTimer.start();
 			} else {
-				String city = AppPreferences.getString2(getActivity(), "profileCity", "");
+				String city = AppPreferences.getString(getActivity(), "profileCity", "");
 				TRF_LATLNG latlng = CityViewHelper.getCityCenter(getActivity());
 				if (latlng != null) {
 					location = latlng.toLatLng();
@@ -499,7 +499,7 @@ public class NewsFeedFragment extends Fragment implements
 				String lastPostedOn;
 				String lastUnpinnedPostedOn;
 
-				String city = AppPreferences.getString2(getActivity() , "profileCity" , "");
+				String city = AppPreferences.getString(getActivity() , "profileCity" , "");
 				TRF_LATLNG latlng = CityViewHelper.getCityCenter(getActivity());
 				if(latlng != null){
 					location = latlng.toLatLng();
@@ -739,7 +739,7 @@ public class NewsFeedFragment extends Fragment implements
 		if (pendingCityId != null) {
 			loadMoreFrom(pendingCityId);
 		} else {
-			String defaultLanding = AppPreferences.getString2(getActivity(), "landingScreen", FeedType.SEARCH.toString());
+			String defaultLanding = AppPreferences.getString(getActivity(), "landingScreen", FeedType.SEARCH.toString());
 			if(!defaultLanding.equals(FeedType.SEARCH.toString()))
 				needsRefresh = true;
 		}
@@ -757,8 +757,8 @@ public class NewsFeedFragment extends Fragment implements
 	 * differing city triggers one no-cache refresh, and `refreshTimeLine` stops it from repeating.
 	 */
 	public void checkCityChange() {
-		String prevCityText = AppPreferences.getString2(getActivity(), "prevprofileCityId", "-1");
-		String currCityText = AppPreferences.getString2(getActivity(), "profileCityId", "-1");
+		String prevCityText = AppPreferences.getString(getActivity(), "prevprofileCityId", "-1");
+		String currCityText = AppPreferences.getString(getActivity(), "profileCityId", "-1");
 
 		int cityId = TRF_IS_SUPPORTED.checkIfSupported(GarrerelLocationProvider.currentLocation.latlng);
 
@@ -1072,7 +1072,7 @@ public class NewsFeedFragment extends Fragment implements
 			Logger.error("TAG SCROLL", last.toString());
 			loadMoreTask = new LoadMoreAsync(getActivity(), false);
 			loadMoreTask.execute(Double.toString(location.latitude), Double.toString(location.longitude),
-					last.getSourceUpdateId(), AppPreferences.getString2(
+					last.getSourceUpdateId(), AppPreferences.getString(
 							getActivity(), "profileCity", ""), "", params);
 		}
 	}
@@ -1084,7 +1084,7 @@ public class NewsFeedFragment extends Fragment implements
                     location = GarrerelLocationProvider.currentLocation.toLatLng();
                     loadMoreTask = new LoadMoreAsync(getActivity(), true);
                     loadMoreTask.execute(Double.toString(location.latitude), Double.toString(location.longitude),
-                            city,AppPreferences.getString2(
+                            city,AppPreferences.getString(
                                     getActivity(), "profileCity", ""));
                 }
 	}
@@ -1124,7 +1124,7 @@ public class NewsFeedFragment extends Fragment implements
 
 	public void shareSocialButtonOnClick(View view) {
 		selectedTimeline = (TRFSocialTimeline) view.getTag();
-		Long id = AppPreferences.getLong2(getActivity(), "UserId", 0L);
+		Long id = AppPreferences.getLong(getActivity(), "UserId", 0L);
 		AppUtils.trackShareTap("Newsfeed Card");
 		// Other users' posts are shared directly. The user's own posts, matched by stored id or by
 		// the post's own flag, open the edit/delete menu.
@@ -1166,7 +1166,7 @@ public class NewsFeedFragment extends Fragment implements
 				popup.inflate(R.menu.actions);
 			}
 			} else {
-				userId = AppPreferences.getLong2(getActivity(), "UserId", 0L);
+				userId = AppPreferences.getLong(getActivity(), "UserId", 0L);
 			if(selectedTimeline.isMyOwnPost()) {
 				popup.inflate(R.menu.user_actions);
 			} else {
@@ -1352,10 +1352,10 @@ public class NewsFeedFragment extends Fragment implements
 			try {
 				this.likeView = likeView;
 				likeCount = update.getLikesCount();
-				userId = AppPreferences.getLong2(getActivity(), "UserId", 0L);
-				userName = AppPreferences.getString2(getActivity(), "userName", "");
-				userImageUri = AppPreferences.getString2(getActivity(), "USER_PROFILE_IMAGE_URI_DOWNLOAD", "");
-				String unRegistered = AppPreferences.getString2(getActivity(), "MobileNo", "0");
+				userId = AppPreferences.getLong(getActivity(), "UserId", 0L);
+				userName = AppPreferences.getString(getActivity(), "userName", "");
+				userImageUri = AppPreferences.getString(getActivity(), "USER_PROFILE_IMAGE_URI_DOWNLOAD", "");
+				String unRegistered = AppPreferences.getString(getActivity(), "MobileNo", "0");
 				// A user name equal to the stored mobile number gets a generic display name in the
 				// like request.
 				if (userName.equals(unRegistered)) {

@@ -17,7 +17,7 @@ import com.garrerel.common.adapter.NotificationAdapter;
 import com.garrerel.core.TRFSocialTimeline;
 import com.garrerel.customWidgets.FontSpan;
 import com.garrerel.parking.TimelineStore;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +49,9 @@ public class NotificationsActivity extends BaseActivity {
 	    s.setSpan(new FontSpan(this, ""), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		GarrerelUtils.applyActionBarYellow(getSupportActionBar(), s);
-		getSupportActionBar().a(true);
-		getSupportActionBar().a(R.drawable.dismiss_button);
+		AppUtils.applyActionBarYellow(getSupportActionBar(), s);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.dismiss_button);
 	}
 
 	private void initViews() {

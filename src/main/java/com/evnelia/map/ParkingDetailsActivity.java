@@ -26,7 +26,7 @@ import com.garrerel.customWidgets.FontSpan;
 import com.garrerel.customWidgets.TRFSupportMapFragment;
 import com.garrerel.parking.CityViewHelper;
 import com.garrerel.parking.ParkingPresenter;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -71,9 +71,9 @@ public class ParkingDetailsActivity extends BaseActivity  implements View.OnClic
 		s.setSpan(new FontSpan(this, ""), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE );
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		GarrerelUtils.applyActionBarYellow(getSupportActionBar(), s);
-		getSupportActionBar().a(true);
-		getSupportActionBar().a(R.drawable.back_button_actionbar);
+		AppUtils.applyActionBarYellow(getSupportActionBar(), s);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button_actionbar);
 		// The extra must be present. The switch below and fetchRoute dereference it without a null
 		// check. The same key is used when forwarding to ReportParkingIssueActivity.
 		parking = (TRF_PARKING) getIntent().getSerializableExtra("intent_parking_data");
@@ -239,14 +239,14 @@ public class ParkingDetailsActivity extends BaseActivity  implements View.OnClic
 		switch (view.getId()) {
 		case R.id.ibReportParkingInfo:
 			ParkingReportDialog.newInstance(this).show(getSupportFragmentManager(), null);
-			GarrerelUtils.trackParkingEngagement("Parking Detail", "Report Status");
+			AppUtils.trackParkingEngagement("Parking Detail", "Report Status");
 			break;
 		case R.id.ibShare:
 			ParkingPresenter.shareParkingLot(this, parking.getAddress());
-			GarrerelUtils.trackShareTap("Parking Detail");
+			AppUtils.trackShareTap("Parking Detail");
 			break;
 		case R.id.ibReportIssue:
-			GarrerelUtils.trackParkingEngagement("Parking Detail", "Report Issue");
+			AppUtils.trackParkingEngagement("Parking Detail", "Report Issue");
 			Intent intent = new Intent(this, ReportParkingIssueActivity.class);
 			intent.putExtra("intent_parking_data", parking);
 			startActivity(intent);

@@ -58,7 +58,7 @@ import com.garrerel.customWidgets.SlidingUpPanelLayout;
 import com.garrerel.customWidgets.TRFSupportMapFragment;
 import com.garrerel.parking.ParkingPresenter;
 import com.garrerel.parking.ResponseListener2;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -158,8 +158,8 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 	}
 	
 	private void logScreenLaunched() {
-		String userType = GarrerelUtils.getUserTypeLabel(getActivity());
-		String location = GarrerelUtils.getLocationStatus(getActivity());
+		String userType = AppUtils.getUserTypeLabel(getActivity());
+		String location = AppUtils.getLocationStatus(getActivity());
 		HashMap<String, Object> map = new HashMap<>();
 		map.put("Screen Type", "Parking Home");
 		map.put("Location", location);
@@ -251,7 +251,7 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 		mySpannableString.setSpan(new FontSpan(getActivity(), ""), 0,
 				mySpannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
-		((android.support.v7.a.e) getActivity()).a(toolbar);
+		((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_indicator_drawer_menu);
 		toolbar.setTitle(mySpannableString);
 
@@ -312,7 +312,7 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 				R.id.llParkingLoder);
 
 		/* Persistent presets */
-		isAllFilterSelected = AppPreferences.getBoolean2(getActivity(),
+		isAllFilterSelected = AppPreferences.getBoolean(getActivity(),
 				"parking_filter_all_options_selected", false);
 
 	}
@@ -329,8 +329,8 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 		else{
 			// 110 dp is the panel height used whenever only a message is shown; 200 dp is used
 			// when a list is shown.
-			slidingPanel.setPanelHeight(GarrerelUtils.dpToPx(getActivity(), 110));
-			updateBottomLayoutHeight(GarrerelUtils.dpToPx(getActivity(), 110));
+			slidingPanel.setPanelHeight(AppUtils.dpToPx(getActivity(), 110));
+			updateBottomLayoutHeight(AppUtils.dpToPx(getActivity(), 110));
 			searchNearby();
 		}
 	}
@@ -383,7 +383,7 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 				public void run() {
 					
 					try {
-						String profileCityId = AppPreferences.getString2(getActivity(), "profileCityId", "-1");
+						String profileCityId = AppPreferences.getString(getActivity(), "profileCityId", "-1");
 						TRF_LATLNG currentCoordinates = GarrerelLocationProvider.currentLocation.latlng;
 						int cityIdForCoordinate = TRF_IS_SUPPORTED.checkIfSupported(currentCoordinates);
 						// A profile id of "-1" is the default when no city is stored. It is parsed
@@ -435,7 +435,7 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 	public void onResume() {
 		super.onResume();
 
-		String currentCityId = AppPreferences.getString2(getActivity(),
+		String currentCityId = AppPreferences.getString(getActivity(),
 				"profileCityId", "-1");
 		// A changed profile city rebuilds the map state. With the same city, the map is rebuilt
 		// only when there is no list yet or no city, unless a search is in progress.
@@ -475,16 +475,16 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 					&& response.getNetworkState() != ConnectionState.CONNECTED) {
 				showMessage(AppConstants.noInternetMessage,
 						AppConstants.noConnectionMessage, true);
-				slidingPanel.setPanelHeight(GarrerelUtils.dpToPx(getActivity(), 110));
-				updateBottomLayoutHeight(GarrerelUtils.dpToPx(getActivity(), 110));
+				slidingPanel.setPanelHeight(AppUtils.dpToPx(getActivity(), 110));
+				updateBottomLayoutHeight(AppUtils.dpToPx(getActivity(), 110));
 				parkingController.requestRefresh();
 			} else if (response != null && response.isFailure()&& loadedRecordCount == 0) {
 				
 				showMessage(getResources().getString(R.string.parking_no_records_title),
 						getResources().getString(R.string.parking_no_records_contents),
 						true);
-				slidingPanel.setPanelHeight(GarrerelUtils.dpToPx(getActivity(), 110));
-				updateBottomLayoutHeight(GarrerelUtils.dpToPx(getActivity(), 110));
+				slidingPanel.setPanelHeight(AppUtils.dpToPx(getActivity(), 110));
+				updateBottomLayoutHeight(AppUtils.dpToPx(getActivity(), 110));
 				parkingController.clearMarkers();
 			} else {
 				@SuppressWarnings("unchecked")
@@ -510,8 +510,8 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 					parkingAdapter = new ParkingListAdapter(getActivity(),
 								R.layout.list_item_parking_short_details, items);
 						parkingList.setAdapter(parkingAdapter);
-						slidingPanel.setPanelHeight(GarrerelUtils.dpToPx(getActivity(), 200));
-						updateBottomLayoutHeight(GarrerelUtils.dpToPx(getActivity(), 200));
+						slidingPanel.setPanelHeight(AppUtils.dpToPx(getActivity(), 200));
+						updateBottomLayoutHeight(AppUtils.dpToPx(getActivity(), 200));
 						parkingAdapter.setNotifyOnChange(true);
 						parkingController.showParkingMarkers(fromPosition, data, true);
 					} else {
@@ -523,8 +523,8 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 							parkingController.showParkingMarkers(fromPosition,data, true);
 							parkingAdapter.clear();
 						}
-						slidingPanel.setPanelHeight(GarrerelUtils.dpToPx(getActivity(), 200));
-						updateBottomLayoutHeight(GarrerelUtils.dpToPx(getActivity(), 200));
+						slidingPanel.setPanelHeight(AppUtils.dpToPx(getActivity(), 200));
+						updateBottomLayoutHeight(AppUtils.dpToPx(getActivity(), 200));
 						parkingAdapter.addAll(items);
 						parkingAdapter.notifyDataSetChanged();
 					}
@@ -551,8 +551,8 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 							showMessage(getResources().getString(R.string.parking_no_parking_available),
 							getResources().getString(R.string.parking_no_parking_available_contents), false);
 							
-							slidingPanel.setPanelHeight(GarrerelUtils.dpToPx(getActivity(), 110));
-							updateBottomLayoutHeight(GarrerelUtils.dpToPx(getActivity(), 110));
+							slidingPanel.setPanelHeight(AppUtils.dpToPx(getActivity(), 110));
+							updateBottomLayoutHeight(AppUtils.dpToPx(getActivity(), 110));
 						}
 					} else {
 						if (loadedRecordCount < minPageRecords) {
@@ -562,8 +562,8 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 								if (items.size() == 0) {
 									showMessage(getResources().getString(R.string.parking_no_parking_available),
 									getResources().getString(R.string.parking_no_parking_available_contents), false);
-									slidingPanel.setPanelHeight(GarrerelUtils.dpToPx(getActivity(), 110));
-								updateBottomLayoutHeight(GarrerelUtils.dpToPx(getActivity(), 110));
+									slidingPanel.setPanelHeight(AppUtils.dpToPx(getActivity(), 110));
+								updateBottomLayoutHeight(AppUtils.dpToPx(getActivity(), 110));
 								}
 							}
 							else{
@@ -601,8 +601,8 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 				searchIcon.setVisibility(View.GONE);
 			} else {
 				showMessage(AppConstants.noInternetMessage,AppConstants.noConnectionMessage, true);
-				slidingPanel.setPanelHeight(GarrerelUtils.dpToPx(getActivity(), 110));
-				updateBottomLayoutHeight(GarrerelUtils.dpToPx(getActivity(), 110));
+				slidingPanel.setPanelHeight(AppUtils.dpToPx(getActivity(), 110));
+				updateBottomLayoutHeight(AppUtils.dpToPx(getActivity(), 110));
 				
 			}
 			break;
@@ -752,7 +752,7 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 		case R.id.llHolder:
 		{
 			/** Event */
-			GarrerelUtils.trackParkingEngagement("Parking card", "Card Click");
+			AppUtils.trackParkingEngagement("Parking card", "Card Click");
 			
 			// The card's tag holds its adapter position in a form Integer.parseInt accepts.
 			int pos = Integer.parseInt(String.valueOf(v.getTag()));
@@ -779,7 +779,7 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 		case R.id.tvReport:
 		{
 			/** Event */
-			GarrerelUtils.trackParkingEngagement("Parking card", "Report Status");
+			AppUtils.trackParkingEngagement("Parking card", "Report Status");
 			int pos = Integer.parseInt(String.valueOf(v.getTag()));
 			// The field is kept so reportParking can use it when the dialog answers later.
 			selectedParking = (TRF_PARKING) parkingList.getAdapter().getItem(pos);
@@ -845,8 +845,8 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 	}
 
 	void setupLayoutSizes() {
-		int statusHeaderDp = GarrerelUtils.dpToPx(getActivity(), 40);
-		int statusShadowDp = GarrerelUtils.dpToPx(getActivity(), 8);
+		int statusHeaderDp = AppUtils.dpToPx(getActivity(), 40);
+		int statusShadowDp = AppUtils.dpToPx(getActivity(), 8);
 
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		Point size = new Point();
@@ -854,19 +854,19 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 		screenHeight = size.y;
 
 		// This converts the value from dp to px in place, so afterwards the field holds pixels.
-		bottomPaddingDp = GarrerelUtils.dpToPx(getActivity(),
+		bottomPaddingDp = AppUtils.dpToPx(getActivity(),
 				bottomPaddingDp);
 
 		// listOffset is converted only while it still equals its dp default of 8, so calling this
 		// again does not scale it twice.
 		if (defaultListOffset == listOffset) {
-			listOffset = GarrerelUtils.dpToPx(getActivity(),
+			listOffset = AppUtils.dpToPx(getActivity(),
 					listOffset);
 		}
 		slidingPanel.setListOffset(listOffset);
 
-		topPaddingDp = GarrerelUtils.dpToPx(getActivity(), 56);
-		int shadowHeight = GarrerelUtils.dpToPx(getActivity(),
+		topPaddingDp = AppUtils.dpToPx(getActivity(), 56);
+		int shadowHeight = AppUtils.dpToPx(getActivity(),
 				slidingPanel.getShadowHeight());
 		slidingPanel.setPadding(0, topPaddingDp, 0, 0);
 		int bottomPadding = slidingPanel.getPaddingValue();// DO_NOT_CHANGE
@@ -886,8 +886,8 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 		// This re-reads the panel padding after a setPanelHeight call and passes it to the map, so
 		// map padding and the loader stay aligned with the panel.
 		int bottomPadding = slidingPanel.getPaddingValue();
-		int statusHeaderDp = GarrerelUtils.dpToPx(getActivity(), 40);
-		int statusShadowDp = GarrerelUtils.dpToPx(getActivity(), 8);
+		int statusHeaderDp = AppUtils.dpToPx(getActivity(), 40);
+		int statusShadowDp = AppUtils.dpToPx(getActivity(), 8);
 		Display display = getActivity().getWindowManager().getDefaultDisplay();
 		Point size = new Point();
 		display.getSize(size);
@@ -1057,14 +1057,14 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 				if(TRF_IS_SUPPORTED.checkIfSupported(latLng) > 0){
 					showMessage(getResources().getString(R.string.parking_garrerel_supported_parking_not_supported_title),
 					getResources().getString(R.string.parking_garrerel_supported_parking_not_supported_contents),true);
-					slidingPanel.setPanelHeight(GarrerelUtils.dpToPx(getActivity(), 110));
-					updateBottomLayoutHeight(GarrerelUtils.dpToPx(getActivity(), 110));
+					slidingPanel.setPanelHeight(AppUtils.dpToPx(getActivity(), 110));
+					updateBottomLayoutHeight(AppUtils.dpToPx(getActivity(), 110));
 				}
 				else{
 					showMessage(getResources().getString(R.string.parking_unspported_by_both_title),
 					getResources().getString(R.string.parking_unspported_by_both_contents), true);
-					slidingPanel.setPanelHeight(GarrerelUtils.dpToPx(getActivity(), 110));
-					updateBottomLayoutHeight(GarrerelUtils.dpToPx(getActivity(), 110));
+					slidingPanel.setPanelHeight(AppUtils.dpToPx(getActivity(), 110));
+					updateBottomLayoutHeight(AppUtils.dpToPx(getActivity(), 110));
 				}
 			}
 			mapHelper.markLocation(latLng);
@@ -1136,11 +1136,11 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 				case R.id.menuItemShare:
 					ParkingPresenter.shareParkingLot(getActivity(), parking.getAddress());
 					/** Event */
-					GarrerelUtils.trackShareTap("Parking Card");
+					AppUtils.trackShareTap("Parking Card");
 					break;
 				case R.id.menuItemReportAnIssue:
 					/** Event */
-					GarrerelUtils.trackParkingEngagement("Parking card", "Report Issue");
+					AppUtils.trackParkingEngagement("Parking card", "Report Issue");
 					Intent intent = new Intent(getActivity(),ReportParkingIssueActivity.class);
                     intent.putExtra("intent_parking_data", parking);
                     startActivity(intent);

@@ -4,12 +4,11 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.garrerel.common.nio.parser.ValidateAreaParser;
-import com.garrerel.common.nio.urlCreator.Utility;
 import com.garrerel.common.nio.webService.ValidateAreaWS;
 import com.garrerel.common.adapter.AutocompleteItem;
 import com.garrerel.common.adapter.SuggestionAdapter;
 import com.garrerel.core.ValidateAreaObj;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -39,14 +38,14 @@ public class PlaceLookupTask extends AsyncTask<String,Integer,ValidateAreaObj> {
 
 	@Override
 	protected void onPreExecute() {
-		GarrerelUtils.showView(activity.loader);
+		AppUtils.showView(activity.loader);
 		super.onPreExecute();
 	}
 
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
-		GarrerelUtils.hideView(activity.loader);
+		AppUtils.hideView(activity.loader);
 	}
 
 	protected ValidateAreaObj validateArea(String... searchString) {
@@ -59,7 +58,7 @@ public class PlaceLookupTask extends AsyncTask<String,Integer,ValidateAreaObj> {
 		if (stream != null) {
 
 			try {
-				queryStatus = parser.parseData(Utility.convertStreamToString(stream));
+				queryStatus = parser.parseData(AppUtils.readStreamToString(stream));
 			} catch (Exception e) { }
 		}
 
@@ -72,7 +71,7 @@ public class PlaceLookupTask extends AsyncTask<String,Integer,ValidateAreaObj> {
 
 	protected void showValidationResult(ValidateAreaObj queryStatus) {
 		super.onPostExecute(queryStatus);
-		GarrerelUtils.hideView(activity.loader);
+		AppUtils.hideView(activity.loader);
 
 		if (queryStatus != null) {
 
@@ -94,7 +93,7 @@ public class PlaceLookupTask extends AsyncTask<String,Integer,ValidateAreaObj> {
 				activity.suggestionList.setVisibility(View.VISIBLE);
 
 			} else if (queryStatus.getQueryStatus() == -1) {
-				GarrerelUtils.showToast(activity, "No such area found");
+				AppUtils.showToast(activity, "No such area found");
 			}
 		}
 	}

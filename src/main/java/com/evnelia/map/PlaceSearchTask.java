@@ -5,7 +5,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.garrerel.common.nio.parser.AutoCompleteCityParser;
-import com.garrerel.common.nio.urlCreator.Utility;
+import com.garrerel.util.AppUtils;
 import com.garrerel.common.nio.webService.AutoCompleteCityWS;
 import com.garrerel.core.TRF_GOOGLE_PLACE;
 
@@ -50,7 +50,7 @@ class PlaceSearchTask extends AsyncTask<String, String, ArrayList<TRF_GOOGLE_PLA
 			ArrayList<TRF_GOOGLE_PLACE> suggestionsList = null;
 
 			if (stream != null) {
-				suggestionsList = parser.parseData(Utility.convertStreamToString(stream), searchString[1], searchString[0]);
+				suggestionsList = parser.parseData(AppUtils.readStreamToString(stream), searchString[1], searchString[0]);
 			}
 
 			return suggestionsList;

@@ -3,7 +3,7 @@ package com.evnelia.map;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 class ProfileImageDownloadTask extends AsyncTask<String, String, Bitmap> {
 	private Bitmap bitmap;
@@ -35,7 +35,7 @@ class ProfileImageDownloadTask extends AsyncTask<String, String, Bitmap> {
 	protected Bitmap loadBitmap(String... strUrl) {
 		Bitmap bitmap;
 		try {
-			bitmap = GarrerelUtils.downloadBitmap(strUrl[0]);
+			bitmap = AppUtils.downloadBitmap(strUrl[0]);
 		} catch (Exception e) {
 			bitmap = null;
 			e.printStackTrace();

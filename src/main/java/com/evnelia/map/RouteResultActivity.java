@@ -57,7 +57,7 @@ import com.garrerel.core.TRF_ROUTE;
 import com.garrerel.customWidgets.FontSpan;
 import com.garrerel.customWidgets.TRFSupportMapFragment;
 import com.garrerel.parking.CityViewHelper;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -122,8 +122,8 @@ public class RouteResultActivity extends BaseActivity {
 
 			setContentView(R.layout.activity_search_result);
 			final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-			a(toolbar);
-			b().c();
+			setSupportActionBar(toolbar);
+			getSupportActionBar().hide();
 			activity = this;
 			// Order matters here. readIntentExtras draws through mapController2, fills the views
 			// found in initViews and looks up favourites in favouriteStore, so it runs last.
@@ -215,8 +215,8 @@ public class RouteResultActivity extends BaseActivity {
 			mRidlrRequest.setMode(RidlrPlannerRequest.MODE_ARRAY);
 			mRidlrRequest.setPreference("LT");
 			mRidlrRequest.setReferralApplication("garrerel");
-			mRidlrRequest.setDeviceID(app.getDeviceId());
-			mRidlrRequest.setUserID(app.getUserId());
+			mRidlrRequest.setDeviceID(app.getAppDeviceId());
+			mRidlrRequest.setUserID(app.getAppUserId());
 			mRidlrRequest.setDepartureTime(formatDepartureTime());
 			mRidlrRequest.setPlaces(placesList);
 			if (mRidlrRequest != null) {
@@ -455,13 +455,13 @@ public class RouteResultActivity extends BaseActivity {
 		fromPlaceId = getIntent().getStringExtra("FROM_PLACE_ID");
 		toPlaceId = getIntent().getStringExtra("TO_PLACE_ID");
 
-		// When the intent carries no routes, the shared GarrerelUtils.routes list is used. This
+		// When the intent carries no routes, the shared AppUtils.routes list is used. This
 		// happens only if cityId is -1 and the two request codes are unset or differ.
 		if (routes == null
-				&& GarrerelUtils.cityId == -1
+				&& AppUtils.cityId == -1
 				&& (SearchRouteFragment.routeFromRequestCode == -1
 						|| SearchRouteFragment.routeToRequestCode == -1 || SearchRouteFragment.routeFromRequestCode != SearchRouteFragment.routeToRequestCode)) {
-			routes = GarrerelUtils.routes;
+			routes = AppUtils.routes;
 
 		}
 		alternateRoutes = new ArrayList<TRF_ROUTE>();
@@ -508,7 +508,7 @@ public class RouteResultActivity extends BaseActivity {
 		// Under the same condition readIntentExtras uses to fall back on the shared list, the
 		// route list is sent as null.
 		if (routes != null
-				&& GarrerelUtils.cityId == -1
+				&& AppUtils.cityId == -1
 				&& (SearchRouteFragment.routeFromRequestCode == -1
 						|| SearchRouteFragment.routeToRequestCode == -1 || SearchRouteFragment.routeFromRequestCode != SearchRouteFragment.routeToRequestCode))
 			routes = null;
@@ -565,7 +565,7 @@ public class RouteResultActivity extends BaseActivity {
 	public void onStarClick(View v) {
 		// Request code 9 is matched in onActivityResult, which fills the star on success.
 		if (savedRoute.favorite == 1) {
-			GarrerelUtils.showToast(getApplicationContext(),
+			AppUtils.showToast(getApplicationContext(),
 					"Already a Favorite !");
 			return;
 		}
@@ -613,7 +613,7 @@ public class RouteResultActivity extends BaseActivity {
 			// Uses the default serial executor, unlike the Ridlr request.
 			getRouteDataAsyn.execute(route);
 		} else {
-			if (!GarrerelUtils.isNetworkConnected(this)) {
+			if (!AppUtils.isNetworkConnected(this)) {
 				Intent noConnection = new Intent(this, ErrorScreenActivity.class);
 				noConnection.putExtra("err_title", "No Internet");
 				noConnection.putExtra("err_detail",

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dg;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.view.LayoutInflater;
@@ -14,7 +13,7 @@ import android.view.ViewGroup;
 import com.evnelia.fragments.custom.RouteResultPagerAdapter;
 import com.garrerel.core.TRF_ROUTE;
 import com.garrerel.customWidgets.FontSpan;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -39,8 +38,8 @@ public class RouteResultPagerActivity extends Fragment {
 			SpannableString s = new SpannableString("Routes");
 			s.setSpan(new FontSpan(getActivity(), ""), 0, s.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			GarrerelUtils.applyActionBarYellow(
-					((android.support.v7.a.e) getActivity()).b(), s);
+			AppUtils.applyActionBarYellow(
+					((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar(), s);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -86,19 +85,19 @@ public class RouteResultPagerActivity extends Fragment {
 
 			// ViewPager clamps an out-of-range TRF_ROUTE_AT to the first or last page.
 			viewPager.setCurrentItem(initialPosition);
-			viewPager.setOnPageChangeListener(new dg() {
+			viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void b(int value) {
+				public void onPageScrollStateChanged(int value) {
 				}
 
 				@Override
-				public void a(int position, float positionOffset,
+				public void onPageScrolled(int position, float positionOffset,
 						int positionOffsetPixels) {
                 }
 
 				@Override
-				public void a(int position) {
+				public void onPageSelected(int position) {
                     // The selected position is passed to selectRoute. Any exception from the cast
                     // or the call is ignored.
                     try {

@@ -26,7 +26,7 @@ import com.garrerel.core.TRF_POI;
 import com.garrerel.core.TRF_ROUTE;
 import com.garrerel.customWidgets.CustomEditTextView;
 import com.garrerel.customWidgets.FontSpan;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -63,7 +63,7 @@ public class SaveFavouriteRouteActivity extends BaseActivity implements View.OnC
 		//initialisation of toolbar
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		GarrerelUtils.applyActionBarYellow(getSupportActionBar(), s);
+		AppUtils.applyActionBarYellow(getSupportActionBar(), s);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button_actionbar);
 		sourceEdit = (EditText) findViewById(R.id.tagSrcAddress);
@@ -73,7 +73,7 @@ public class SaveFavouriteRouteActivity extends BaseActivity implements View.OnC
 
 		TextView titleView = (TextView) findViewById(R.id.title_TV);
 		// "-1" is used when no profile city is stored. The title shows only for supported cities.
-		if (TRF_IS_SUPPORTED.checkIfSupported(Integer.parseInt(AppPreferences.getString2(this, "profileCityId", "-1")))){
+		if (TRF_IS_SUPPORTED.checkIfSupported(Integer.parseInt(AppPreferences.getString(this, "profileCityId", "-1")))){
 			titleView.setVisibility(View.VISIBLE);
 		} else {
 			titleView.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class SaveFavouriteRouteActivity extends BaseActivity implements View.OnC
 				.equalsIgnoreCase("HOME_TO_WORK")) {
 			nameView.setText("Home - Work");
 			nameView.setFocusable(false);
-			String homeToWorkJsonData = AppPreferences.getString2(
+			String homeToWorkJsonData = AppPreferences.getString(
 					getApplicationContext(),
 					"tag_home_to_work_favorite_route", "");
 			if (!homeToWorkJsonData.equalsIgnoreCase("")) {
@@ -187,7 +187,7 @@ public class SaveFavouriteRouteActivity extends BaseActivity implements View.OnC
 				&& sourceLatLng.lng != 0) {
 			data.put(
 					"Start",
-					GarrerelUtils.coordinatesToString(sourceLatLng.lat,
+					AppUtils.coordinatesToString(sourceLatLng.lat,
 							sourceLatLng.lng));
 		} else {
 			data.put("Start", "");
@@ -199,12 +199,12 @@ public class SaveFavouriteRouteActivity extends BaseActivity implements View.OnC
 				&& destinationLatLng.lng != 0) {
 			data.put(
 					"Destination",
-					GarrerelUtils.coordinatesToString(destinationLatLng.lat,
+					AppUtils.coordinatesToString(destinationLatLng.lat,
 							destinationLatLng.lng));
 		} else {
 			data.put("Destination", "");
 		}
-		String cityName = AppPreferences.getString2(this, "profileCity", "");
+		String cityName = AppPreferences.getString(this, "profileCity", "");
 		if (cityName != null && !cityName.isEmpty()) {
 			data.put("City Name", cityName);
 		}
@@ -216,7 +216,7 @@ public class SaveFavouriteRouteActivity extends BaseActivity implements View.OnC
 	final boolean validateInput() {
 		boolean out = true;
 		if (nameView.getText().toString().isEmpty() ||  nameView.getText().toString() == null ||nameView.getText().toString().trim().equalsIgnoreCase("")) {
-			GarrerelUtils.showFieldError(this, nameView,
+			AppUtils.showFieldError(this, nameView,
 					R.string.error_add_route_name);
 			out = false;
 		} else if (sourceEdit.getText().toString().isEmpty()) {
@@ -227,8 +227,8 @@ public class SaveFavouriteRouteActivity extends BaseActivity implements View.OnC
 				sourceLatLng = GarrerelLocationProvider.currentLocation
 						.toTRF_LATLNG();
 			} else {
-				GarrerelUtils.clearFieldError(this, nameView);
-				GarrerelUtils.showToast(getApplicationContext(),
+				AppUtils.clearFieldError(this, nameView);
+				AppUtils.showToast(getApplicationContext(),
 						"Please enter source address");
 				out=false;
 			}
@@ -239,14 +239,14 @@ public class SaveFavouriteRouteActivity extends BaseActivity implements View.OnC
 				destinationLatLng = GarrerelLocationProvider.currentLocation
 						.toTRF_LATLNG();
 			} else {
-				GarrerelUtils.clearFieldError(this, nameView);
-				GarrerelUtils.showToast(getApplicationContext(),
+				AppUtils.clearFieldError(this, nameView);
+				AppUtils.showToast(getApplicationContext(),
 						"Please enter destination address");
 				out = false;
 			}
 		} else if (sourceEdit.getText().toString()
 				.equals(destinationEdit.getText().toString())) {
-			GarrerelUtils.showToast(this, getString(R.string.route_to_same_area));
+			AppUtils.showToast(this, getString(R.string.route_to_same_area));
 			out = false;
 		}
 		return out;
@@ -309,7 +309,7 @@ public class SaveFavouriteRouteActivity extends BaseActivity implements View.OnC
 											if (routeName
 													.equalsIgnoreCase("Home - Work")) {
 												String homeToWorkJsonData = AppPreferences
-														.getString2(
+														.getString(
 																getApplicationContext(),
 																"tag_home_to_work_favorite_route",
 																"");
@@ -330,7 +330,7 @@ public class SaveFavouriteRouteActivity extends BaseActivity implements View.OnC
 												} catch (JSONException e) {
 													e.printStackTrace();
 												}
-												String jsonObject = GarrerelUtils
+												String jsonObject = AppUtils
 														.buildRouteJson(
 																routeName,
 																sourceAddress,
@@ -587,7 +587,7 @@ public class SaveFavouriteRouteActivity extends BaseActivity implements View.OnC
 
 				switch (requestCode) {
 				case 1:
-					GarrerelUtils.clearFieldError(this, nameView);
+					AppUtils.clearFieldError(this, nameView);
 					TRF_GOOGLE_TEXTBOX destinationTime = (TRF_GOOGLE_TEXTBOX) destinationEdit
 							.getTag();
 					// A source with the same googleName as the chosen destination is rejected
@@ -595,7 +595,7 @@ public class SaveFavouriteRouteActivity extends BaseActivity implements View.OnC
 					if (destinationTime != null
 							&& returnObj.googleName
 									.equals(destinationTime.googleName)) {
-						GarrerelUtils.showToast(this,
+						AppUtils.showToast(this,
 								getString(R.string.route_from_same_area));
 						return;
 					}
@@ -610,7 +610,7 @@ public class SaveFavouriteRouteActivity extends BaseActivity implements View.OnC
 										.equals("My Location")
 								&& returnObj.tag
 										.equalsIgnoreCase("My Location")) {
-							GarrerelUtils.showToast(this,
+							AppUtils.showToast(this,
 									getString(R.string.route_to_same_area));
 							return;
 						}
@@ -629,7 +629,7 @@ public class SaveFavouriteRouteActivity extends BaseActivity implements View.OnC
 									&& destinationTime.tag != null
 									&& destinationTime.tag
 											.equalsIgnoreCase("My Location")) {
-								GarrerelUtils.showToast(this,
+								AppUtils.showToast(this,
 										getString(R.string.route_from_same_area));
 								return;
 							}
@@ -651,14 +651,14 @@ public class SaveFavouriteRouteActivity extends BaseActivity implements View.OnC
 
 					break;
 				case 2:
-					GarrerelUtils.clearFieldError(this, nameView);
+					AppUtils.clearFieldError(this, nameView);
 					TRF_GOOGLE_TEXTBOX sourceTime = (TRF_GOOGLE_TEXTBOX) sourceEdit
 							.getTag();
 					// A destination with the same googleName as the chosen source is rejected.
 					if (sourceTime != null
 							&& returnObj.googleName
 									.equals(sourceTime.googleName)) {
-						GarrerelUtils.showToast(this,
+						AppUtils.showToast(this,
 								getString(R.string.route_to_same_area));
 						return;
 					}
@@ -673,7 +673,7 @@ public class SaveFavouriteRouteActivity extends BaseActivity implements View.OnC
 							&& returnObj.tag != null
 							&& returnObj.tag
 									.equalsIgnoreCase("My Location")) {
-						GarrerelUtils.showToast(this,
+						AppUtils.showToast(this,
 								getString(R.string.route_to_same_area));
 						return;
 					}
@@ -692,7 +692,7 @@ public class SaveFavouriteRouteActivity extends BaseActivity implements View.OnC
 							if (sourceTime != null && sourceTime.tag != null
 									&& sourceTime.tag
 											.equalsIgnoreCase("My Location")) {
-								GarrerelUtils.showToast(this,
+								AppUtils.showToast(this,
 										getString(R.string.route_from_same_area));
 								return;
 							}

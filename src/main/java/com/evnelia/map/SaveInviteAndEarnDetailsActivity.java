@@ -23,7 +23,7 @@ import com.garrerel.core.TRF_REFERRER;
 import com.garrerel.customWidgets.FontSpan;
 import com.garrerel.parking.ProgressListener;
 import com.garrerel.parking.ResponseListener2;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.Arrays;
 import java.util.List;
@@ -51,7 +51,7 @@ public class SaveInviteAndEarnDetailsActivity extends BaseActivity implements Re
     private void initViews() {
         SpannableString s = new SpannableString("Mobile Number");
         s.setSpan(new FontSpan(this, ""), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        GarrerelUtils.applyActionBarWhite(getSupportActionBar(), s);
+        AppUtils.applyActionBarWhite(getSupportActionBar(), s);
         ImageView homeBtn = (ImageView) findViewById(android.R.id.home);
         homeBtn.setImageResource(R.drawable.ic_indicator_dismiss);
         homeBtn.setOnClickListener(new View.OnClickListener() {
@@ -64,8 +64,8 @@ public class SaveInviteAndEarnDetailsActivity extends BaseActivity implements Re
 
         // The refer-and-earn number wins over the general "MobileNo". If both are empty, the view
         // keeps its layout text.
-        String savedRegisteredMobile = AppPreferences.getString2(SaveInviteAndEarnDetailsActivity.this, "registerd_mobile_for_refer_and_earn", "");
-        String savedMobileNo = AppPreferences.getString2(SaveInviteAndEarnDetailsActivity.this, "MobileNo", "");
+        String savedRegisteredMobile = AppPreferences.getString(SaveInviteAndEarnDetailsActivity.this, "registerd_mobile_for_refer_and_earn", "");
+        String savedMobileNo = AppPreferences.getString(SaveInviteAndEarnDetailsActivity.this, "MobileNo", "");
         if (savedRegisteredMobile != null && !savedRegisteredMobile.equals("")) {
             mobileNumberView.setText(savedRegisteredMobile);
         } else if (savedMobileNo != null && !savedMobileNo.equals("")) {
@@ -75,10 +75,10 @@ public class SaveInviteAndEarnDetailsActivity extends BaseActivity implements Re
 
         // A null default tests whether the key was ever stored. If it was not, no radio button is
         // checked here.
-        String savedPlan = AppPreferences.getString2(SaveInviteAndEarnDetailsActivity.this, "registered_plan_for_refer_and_earn", null);
+        String savedPlan = AppPreferences.getString(SaveInviteAndEarnDetailsActivity.this, "registered_plan_for_refer_and_earn", null);
 
         if (savedPlan != null) {
-            String plan = AppPreferences.getString2(SaveInviteAndEarnDetailsActivity.this, "registered_plan_for_refer_and_earn", "");
+            String plan = AppPreferences.getString(SaveInviteAndEarnDetailsActivity.this, "registered_plan_for_refer_and_earn", "");
             RadioButton selectedButton;
             // Any stored plan other than PaymentType.PREPAID checks the postpaid button.
             if (plan.equals(PaymentType.PREPAID)) {
@@ -148,7 +148,7 @@ public class SaveInviteAndEarnDetailsActivity extends BaseActivity implements Re
     }
 
     void restoreSavedOperator(Spinner spOperator) {
-        String savedOperator = AppPreferences.getString2(SaveInviteAndEarnDetailsActivity.this, "registered_operator_for_refer_and_earn", "");
+        String savedOperator = AppPreferences.getString(SaveInviteAndEarnDetailsActivity.this, "registered_operator_for_refer_and_earn", "");
         if (!savedOperator.equals("")) {
             spOperator.setSelection(findOperatorPosition(spOperator, savedOperator));
         }
@@ -196,7 +196,7 @@ public class SaveInviteAndEarnDetailsActivity extends BaseActivity implements Re
 
         if (responseHolder.isSuccess()) {
             if (referrer.getIsSaved()) {
-                GarrerelUtils.showToast(SaveInviteAndEarnDetailsActivity.this, responseHolder.getSuccessMessage());
+                AppUtils.showToast(SaveInviteAndEarnDetailsActivity.this, responseHolder.getSuccessMessage());
                 AppPreferences.setBoolean(SaveInviteAndEarnDetailsActivity.this,
                         "is_registerd_for_refer_and_earn", true);
                 AppPreferences.setString(SaveInviteAndEarnDetailsActivity.this,
@@ -218,7 +218,7 @@ public class SaveInviteAndEarnDetailsActivity extends BaseActivity implements Re
             // Failure messages are shown only while connected. Other network states get no toast
             // here.
             if (responseHolder.getNetworkState() == ConnectionState.CONNECTED) {
-                GarrerelUtils.showToast(SaveInviteAndEarnDetailsActivity.this, responseHolder.getFailureMessage());
+                AppUtils.showToast(SaveInviteAndEarnDetailsActivity.this, responseHolder.getFailureMessage());
             }
         }
     }

@@ -57,7 +57,7 @@ import com.garrerel.core.TRF_LOCATION;
 import com.garrerel.core.TRF_POI;
 import com.garrerel.core.TRF_ROUTE;
 import com.garrerel.parking.ResponseListener2;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -258,7 +258,7 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 
 		// Shows the tutorial only while the preference is 1 and no suggestion was picked since the
 		// last route result.
-		if (AppPreferences.getInt2(getActivity(), "is_timeline_tutorial_need_to_show", 0) == 1 && showTutorial)
+		if (AppPreferences.getInt(getActivity(), "is_timeline_tutorial_need_to_show", 0) == 1 && showTutorial)
 		{
 			TutorialDialogFragment tutorialDialogFragment = TutorialDialogFragment.newInstance(getActivity());
 			tutorialDialogFragment.configure(true, PendingAction.ROUTE_SEARCH);
@@ -392,9 +392,9 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 	{
 		// The source field and its star slide down by the field's height and the destination pair
 		// slides up by the other field's height, for 100 ms. A 48 px field moves 48 px each way.
-		TranslateAnimation translate = GarrerelUtils.createTranslateAnimation(0, 0, 0, fromEditText
+		TranslateAnimation translate = AppUtils.createTranslateAnimation(0, 0, 0, fromEditText
 				.getHeight(), 100);
-		TranslateAnimation translate2 = GarrerelUtils.createTranslateAnimation(0, 0, 0, -toEditText
+		TranslateAnimation translate2 = AppUtils.createTranslateAnimation(0, 0, 0, -toEditText
 				.getHeight(), 100);
 		translate.setAnimationListener(new Animation.AnimationListener()
 		{
@@ -666,7 +666,7 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 
 	public void buildPlannerRequest(TRF_ROUTE route)
 	{
-		boolean isRidlrEnables = AppPreferences.getBoolean2(getActivity(), "show_ridlr_card", true);
+		boolean isRidlrEnables = AppPreferences.getBoolean(getActivity(), "show_ridlr_card", true);
 
 		// When the card is turned off this returns before touching plannerRequest, so
 		// reportRouteResults passes on whatever request was built last, or null.
@@ -711,8 +711,8 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 		request.setMode(RidlrPlannerRequest.MODE_ARRAY);
 		request.setPreference("LT");
 		request.setReferralApplication("garrerel");
-		request.setDeviceID(application.getDeviceId());
-		request.setUserID(application.getUserId());
+		request.setDeviceID(application.getAppDeviceId());
+		request.setUserID(application.getAppUserId());
 		request.setDepartureTime(formatCurrentTime());
 		request.setPlaces(places);
 		this.plannerRequest = request;
@@ -737,7 +737,7 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 		if (sourceLatLng == null || destinationLatLng == null || sourceLatLng.lat == 0.0
 				|| sourceLatLng.lng == 0.0 || destinationLatLng.lat == 0.0 || destinationLatLng.lng == 0.0)
 		{
-			if (!GarrerelUtils.isNetworkConnected(getActivity()))
+			if (!AppUtils.isNetworkConnected(getActivity()))
 			{
 				Intent intent = new Intent(getActivity(), ErrorScreenActivity.class);
 				intent.putExtra("err_title", "No Internet");
@@ -821,10 +821,10 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 					.getInstance();
 			RouteSearchRequest request = new RouteSearchRequest();
 			request.setLoginName(application.getRegion());
-			request.setUserId(application.getUserId());
+			request.setUserId(application.getAppUserId());
 			request = fillRouteSearchRequest(route, request);
 			RouteSearchUrlCreator urlCreator = new RouteSearchUrlCreator(
-					request, application.getRegion(), application.getUserId());
+					request, application.getRegion(), application.getAppUserId());
 			String jsonReq = JsonUtils.toJsonObj(request);
 			JSONObject jsonObj = new JSONObject(jsonReq);
 			RouteSearchWebRequest jsonRequest = new RouteSearchWebRequest(
@@ -922,7 +922,7 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 						if (destinationTRF_GOOGLE_TEXTBOX != null
 								&& area_trf_google_textbox.googleName.equals(destinationTRF_GOOGLE_TEXTBOX.googleName))
 						{
-							GarrerelUtils.showToast(activity, getString(R.string.route_from_same_area));
+							AppUtils.showToast(activity, getString(R.string.route_from_same_area));
 							break;
 						}
 						Logger.debug("source", areaName.toString());
@@ -946,7 +946,7 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 						if (startTRF_GOOGLE_TEXTBOX != null
 								&& area_trf_google_textbox.googleName.equals(startTRF_GOOGLE_TEXTBOX.googleName))
 						{
-							GarrerelUtils.showToast(activity, getString(R.string.route_to_same_area));
+							AppUtils.showToast(activity, getString(R.string.route_to_same_area));
 							break;
 						}
 						Logger.debug("source", areaName.toString());
@@ -997,7 +997,7 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 						if (destinationTRF_GOOGLE_TEXTBOX != null
 								&& area_trf_google_textbox.googleName.equals(destinationTRF_GOOGLE_TEXTBOX.googleName))
 						{
-							GarrerelUtils.showToast(activity, getString(R.string.route_from_same_area));
+							AppUtils.showToast(activity, getString(R.string.route_from_same_area));
 							return;
 						}
 
@@ -1007,7 +1007,7 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 								&& toEditText.getHint().toString().equals("My Location")
 								&& area_trf_google_textbox.tag != null && area_trf_google_textbox.tag.equalsIgnoreCase("My Location"))
 						{
-							GarrerelUtils.showToast(activity, getString(R.string.route_to_same_area));
+							AppUtils.showToast(activity, getString(R.string.route_to_same_area));
 							return;
 						}
 						Logger.debug("source", areaName.toString() + "---" + area_trf_google_textbox.toString());
@@ -1024,7 +1024,7 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 							if (destinationTRF_GOOGLE_TEXTBOX != null && destinationTRF_GOOGLE_TEXTBOX.tag != null
 									&& destinationTRF_GOOGLE_TEXTBOX.tag.equalsIgnoreCase("My Location"))
 							{
-								GarrerelUtils.showToast(activity, getString(R.string.route_from_same_area));
+								AppUtils.showToast(activity, getString(R.string.route_from_same_area));
 								return;
 							}
 							fromEditText.setTag(R.id.TAG_HINT_ID, "My Location");
@@ -1053,14 +1053,14 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 						if (startTRF_GOOGLE_TEXTBOX != null
 								&& area_trf_google_textbox.googleName.equals(startTRF_GOOGLE_TEXTBOX.googleName))
 						{
-							GarrerelUtils.showToast(activity, getString(R.string.route_to_same_area));
+							AppUtils.showToast(activity, getString(R.string.route_to_same_area));
 							return;
 						}
 						if (fromEditText.getText().toString().trim().equals("")
 								&& fromEditText.getHint().toString().equals("My Location")
 								&& area_trf_google_textbox.tag != null && area_trf_google_textbox.tag.equalsIgnoreCase("My Location"))
 						{
-							GarrerelUtils.showToast(activity, getString(R.string.route_to_same_area));
+							AppUtils.showToast(activity, getString(R.string.route_to_same_area));
 							return;
 						}
 
@@ -1078,7 +1078,7 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 							if (startTRF_GOOGLE_TEXTBOX != null && startTRF_GOOGLE_TEXTBOX.tag != null
 									&& startTRF_GOOGLE_TEXTBOX.tag.equalsIgnoreCase("My Location"))
 							{
-								GarrerelUtils.showToast(activity, getString(R.string.route_from_same_area));
+								AppUtils.showToast(activity, getString(R.string.route_from_same_area));
 								return;
 							}
 							toEditText.setTag(R.id.TAG_HINT_ID, "My Location");
@@ -1303,7 +1303,7 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 			if (sourceText.equals("") && fromEditText.getTag(R.id.TAG_HINT_ID).equals(myLocationLabel) == false
 					&& !isSwap)
 			{
-				GarrerelUtils.showToast(activity, "Please enter source");
+				AppUtils.showToast(activity, "Please enter source");
 				isValid = false;
 			}
 			else if (destinationText.equals("") && toEditText.getTag(R.id.TAG_HINT_ID).equals(myLocationLabel) == false && !isSwap)
@@ -1348,7 +1348,7 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 		}
 		else
 		{
-			GarrerelUtils.showToast(getHostActivity(), getString(R.string.error_no_current_location));
+			AppUtils.showToast(getHostActivity(), getString(R.string.error_no_current_location));
 		}
 
 	}
@@ -1660,7 +1660,7 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 			long routeSearchTime = (routeResponseTime - routeSearchStartTime);
 			if (routeList != null)
 			{
-				String pickedCity = AppPreferences.getString2(getActivity(), "profileCity", "");
+				String pickedCity = AppPreferences.getString(getActivity(), "profileCity", "");
 				// The preference defaults to "", so the city key is added even when no city was
 				// picked.
 				if (pickedCity != null)

@@ -21,7 +21,7 @@ import com.garrerel.common.database.AppPreferences;
 import com.garrerel.common.a.AnalyticsHelper;
 import com.garrerel.core.TRF_IS_SUPPORTED;
 import com.garrerel.customWidgets.FontSpan;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_indicator_dismiss);
-        GarrerelUtils.applyActionBarYellow(getSupportActionBar(), s);
+        AppUtils.applyActionBarYellow(getSupportActionBar(), s);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.dismiss_button);
         initViews();
@@ -76,7 +76,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 
         CityListAdapter adapter = new CityListAdapter(this, cityList);
         cityListView.setAdapter(adapter);
-        String savedCity = AppPreferences.getString2(SelectCityActivity.this, "profileCity", "");
+        String savedCity = AppPreferences.getString(SelectCityActivity.this, "profileCity", "");
         if (savedCity != null && !savedCity.isEmpty()) {
             CityItem object = new CityItem(savedCity);
             int pos = adapter.getPosition(object);
@@ -116,7 +116,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
         // The old id is kept before it is overwritten. It is "-1" when no city was set before.
         AppPreferences.setString(SelectCityActivity.this,
                 "prevprofileCityId",
-                AppPreferences.getString2(SelectCityActivity.this, "profileCityId", "-1"));
+                AppPreferences.getString(SelectCityActivity.this, "profileCityId", "-1"));
         int index = cityNameList.indexOf(item.cityName);
         // The id changes only for names found in the resource array. Otherwise only the name was
         // updated above.
@@ -167,8 +167,8 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onBackPressed() {
-        String profileCityId = AppPreferences.getString2(SelectCityActivity.this, "profileCityId", "-1");
-        String profileCity = AppPreferences.getString2(SelectCityActivity.this, "profileCity", "");
+        String profileCityId = AppPreferences.getString(SelectCityActivity.this, "profileCityId", "-1");
+        String profileCity = AppPreferences.getString(SelectCityActivity.this, "profileCity", "");
 
         // Applies only while no city is stored, meaning the id is -1 and the name is blank. The
         // stored id must parse as an integer. lastBackPressTime starts at 0, so the first tap only
@@ -178,7 +178,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
             if ((lastBackPressTime + 2000) > System.currentTimeMillis()) {
                 finish();
             } else {
-                GarrerelUtils.showToast(this,
+                AppUtils.showToast(this,
                         "Tap back button once again to exit");
             }
             lastBackPressTime = System.currentTimeMillis();

@@ -83,11 +83,11 @@ public class SignUpActivityNew extends BaseActivity implements View.OnClickListe
 		s.setSpan(new FontSpan(this, ""), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		
-		AppUtils.setActionBarTitle(b(), s);
-		b().a(true);
-		b().a(R.drawable.dismiss_button);
+		AppUtils.applyActionBarYellow(getSupportActionBar(), s);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.dismiss_button);
 
 	   saveButton = (Button)findViewById(R.id.save);
 	   saveButton.setOnClickListener(this);

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.parser.RegisterUserParser;
-import com.garrerel.common.nio.urlCreator.Utility;
+import com.garrerel.util.AppUtils;
 import com.garrerel.common.nio.webService.SignUpWS;
 import com.garrerel.core.RegisterUserWSInvokerObj;
 import com.garrerel.core.TRFUser;
@@ -67,7 +67,7 @@ public class SignUpAsyncTask extends AsyncTask<RegisterUserWSInvokerObj, Integer
         // A null stream and a parse failure both return null.
         if (is != null) {
             try {
-                user = parser.parseData(Utility.convertStreamToString(is));
+                user = parser.parseData(AppUtils.readStreamToString(is));
             } catch (Exception e) {
                 Logger.logStackTrace("", e);
             }

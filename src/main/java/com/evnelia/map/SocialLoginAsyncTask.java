@@ -6,11 +6,10 @@ import com.garrerel.a.LoginProvider;
 import com.garrerel.b.AppConstants;
 import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.parser.SocialLoginParser;
-import com.garrerel.common.nio.urlCreator.Utility;
 import com.garrerel.common.nio.webService.SocialUserLoginWS;
 import com.garrerel.core.SocialLoginWSObj;
 import com.garrerel.core.TRFUser;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.InputStream;
 
@@ -60,7 +59,7 @@ class SocialLoginAsyncTask extends AsyncTask<SocialLoginWSObj, Integer, TRFUser>
         // "Failure" and shows AppConstants.upgradeMessage.
         if (socialLoginInputStream != null) {
             try {
-                user = parser.parseData(Utility.convertStreamToString(socialLoginInputStream));
+                user = parser.parseData(AppUtils.readStreamToString(socialLoginInputStream));
             } catch (Exception e) {
                 Logger.logStackTrace("LoginActivity#doInBackground", e);
             }
@@ -81,7 +80,7 @@ class SocialLoginAsyncTask extends AsyncTask<SocialLoginWSObj, Integer, TRFUser>
 
         } else {
             signUpActivity.trackRegistrationResponse("Failure", source);
-            GarrerelUtils.showToast(signUpActivity, AppConstants.upgradeMessage);
+            AppUtils.showToast(signUpActivity, AppConstants.upgradeMessage);
         }
 
     }

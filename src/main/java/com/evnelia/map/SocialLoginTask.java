@@ -5,12 +5,11 @@ import android.os.AsyncTask;
 import com.garrerel.a.LoginProvider;
 import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.parser.SocialLoginParser;
-import com.garrerel.common.nio.urlCreator.Utility;
 import com.garrerel.common.nio.webService.SocialUserLoginWS;
 import com.garrerel.b.AppConstants;
 import com.garrerel.core.SocialLoginWSObj;
 import com.garrerel.core.TRFUser;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.InputStream;
 
@@ -58,7 +57,7 @@ class SocialLoginTask extends AsyncTask<SocialLoginWSObj, Void, TRFUser> {
 		// A missing stream or a parse failure gives a null user.
 		if (stream != null) {
 			try {
-				String dataObject = Utility.convertStreamToString(stream);
+				String dataObject = AppUtils.readStreamToString(stream);
 				trfUser = parser.parseData(dataObject);
 			} catch (Exception e) {
 				Logger.logStackTrace("LoginActivity#doInBackground", e);
@@ -78,7 +77,7 @@ class SocialLoginTask extends AsyncTask<SocialLoginWSObj, Void, TRFUser> {
 			result.setProfilePicURL(profilePicUrl);
 			activity.onRequestSucess(result, activity.loginMode, loginCallback);
 		}else{
-			GarrerelUtils.showToast(activity, AppConstants.upgradeMessage);
+			AppUtils.showToast(activity, AppConstants.upgradeMessage);
 		}
 	}
 

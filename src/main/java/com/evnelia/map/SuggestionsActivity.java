@@ -49,7 +49,7 @@ import com.garrerel.core.TRF_GOOGLE_PLACE;
 import com.garrerel.core.TRF_GOOGLE_TEXTBOX;
 import com.garrerel.customWidgets.CustomEditTextView;
 import com.garrerel.enums.RequestType;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -111,11 +111,11 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 	 * is hidden.
 	 */
 	public void searchCollapseOnClick(View v) {
-		int minHeight = GarrerelUtils.dpToPx(getApplicationContext(), 114); // Get the default listview height for animations
+		int minHeight = AppUtils.dpToPx(getApplicationContext(), 114); // Get the default listview height for animations
 		
 		if (listHeight <= minHeight) {
 			collapseButton.setVisibility(View.GONE);
-			GarrerelUtils.animateViewHeight(searchFrame, searchFrameContainer, listHeight, getApplicationContext());
+			AppUtils.animateViewHeight(searchFrame, searchFrameContainer, listHeight, getApplicationContext());
 			collapseButton.setImageResource(R.drawable.ic_indicator_expand_less);
 
 		} else {
@@ -123,7 +123,7 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 			if(!isExpanded){
 				isExpanded = isExpanded?false:true;
 				
-				boolean success = GarrerelUtils.animateViewHeight(searchFrame, searchFrameContainer, minHeight, getApplicationContext());
+				boolean success = AppUtils.animateViewHeight(searchFrame, searchFrameContainer, minHeight, getApplicationContext());
 				if(success){
 					collapseButton.setImageResource(R.drawable.ic_indicator_expand_more);
 				}
@@ -131,7 +131,7 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 			}else{
 				isExpanded = isExpanded?false:true;
 				collapseButton.setImageResource(R.drawable.ic_indicator_expand_more);
-				boolean success = GarrerelUtils.animateViewHeight(searchFrame, searchFrameContainer, listHeight, getApplicationContext());
+				boolean success = AppUtils.animateViewHeight(searchFrame, searchFrameContainer, listHeight, getApplicationContext());
 				if(success){
 					collapseButton.setImageResource(R.drawable.ic_indicator_expand_less);
 				}
@@ -156,7 +156,7 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 		suggestionAdapter = new SuggestionAdapter(this,
 				R.layout.list_item_suggestion_activity, null);
 		suggestionAdapter.getFilter().filter(s.toString());
-		GarrerelUtils.clearFieldError(this, editText);
+		AppUtils.clearFieldError(this, editText);
 		// Any edit clears the selection, so onSaveTags refuses to tag until a suggestion or recent
 		// entry is picked again.
 		placeSelected = false;
@@ -170,7 +170,7 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 				LatLng location = GarrerelLocationProvider.currentLocation
 						.toLatLng();
 				if (location != null) {
-					String area = GarrerelUtils.coordinatesToString(location.latitude, location.longitude);
+					String area = AppUtils.coordinatesToString(location.latitude, location.longitude);
 					if (area != null
 							&& !editText.getText().toString().equals("")) 
 					{
@@ -192,7 +192,7 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 						volleyInvoker.addToRequestQueue(autoCompleteWS);
 						autoCompleteWS.setTag("AUTOCOMPLETE");
 						
-						GarrerelUtils.showView(loader);
+						AppUtils.showView(loader);
 
 					}
 				}
@@ -201,7 +201,7 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 				findViewById(R.id.tag_fragment).setVisibility(View.VISIBLE);
 				myLocationButton.setVisibility(View.VISIBLE);
 				listItems.setVisibility(View.GONE);
-				GarrerelUtils.hideView(loader);
+				AppUtils.hideView(loader);
 
 			}
 		} catch (Exception ex) {
@@ -297,13 +297,13 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 			LatLng location = GarrerelLocationProvider.currentLocation
 					.toLatLng();
 			if (location != null) {
-				String area = GarrerelUtils.coordinatesToString(location.latitude, location.longitude);
+				String area = AppUtils.coordinatesToString(location.latitude, location.longitude);
 				if (area != null
 						&& !editText.getText().toString().equals("")) 
 				{
 						startPlaceSearch(v.getText().toString(),area);
 				} else {
-					GarrerelUtils.showFieldError(this,
+					AppUtils.showFieldError(this,
 							editText, R.string.Edit_Field_Cant_be_Blank);
 
 				}
@@ -442,7 +442,7 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 				// Measured after the adapter is attached, so the height reflects every recent row.
 				// It is compared against the 114dp default.
 				listHeight = MapSearchFragment.measureListViewHeight(recentList);
-				int minHeight = GarrerelUtils.dpToPx(this, 114); // Get the default listview height for animations
+				int minHeight = AppUtils.dpToPx(this, 114); // Get the default listview height for animations
 			
 				if(recentPlaces!=null){
 					// With no recents there is nothing to toggle. A list shorter than 114dp is
@@ -455,12 +455,12 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 					}else if (listHeight <= minHeight) {
 
 						//We need to just Expand the listview to it's complete size
-						GarrerelUtils.animateViewHeight(searchFrame, searchFrameContainer, listHeight, getApplicationContext());
+						AppUtils.animateViewHeight(searchFrame, searchFrameContainer, listHeight, getApplicationContext());
 						collapseButton.setVisibility(View.GONE);
 
 					} else {
 
-						boolean success = GarrerelUtils.animateViewHeight(searchFrame, searchFrameContainer, minHeight, getApplicationContext());
+						boolean success = AppUtils.animateViewHeight(searchFrame, searchFrameContainer, minHeight, getApplicationContext());
 						collapseButton.setVisibility(View.VISIBLE);
 						// The list now sits at the minimum height, yet isExpanded is true. The
 						// first tap in searchCollapseOnClick therefore takes its else branch and
@@ -525,7 +525,7 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 			}
 			else
 			{
-				GarrerelUtils.showToast(this, "We could not get your latest location, Please check if all location sources are turned on in Location Services");
+				AppUtils.showToast(this, "We could not get your latest location, Please check if all location sources are turned on in Location Services");
 			}
 
 		} else if (k== R.id.cancel_edit_button) {
@@ -591,7 +591,7 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 			dialog.setAddress(tagName);
 			dialog.show(getSupportFragmentManager(), "");
 		}else {
-			GarrerelUtils.showToast(getApplicationContext(), "Please add an area to tag");							
+			AppUtils.showToast(getApplicationContext(), "Please add an area to tag");							
 		}
 
 	}
@@ -673,7 +673,7 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 				findViewById(R.id.tag_fragment).setVisibility(View.GONE);
 				listItems.setVisibility(View.VISIBLE);
 				
-				GarrerelUtils.hideView(loader);
+				AppUtils.hideView(loader);
 					}
 			}
 
@@ -687,7 +687,7 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 
 	@Override
 	public void onNetworkError() {
-		GarrerelUtils.hideView(loader);
+		AppUtils.hideView(loader);
 		// volleyInvoker is assigned before any autocomplete request is queued, so it is set
 		// whenever a request error reaches here.
 		volleyInvoker.getRequestQueue().cancelAll("AUTOCOMPLETE");
@@ -697,7 +697,7 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 
 	@Override
 	public void onServerError() {
-		GarrerelUtils.hideView(loader);
+		AppUtils.hideView(loader);
 		volleyInvoker.getRequestQueue().cancelAll("AUTOCOMPLETE");
 
 	}

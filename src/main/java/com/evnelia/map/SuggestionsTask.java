@@ -5,12 +5,11 @@ import android.view.View;
 
 import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.parser.AutoCompleteParser;
-import com.garrerel.common.nio.urlCreator.Utility;
 import com.garrerel.common.nio.webService.AutoCompleteWS;
 import com.garrerel.common.adapter.AutocompleteItem;
 import com.garrerel.common.adapter.SuggestionAdapter;
 import com.garrerel.core.TRF_GOOGLE_PLACE;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -35,13 +34,13 @@ class SuggestionsTask extends AsyncTask<String, String, ArrayList<TRF_GOOGLE_PLA
 
 	@Override
 	protected void onPreExecute() {
-		GarrerelUtils.showView(activity.loader);
+		AppUtils.showView(activity.loader);
 		super.onPreExecute();
 	}
 
 	@Override
 	protected void onCancelled() {
-		GarrerelUtils.hideView(activity.loader);
+		AppUtils.hideView(activity.loader);
 		super.onCancelled();
 	}
 
@@ -54,7 +53,7 @@ class SuggestionsTask extends AsyncTask<String, String, ArrayList<TRF_GOOGLE_PLA
 			ArrayList<TRF_GOOGLE_PLACE> suggestionsList = null;
 
 			if (stream != null) {
-				suggestionsList = parser.parseData(Utility.convertStreamToString(stream), searchString[1], searchString[0]);
+				suggestionsList = parser.parseData(AppUtils.readStreamToString(stream), searchString[1], searchString[0]);
 			}
 
 			return suggestionsList;
@@ -66,7 +65,7 @@ class SuggestionsTask extends AsyncTask<String, String, ArrayList<TRF_GOOGLE_PLA
 
 	protected void showSuggestions(ArrayList<TRF_GOOGLE_PLACE> result) {
 		super.onPostExecute(result);
-		GarrerelUtils.hideView(activity.loader);
+		AppUtils.hideView(activity.loader);
 
 		if (result != null) {
 			ArrayList<AutocompleteItem> places = new ArrayList<AutocompleteItem>();

@@ -49,7 +49,7 @@ import com.garrerel.core.TRFReplies;
 import com.garrerel.core.TRFSocialTimeline;
 import com.garrerel.core.TRF_LATLNG;
 import com.garrerel.customWidgets.FontSpan;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,14 +142,14 @@ public class TRFListDetailActivity extends BaseActivity implements
 
 			setContentView(R.layout.activity_timeline_item_detail);
 
-			SpannableString s = new SpannableString(GarrerelUtils.brandName);
+			SpannableString s = new SpannableString(AppUtils.brandName);
 			s.setSpan(new FontSpan(this, ""), 0, s.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			toolbar = (Toolbar) findViewById(R.id.toolbar);
 			setSupportActionBar(toolbar);
 
-			GarrerelUtils.applyActionBarYellow(
+			AppUtils.applyActionBarYellow(
 					getSupportActionBar(), s);
 			bindViews();
 
@@ -325,7 +325,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 	private TRF_LATLNG latLng;
 
 	private void trackPushOpened() {
-		String city = AppPreferences.getString2(getApplicationContext(),
+		String city = AppPreferences.getString(getApplicationContext(),
 				"profileCity", "");
 
 		HashMap<String, Object> map = new HashMap<>();
@@ -442,7 +442,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 
 			s.setSpan(new FontSpan(this, ""), 0, s.length(),
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			GarrerelUtils.applyActionBarYellow(
+			AppUtils.applyActionBarYellow(
 					getSupportActionBar(), s);
 			toolbar.setNavigationIcon(R.drawable.back_button_actionbar);
 
@@ -463,7 +463,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 						+ " (" + timeline.getReplyCount() + ")");	
 			}
 
-			if (!GarrerelUtils.isNetworkConnected(TRFListDetailActivity.this)) {
+			if (!AppUtils.isNetworkConnected(TRFListDetailActivity.this)) {
 				repliesListView.setVisibility(View.GONE);
 				emptyListLayout.setVisibility(View.VISIBLE);
 				noRepliesImage.setVisibility(View.VISIBLE);
@@ -496,8 +496,8 @@ public class TRFListDetailActivity extends BaseActivity implements
 				}
 			}
 
-			String densityBucket = GarrerelUtils.getDensityBucket(this);
-			String screenWidthBucket = GarrerelUtils.getScreenWidthBucket(this);
+			String densityBucket = AppUtils.getDensityBucket(this);
+			String screenWidthBucket = AppUtils.getScreenWidthBucket(this);
 
 			timeMinsText.setText(time);
 			titleText.setText(username);
@@ -510,7 +510,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 				}
 			}
 
-			userId = AppPreferences.getLong2(this,
+			userId = AppPreferences.getLong(this,
 					"UserId", 0L);
 			// A stored id of 0 means no logged-in user, so it never counts as a match. isMyOwnPost
 			// alone can still mark the post as the user's own.
@@ -667,7 +667,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 							+ "." + split4[1];
 				}
 
-				GarrerelUtils.dpToPx(this, 32);
+				AppUtils.dpToPx(this, 32);
 
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
 						.b(true).c(true)
@@ -686,14 +686,14 @@ public class TRFListDetailActivity extends BaseActivity implements
 						R.drawable.ic_indicator_default_user_32));
 			}
 
-			if (GarrerelUtils
+			if (AppUtils
 					.getUserDisplayName(TRFListDetailActivity.this) != null
-					&& !GarrerelUtils
+					&& !AppUtils
 							.getUserDisplayName(TRFListDetailActivity.this)
 							.equalsIgnoreCase("")) {
-				userName = AppPreferences.getString2(this,
+				userName = AppPreferences.getString(this,
 						"userName", "");
-				userProfileImageUri = AppPreferences.getString2(this,
+				userProfileImageUri = AppPreferences.getString(this,
 						"USER_PROFILE_IMAGE_URI_DOWNLOAD", "");
 			}
 
@@ -1170,7 +1170,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 		// Handle item selection
 		switch (item.getItemId()) {
 		case R.id.action_share:
-			GarrerelUtils.shareText(this, username + ", " + secondaryText
+			AppUtils.shareText(this, username + ", " + secondaryText
 					+ ", " + textUpdate);
 			return true;
 		case android.R.id.home:
@@ -1219,10 +1219,10 @@ public class TRFListDetailActivity extends BaseActivity implements
 		selectedTimeline = (TRFSocialTimeline) v.getTag();
 		popup.setOnMenuItemClickListener(this);
 
-		if (GarrerelUtils.getUserDisplayName(TRFListDetailActivity.this) != null
-				&& !GarrerelUtils.getUserDisplayName(TRFListDetailActivity.this).equalsIgnoreCase("")) {
+		if (AppUtils.getUserDisplayName(TRFListDetailActivity.this) != null
+				&& !AppUtils.getUserDisplayName(TRFListDetailActivity.this).equalsIgnoreCase("")) {
 
-			long userId = AppPreferences.getLong2(
+			long userId = AppPreferences.getLong(
 					this, "UserId",
 					0L);
 			// The owner menu needs a logged-in user whose id matches the post. Everyone else gets
@@ -1250,7 +1250,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 			deleteReport();
 			return true;
 		case R.id.sharemenu:
-			GarrerelUtils.shareText(this, username + ": " + textUpdate);
+			AppUtils.shareText(this, username + ": " + textUpdate);
 			return true;
 		default:
 			return false;
@@ -1271,7 +1271,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 		// These branches test the result code first. A 51 or 61 result is handled the same for any
 		// request.
 		if (resultCode == 51) {
-			GarrerelUtils
+			AppUtils
 					.showToast(TRFListDetailActivity.this, "Post updated successfully");
 
 			Intent intent = new Intent(getApplicationContext(), TRFDrawerMainActivity.class);
@@ -1363,7 +1363,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 	@Override
 	public void onRefresh() {
 
-		GarrerelUtils.showToast(this, "Post deleted Successfully");
+		AppUtils.showToast(this, "Post deleted Successfully");
 		// replyDeleteMode is set only by deleteReplyOnClickReplyList. It separates deleting one
 		// reply from deleting the whole post, and it is cleared at the end either way.
 		if (replyDeleteMode) {
@@ -1452,8 +1452,8 @@ public class TRFListDetailActivity extends BaseActivity implements
 
 	public void editOnClick(View view) {
 
-		if (GarrerelUtils.getUserDisplayName(TRFListDetailActivity.this) != null
-				&& !GarrerelUtils.getUserDisplayName(TRFListDetailActivity.this).equalsIgnoreCase("")) {
+		if (AppUtils.getUserDisplayName(TRFListDetailActivity.this) != null
+				&& !AppUtils.getUserDisplayName(TRFListDetailActivity.this).equalsIgnoreCase("")) {
 			Intent intent = new Intent(this, ComposeReport.class);
 			intent.putExtra("StartTag", 0);
 			intent.putExtra("ReportUpdateId", timeline.getSourceUpdateId());
@@ -1502,7 +1502,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 		// Without a location or a known report type, the share text has no "type @ location"
 		// header.
 		if (locationText.trim().isEmpty() || indexOf == -1) {
-			GarrerelUtils
+			AppUtils
 					.shareToSocialAppsPlain(TRFListDetailActivity.this,
 							username + ": " + textUpdate + ", "
 									+ timeTaken
@@ -1514,7 +1514,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 			String headerText = reportTypeNames.get(indexOf) + " @"
 					+ locationText;
 
-			GarrerelUtils
+			AppUtils
 					.shareToSocialAppsPlain(TRFListDetailActivity.this,
 							username + ": " + headerText + ", " + textUpdate
 									+ ", " + timeTaken
@@ -1549,9 +1549,9 @@ public class TRFListDetailActivity extends BaseActivity implements
 
 			replyLikesCount = selectedReply.getLikesCount();
 
-			if (GarrerelUtils
+			if (AppUtils
 					.getUserDisplayName(TRFListDetailActivity.this) != null
-					&& !GarrerelUtils
+					&& !AppUtils
 							.getUserDisplayName(TRFListDetailActivity.this)
 							.equalsIgnoreCase("")) {
 
@@ -1685,11 +1685,11 @@ public class TRFListDetailActivity extends BaseActivity implements
 
 				String user = "A Roadwise User";
 
-				String username = AppPreferences.getString2(this,
+				String username = AppPreferences.getString(this,
 						"userName",
 						"A Roadwise User");
 				String MobileNo = AppPreferences
-						.getString2(
+						.getString(
 								this,
 								"MobileNo",
 								"0");
@@ -1700,7 +1700,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 					user = username;
 				}
 
-				userId = AppPreferences.getLong2(this,
+				userId = AppPreferences.getLong(this,
 						"UserId", 0L);
 
 				// This snapshot is taken before any change. It decides below whether an unlike may
@@ -1722,9 +1722,9 @@ public class TRFListDetailActivity extends BaseActivity implements
 					}
 				}
 
-				if (GarrerelUtils
+				if (AppUtils
 						.getUserDisplayName(TRFListDetailActivity.this) != null
-						&& !GarrerelUtils
+						&& !AppUtils
 								.getUserDisplayName(TRFListDetailActivity.this)
 								.equalsIgnoreCase("")) {
 					
@@ -1828,11 +1828,11 @@ public class TRFListDetailActivity extends BaseActivity implements
 		TRFLikes like;
 		String user = "A Roadwise User";
 
-		String username = AppPreferences.getString2(this,
+		String username = AppPreferences.getString(this,
 				"userName",
 				"A Roadwise User");
 		String MobileNo = AppPreferences
-				.getString2(this,
+				.getString(this,
 						"MobileNo", "0");
 
 		// the stored user name may still be the mobile number
@@ -1852,7 +1852,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 		like.setTime("Few seconds ago");
 		like.setMyOwnLike(true);
 		like.setUserID(userId);
-		like.setProfilepicURL(AppPreferences.getString2(this,
+		like.setProfilepicURL(AppPreferences.getString(this,
 				"USER_PROFILE_IMAGE_URI_DOWNLOAD", ""));
 
 		System.out.println("Likes List Data - addelementatFirst " + likesList);
@@ -2037,7 +2037,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 			System.out.println("Reply RadioButton Clicked");
 			// When offline, the replies tab shows the no-connection message instead of any cached
 			// replies.
-			if (!GarrerelUtils.isNetworkConnected(TRFListDetailActivity.this)) {
+			if (!AppUtils.isNetworkConnected(TRFListDetailActivity.this)) {
 				repliesListView.setVisibility(View.GONE);
 				emptyListLayout.setVisibility(View.VISIBLE);
 				noRepliesImage.setVisibility(View.VISIBLE);
@@ -2055,7 +2055,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 			break;
 		case R.id.likes_RB:
 			likesRadio.setSelected(true);
-			if (!GarrerelUtils.isNetworkConnected(TRFListDetailActivity.this)) {
+			if (!AppUtils.isNetworkConnected(TRFListDetailActivity.this)) {
 				repliesListView.setVisibility(View.GONE);
 				emptyListLayout.setVisibility(View.VISIBLE);
 				noRepliesImage.setVisibility(View.VISIBLE);
@@ -2095,7 +2095,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 			// The count says replies exist but none have loaded yet. Online, the "first to reply"
 			// state is shown until onRepliesLoaded fills the list.
 			if (repliesList == null) {
-				if (!GarrerelUtils
+				if (!AppUtils
 						.isNetworkConnected(TRFListDetailActivity.this)) {
 					repliesListView.setVisibility(View.GONE);
 					emptyListLayout.setVisibility(View.VISIBLE);
@@ -2208,7 +2208,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 			// A null result, when offline, shows the no-connection message. When online it shows
 			// the plain empty state.
 			if (replyList == null) {
-				if (!GarrerelUtils
+				if (!AppUtils
 						.isNetworkConnected(TRFListDetailActivity.this)) {
 					repliesListView.setVisibility(View.GONE);
 					emptyListLayout.setVisibility(View.VISIBLE);

@@ -67,7 +67,7 @@ import com.garrerel.customWidgets.SlidingUpPanelLayout;
 import com.garrerel.externalUI.FloatingActionButton;
 import com.garrerel.parking.ParkingPresenter;
 import com.garrerel.util.ShareMessageBuilder;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import org.json.JSONObject;
 
@@ -172,7 +172,7 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 			// character.
 			s.setSpan(new FontSpan(TRFMapActivity.this, ""), 0, s.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			GarrerelUtils.applyActionBarYellow(getSupportActionBar(), s);
+			AppUtils.applyActionBarYellow(getSupportActionBar(), s);
 			getSupportActionBar().hide();
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setHomeAsUpIndicator(R.drawable.back_button_actionbar);
@@ -203,11 +203,11 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 			routes = (ArrayList<TRF_ROUTE>) getIntent().getSerializableExtra("TRF_ROUTE_LIST");
 			// fall back to the shared route list when the intent has none or it lacks way points
 			if (routes == null) {
-				routes = GarrerelUtils.routes;
-				GarrerelUtils.routes = null;
+				routes = AppUtils.routes;
+				AppUtils.routes = null;
 			} else if (routes != null && routes.get(0) != null && routes.get(0).getStrWayPoints() == null) {
-				routes = GarrerelUtils.routes;
-				GarrerelUtils.routes = null;
+				routes = AppUtils.routes;
+				AppUtils.routes = null;
 			}
 			// controlsLayout must be found before startSdkService, because its parking branch
 			// edits that view's layout params.
@@ -228,9 +228,9 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 				RelativeLayout.LayoutParams lp = (LayoutParams) controlsLayout.getLayoutParams();
 				lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				if (parkingMode)
-					lp.setMargins(0, 0, 0, GarrerelUtils.dpToPx(activity, 80));
+					lp.setMargins(0, 0, 0, AppUtils.dpToPx(activity, 80));
 				else
-					lp.setMargins(0, 0, 0, GarrerelUtils.dpToPx(activity, 135));
+					lp.setMargins(0, 0, 0, AppUtils.dpToPx(activity, 135));
 
 				controlsLayout.setLayoutParams(lp);
 
@@ -240,13 +240,13 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 			} else if (parkingMode) {
 				// Parking mode with no routes uses an 80dp panel and a 90dp bottom margin on the
 				// controls.
-				slidingPanel.setPanelHeight(GarrerelUtils.dpToPx(activity, 80));
+				slidingPanel.setPanelHeight(AppUtils.dpToPx(activity, 80));
 				RelativeLayout.LayoutParams lp = (LayoutParams) controlsLayout.getLayoutParams();
 				Display display = getWindowManager().getDefaultDisplay();
 				Point size = new Point();
 				display.getSize(size);
 				int height = size.y;
-				lp.setMargins(0, 0, 0, GarrerelUtils.dpToPx(activity, 90));
+				lp.setMargins(0, 0, 0, AppUtils.dpToPx(activity, 90));
 				controlsLayout.setLayoutParams(lp);
 
 				RelativeLayout.LayoutParams pm = (LayoutParams) mapButtons.getLayoutParams();
@@ -344,9 +344,9 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 			ParkingPresenter.shareParkingLot(this, route.destination_point
 					.getName());
 		else {
-			GarrerelUtils.trackShareTap("ETA");
+			AppUtils.trackShareTap("ETA");
 			String message = ShareMessageBuilder.buildShareMessage(route.getToTagNameOrAddress(), route.getTime_to_travel());
-			GarrerelUtils.shareText(this, ShareMessageBuilder.buildShareMessage(route.getToTagNameOrAddress(), route.getTime_to_travel()));
+			AppUtils.shareText(this, ShareMessageBuilder.buildShareMessage(route.getToTagNameOrAddress(), route.getTime_to_travel()));
 		}
 
 	}
@@ -363,7 +363,7 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 			getSupportActionBar().show();
 			slidingPanel.expand();
 			// 56dp in pixels, e.g. 112px at density 2.0.
-			panelOffset = GarrerelUtils.dpToPx(getApplicationContext(), 56);
+			panelOffset = AppUtils.dpToPx(getApplicationContext(), 56);
 			slidingPanel.setPadding(0, panelOffset, 0, 0);
 		}
 	}
@@ -377,17 +377,17 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 		slidingPanel = ((SlidingUpPanelLayout) findViewById(R.id.sliding_layout));
 		slidingPanel.setListOffset(0);
 		if(parkingMode){
-			slidingPanel.setPanelHeight(GarrerelUtils.dpToPx(activity, 80));
+			slidingPanel.setPanelHeight(AppUtils.dpToPx(activity, 80));
 			RelativeLayout.LayoutParams lp = (LayoutParams) controlsLayout.getLayoutParams();
 			Display display = getWindowManager().getDefaultDisplay();
 			Point size = new Point();
 			display.getSize(size);
 			int height = size.y;
-            lp.setMargins(0, 0, 0, GarrerelUtils.dpToPx(activity, 80));
+            lp.setMargins(0, 0, 0, AppUtils.dpToPx(activity, 80));
 			controlsLayout.setLayoutParams(lp);
 		}
 		bottomBar = findViewById(R.id.bottomBar_frag);
-        panelOffset  = GarrerelUtils.dpToPx(getApplicationContext(), 56);
+        panelOffset  = AppUtils.dpToPx(getApplicationContext(), 56);
 		// Keeps the action bar in step with the panel: shown when expanded, hidden when collapsed.
 		slidingPanel.setPanelSlideListener(new PanelSlideListener() {
 
@@ -414,7 +414,7 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 		slidingPanel.setEnableDragViewTouchEvents(true);
 		// panelHeight is the screen height less 160dp. For example, a 1920px screen at density 3.0
 		// gives 1920 - 480 = 1440px.
-		int barDiff = GarrerelUtils.dpToPx(this, 160);
+		int barDiff = AppUtils.dpToPx(this, 160);
 		Display display = getWindowManager().getDefaultDisplay();
 		int height;
 		// Display.getSize only exists from API 13, so older devices fall back to the deprecated
@@ -572,7 +572,7 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 	}
 
 	private void openComposeReport() {
-		GarrerelUtils.trackComposeTap(GarrerelUtils.getUserTypeLabel(this), "Route search details");
+		AppUtils.trackComposeTap(AppUtils.getUserTypeLabel(this), "Route search details");
 		Intent intent = new Intent(this, ComposeReport.class);
 		intent.putExtra("StartTag", 0);
 		startActivityForResult(intent, 51);
@@ -598,11 +598,11 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 	public void shareButtonOnClick(View v) {
 		try {
 
-            GarrerelUtils.trackShareTap("Traffic Info");
+            AppUtils.trackShareTap("Traffic Info");
 			TRFTimeLineUpdate tempObj;
 			tempObj = (TRFTimeLineUpdate) v.getTag();
 			Logger.error("shareButtonOnClick",tempObj.getArea());
-			 GarrerelUtils.shareText(this, tempObj.getTrafficState()+", "+tempObj.getArea()+", "+tempObj.getTextUpdate());
+			 AppUtils.shareText(this, tempObj.getTrafficState()+", "+tempObj.getArea()+", "+tempObj.getTextUpdate());
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -626,16 +626,16 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 				likeView = v;
 				int likeCount = tempObj.getLikesCount();
 				String likeByName = "A RoadInfo User";
-				long Like_By = AppPreferences.getLong2(this, "UserId", 0);
-				String Like_By_Name = AppPreferences.getString2(this, "userName", "");
-				String imageName = AppPreferences.getString2(this, "USER_PROFILE_IMAGE_URI_DOWNLOAD", "");
+				long Like_By = AppPreferences.getLong(this, "UserId", 0);
+				String Like_By_Name = AppPreferences.getString(this, "userName", "");
+				String imageName = AppPreferences.getString(this, "USER_PROFILE_IMAGE_URI_DOWNLOAD", "");
 				// A stored user name equal to the mobile number is not sent. The generic label is
 				// used in its place.
-				if (!Like_By_Name.equals(AppPreferences.getString2(this, "MobileNo", "0")))
+				if (!Like_By_Name.equals(AppPreferences.getString(this, "MobileNo", "0")))
 					likeByName = Like_By_Name;
 				// An empty or null device id is treated as logged out, which opens the
 				// tutorial/login flow instead of liking.
-				if (GarrerelUtils.getDeviceId(this) != null && !GarrerelUtils.getDeviceId(this).equalsIgnoreCase("")) {
+				if (AppUtils.getDeviceId(this) != null && !AppUtils.getDeviceId(this).equalsIgnoreCase("")) {
 					HashMap<String, Object> values = new HashMap<>();
 					values.put("from", "user_post");
 					values.put("user-type", "logged-user");
@@ -761,9 +761,9 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 
 			// The owner menu (user_actions) appears only when logged in and the stored nonzero
 			// user id equals the post's author id.
-			if(GarrerelUtils.getDeviceId(this)!=null && !GarrerelUtils.getDeviceId(this).equalsIgnoreCase(""))
+			if(AppUtils.getDeviceId(this)!=null && !AppUtils.getDeviceId(this).equalsIgnoreCase(""))
 			{
-				long Like_By = AppPreferences.getLong2(this,"UserId",0l);
+				long Like_By = AppPreferences.getLong(this,"UserId",0l);
 				if(Like_By!=0 && Like_By == selectedTimeline.getUserID())
 					popup.inflate(R.menu.user_actions);
 				else
@@ -840,15 +840,15 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 		// A share needs both a position and a non-empty address. Without an address, a missing
 		// network shows an error dialog; otherwise the user is asked to enable location.
 		if (shareLatLng != null && query != null && !query.equals("")) {
-			query = GarrerelUtils.trimAddress(query);
-			String locationMsg = GarrerelUtils.buildLocationShareMessage(shareLatLng, query, false);
-			String shareUrl = GarrerelUtils.buildLocationShareMessage(shareLatLng, null, true);
+			query = AppUtils.trimAddress(query);
+			String locationMsg = AppUtils.buildLocationShareMessage(shareLatLng, query, false);
+			String shareUrl = AppUtils.buildLocationShareMessage(shareLatLng, null, true);
 			Intent intent4 = new Intent(this, ComenGetMeActivity.class);
 			intent4.putExtra("SHARE_URL", shareUrl);
 			intent4.putExtra("CONTENTS TO SHARE",locationMsg);
 			startActivity(intent4);
 		}
-		else if (!GarrerelUtils.isNetworkConnected(this)) {
+		else if (!AppUtils.isNetworkConnected(this)) {
 			locationDialog = ErrorDialogFragment.newInstance(this, AppConstants.noConnectionMessage);
 			locationDialog.show(getFragmentManager(), "");
 		}
@@ -920,10 +920,10 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 					// With no location part or an unknown type, the plain message is shared.
 					// Otherwise it is "<user>: <type name> @<location>, <text>, ...".
 					if (locDetails.trim().isEmpty() || position == -1) {
-                        GarrerelUtils.shareToSocialAppsPlain(this,
+                        AppUtils.shareToSocialAppsPlain(this,
                                 tempObj.getUsername() + ": " + origTextUpdate + ", " + tempObj.getTime() + " , Information provided by www.roadinfo.example/timeline/status/" + tempObj.getSourceUpdateId().replace(".0", "") + "/replies/true");
                     } else {
-                        GarrerelUtils.shareToSocialAppsPlain(this,
+                        AppUtils.shareToSocialAppsPlain(this,
 								tempObj.getUsername() + ": " + reportTypeNames.get(position) + " @" + locDetails + ", " + origTextUpdate + ", " + tempObj.getTime() + " , Information provided by www.roadinfo.example/timeline/status/" + tempObj.getSourceUpdateId().replace(".0", "") + "/replies/true");
                     }
                     System.out.println("Post ID is :" + tempObj.getSourceUpdateId().replace(".0", ""));

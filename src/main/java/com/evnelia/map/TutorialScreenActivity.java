@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.garrerel.common.a.AnalyticsHelper;
 import com.garrerel.common.database.AppPreferences;
 import com.garrerel.a.LoginProvider;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -68,10 +68,10 @@ public class TutorialScreenActivity extends BaseActivity {
               // Names made only of spaces count as blank. The name is otherwise stored exactly as
               // typed, surrounding spaces included.
               if (name.replace(" ", "").equals("")) {
-                  GarrerelUtils.showFieldError(TutorialScreenActivity.this, guestName, R.string.enter_guest_user_name);
+                  AppUtils.showFieldError(TutorialScreenActivity.this, guestName, R.string.enter_guest_user_name);
               } else {
                   AppPreferences.setString(TutorialScreenActivity.this, "userName", name);
-                  GarrerelUtils.saveLoginType(TutorialScreenActivity.this, LoginProvider.GUEST);
+                  AppUtils.saveLoginType(TutorialScreenActivity.this, LoginProvider.GUEST);
                   Intent intent = new Intent(TutorialScreenActivity.this, ComposeReport.class);
                   intent.putExtra("post_afer_guest_name_set", "");
                   // The result intent carries the "post_afer_guest_name_set" extra, keyed exactly
@@ -89,8 +89,8 @@ public class TutorialScreenActivity extends BaseActivity {
      * type, then prints the same values.
      */
     private void startSdkService() {
-        String status = GarrerelUtils.getUserTypeLabel(this);
-        String location = GarrerelUtils.getLocationStatus(this);
+        String status = AppUtils.getUserTypeLabel(this);
+        String location = AppUtils.getLocationStatus(this);
 
 		HashMap<String,Object> data=new HashMap<>();
 		data.put("Screen Type", "Registration Walkthrough");
@@ -118,7 +118,7 @@ public class TutorialScreenActivity extends BaseActivity {
     }
 
     public void tncOnClick(View v){
-        GarrerelUtils.openWebView(this, "http://www.terms.example/apps/termsv2.html", R.string.activity_header_termsAndCondition);
+        AppUtils.openWebView(this, "http://www.terms.example/apps/termsv2.html", R.string.activity_header_termsAndCondition);
     }
 
     @Override

@@ -6,10 +6,9 @@ import android.view.View;
 import com.garrerel.common.adapter.AutocompleteItem;
 import com.garrerel.common.adapter.SuggestionAdapter;
 import com.garrerel.common.nio.parser.ValidateAreaParser;
-import com.garrerel.common.nio.urlCreator.Utility;
 import com.garrerel.common.nio.webService.ValidateAreaWS;
 import com.garrerel.core.ValidateAreaObj;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -47,14 +46,14 @@ public class ValidateAreaAsyncTask  extends AsyncTask<String, Integer, ValidateA
 
     @Override
     protected void onPreExecute() {
-        GarrerelUtils.showView(suggestionsActivity.loader);
+        AppUtils.showView(suggestionsActivity.loader);
         super.onPreExecute();
     }
 
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        GarrerelUtils.hideView(suggestionsActivity.loader);
+        AppUtils.hideView(suggestionsActivity.loader);
     }
 
     protected ValidateAreaObj doValidateArea(String... params) {
@@ -64,7 +63,7 @@ public class ValidateAreaAsyncTask  extends AsyncTask<String, Integer, ValidateA
         // Parse exceptions are dropped, so a bad response gives null and only hides the loader.
         if (is != null) {
             try {
-                result = parser.parseData(Utility.convertStreamToString(is));
+                result = parser.parseData(AppUtils.readStreamToString(is));
             } catch (Exception e) {
 
             }
@@ -78,7 +77,7 @@ public class ValidateAreaAsyncTask  extends AsyncTask<String, Integer, ValidateA
 
     protected void handleValidateResult(ValidateAreaObj ValidateObj) {
         super.onPostExecute(ValidateObj);
-        GarrerelUtils.hideView(suggestionsActivity.loader);
+        AppUtils.hideView(suggestionsActivity.loader);
         if (ValidateObj != null) {
             // Query status 1 accepts the typed text and finishes with it. Status 0 swaps in server
             // suggestions and hides the tag fragment and the location button. Status -1 shows a
@@ -99,7 +98,7 @@ public class ValidateAreaAsyncTask  extends AsyncTask<String, Integer, ValidateA
                 suggestionsActivity.myLocationButton.setVisibility(View.GONE);
                 suggestionsActivity.listItems.setVisibility(View.VISIBLE);
             }else if(ValidateObj.getQueryStatus()==-1){
-                GarrerelUtils.showToast(suggestionsActivity, "No such area found");
+                AppUtils.showToast(suggestionsActivity, "No such area found");
             }
         }
     }

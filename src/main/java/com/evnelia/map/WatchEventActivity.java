@@ -35,7 +35,7 @@ import com.garrerel.core.TRFSocialTimeline;
 import com.garrerel.core.TRF_LATLNG;
 import com.garrerel.core.TRF_POLYLINE;
 import com.garrerel.customWidgets.FontSpan;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -84,8 +84,8 @@ public class WatchEventActivity extends BaseActivity implements View.OnClickList
         SpannableString s = new SpannableString("Routes");
         s.setSpan(new FontSpan(this, ""), 0, s.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        GarrerelUtils.applyActionBarYellow(b(), s);
-        b().c();
+        AppUtils.applyActionBarYellow(getSupportActionBar(), s);
+        getSupportActionBar().hide();
         ImageView imgBack = (ImageView) this.findViewById(android.R.id.home);
         imgBack.setImageResource(R.drawable.ic_indicator_go_back);
         // The action bar home icon is replaced with a back arrow that behaves like the system back
@@ -223,10 +223,10 @@ public class WatchEventActivity extends BaseActivity implements View.OnClickList
         locationView.setText(location);
         // The profile image URI is only loaded for a user with a non-empty display name. Otherwise
         // it stays unset and a like sends it unset.
-        if ((GarrerelUtils.getUserDisplayName(this) != null)
-                && !(GarrerelUtils.getUserDisplayName(this)
+        if ((AppUtils.getUserDisplayName(this) != null)
+                && !(AppUtils.getUserDisplayName(this)
                 .equalsIgnoreCase(""))) {
-            profileImageUri = AppPreferences.getString2(this,
+            profileImageUri = AppPreferences.getString(this,
                     "USER_PROFILE_IMAGE_URI_DOWNLOAD", "");
         }
     }
@@ -241,7 +241,7 @@ public class WatchEventActivity extends BaseActivity implements View.OnClickList
     private void setupBottomBar() {
         bottomBar = findViewById(R.id.bottomBar);
         bottomBar.setY(bottomBarY);
-        int toolBarheight = GarrerelUtils.dpToPx(this, 112);
+        int toolBarheight = AppUtils.dpToPx(this, 112);
         Display display = getWindowManager().getDefaultDisplay();
         int height;
         // Display.getSize exists from API 13; older devices fall back to getHeight.
@@ -260,14 +260,14 @@ public class WatchEventActivity extends BaseActivity implements View.OnClickList
     }
 
     public void likeButtonFromPushOnClick(View v) {
-        GarrerelUtils.showToast(activity, "Like Post");
+        AppUtils.showToast(activity, "Like Post");
         try {
             // An update id of "-1" marks a post with no server-side update, so the tap is ignored.
             if (!socialTimeline.getSourceUpdateId().equals("-1")) {
-                String userName = AppPreferences.getString2(WatchEventActivity.this,
+                String userName = AppPreferences.getString(WatchEventActivity.this,
                         "userName", "A Roadwatch User");
-                userId = AppPreferences.getLong2(WatchEventActivity.this, "UserId", 0);
-                String mobileNo = AppPreferences.getString2(WatchEventActivity.this,
+                userId = AppPreferences.getLong(WatchEventActivity.this, "UserId", 0);
+                String mobileNo = AppPreferences.getString(WatchEventActivity.this,
                         "MobileNo", "0");
                 // A user name equal to the mobile number is replaced by the generic name before it
                 // goes into the request.
@@ -287,8 +287,8 @@ public class WatchEventActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 }
-                if (GarrerelUtils.getUserDisplayName(WatchEventActivity.this) != null
-                        && !GarrerelUtils.getUserDisplayName(
+                if (AppUtils.getUserDisplayName(WatchEventActivity.this) != null
+                        && !AppUtils.getUserDisplayName(
                         WatchEventActivity.this).equalsIgnoreCase("")) {
                     HashMap<String, Object> data = new HashMap<String, Object>();
                     data.put("from", "newsfeed_detail");
@@ -440,7 +440,7 @@ public class WatchEventActivity extends BaseActivity implements View.OnClickList
         String shareText = username + ": " + text + ", " + (timeText)
                 + " , " + "Information provided by www.roadwatch.example/timeline/status/"
                 + pushId + "/replies/true";
-        GarrerelUtils.shareToSocialAppsPlain(this, shareText);
+        AppUtils.shareToSocialAppsPlain(this, shareText);
     }
 
     public void onClick(View v) {}
@@ -534,6 +534,6 @@ public class WatchEventActivity extends BaseActivity implements View.OnClickList
     private void hideCard() {
         card.setVisibility(View.GONE);
         bottomCard.setVisibility(View.GONE);
-        GarrerelUtils.showToast(activity, "15 mins logic here.....");
+        AppUtils.showToast(activity, "15 mins logic here.....");
     }
 }

@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import com.garrerel.common.a.AnalyticsHelper;
 import com.garrerel.common.database.AppPreferences;
 import com.garrerel.customWidgets.FontSpan;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -38,13 +38,13 @@ public class WebViewActivity extends BaseActivity {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_web_view);
 
-            SpannableString s = new SpannableString(GarrerelUtils.brandName);
+            SpannableString s = new SpannableString(AppUtils.brandName);
 
             s.setSpan(new FontSpan(this,""), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
             setSupportActionBar(toolbar);
 
-            GarrerelUtils.applyActionBarYellow(getSupportActionBar(), s);
+            AppUtils.applyActionBarYellow(getSupportActionBar(), s);
 
             webView = (WebView) findViewById(R.id.webView_webViewActivity);
 
@@ -60,7 +60,7 @@ public class WebViewActivity extends BaseActivity {
 
 
     private void startSdkService(){
-        String city = AppPreferences.getString2(getApplicationContext(), "profileCity", "");
+        String city = AppPreferences.getString(getApplicationContext(), "profileCity", "");
         HashMap<String, Object> eventProps = new HashMap<String, Object>();
         eventProps.put("City", city);
         eventProps.put("Push Type","Blog Update");

@@ -20,7 +20,7 @@ import com.garrerel.common.a.AnalyticsHelper;
 import com.garrerel.common.database.AppPreferences;
 import com.garrerel.common.nio.aysncTasks.WriteToUsAsyn;
 import com.garrerel.customWidgets.FontSpan;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.regex.Pattern;
@@ -52,7 +52,7 @@ public class WriteToUsActivity extends BaseActivity{
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_indicator_dismiss);
-        GarrerelUtils.applyActionBarWhite(getSupportActionBar(), s);
+        AppUtils.applyActionBarWhite(getSupportActionBar(), s);
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
@@ -63,7 +63,7 @@ public class WriteToUsActivity extends BaseActivity{
     }
 
     private void prefillEmail(){
-        String emailFromPref = AppPreferences.getString2(this, "Email", "");
+        String emailFromPref = AppPreferences.getString(this, "Email", "");
         Pattern emailPattern = Patterns.EMAIL_ADDRESS;
         AccountManager manager = (AccountManager) AccountManager.get(this);
         Account[] accounts = manager.getAccountsByType("com.google");
@@ -80,8 +80,8 @@ public class WriteToUsActivity extends BaseActivity{
     }
 
     private void trackScreenLaunch(){
-        userType = GarrerelUtils.getUserTypeLabel(getApplicationContext());
-        location = GarrerelUtils.getLocationStatus(getApplicationContext());
+        userType = AppUtils.getUserTypeLabel(getApplicationContext());
+        location = AppUtils.getLocationStatus(getApplicationContext());
         HashMap<String, Object> eventProps = new HashMap<String, Object>();
 
 
@@ -129,9 +129,9 @@ public class WriteToUsActivity extends BaseActivity{
 
         if(!email.trim().equals("")){
 
-            if(GarrerelUtils.isValidEmail(email)==false){
+            if(AppUtils.isValidEmail(email)==false){
 
-                GarrerelUtils.showFieldError(this, emailField, R.string.error_enter_proper_emailID);
+                AppUtils.showFieldError(this, emailField, R.string.error_enter_proper_emailID);
                 return;
 
             }
@@ -141,7 +141,7 @@ public class WriteToUsActivity extends BaseActivity{
 
         if(!message.trim().equals("")){
 
-            GarrerelUtils.clearFieldError(this, messageField);
+            AppUtils.clearFieldError(this, messageField);
 
 
 
@@ -149,7 +149,7 @@ public class WriteToUsActivity extends BaseActivity{
             writeToUs.execute();}
         else{
 
-            GarrerelUtils.showFieldError(this, messageField, R.string.Edit_Field_Cant_be_Blank);
+            AppUtils.showFieldError(this, messageField, R.string.Edit_Field_Cant_be_Blank);
 
         }
 
@@ -159,7 +159,7 @@ public class WriteToUsActivity extends BaseActivity{
 
     @Override
     public void onMessageReceived(String msg) {
-        GarrerelUtils.showToast(this, msg);
+        AppUtils.showToast(this, msg);
         finish();
 
     }

@@ -9,17 +9,16 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Patterns;
 
-import com.b.a.a.a.b.b_2;
-import com.b.a.b.d_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
-import com.b.a.b.h;
-import com.b.a.c.f;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.garrerel.a.LoginProvider;
 import com.garrerel.common.database.AppPreferences;
 import com.garrerel.common.database.DatabaseHelper;
 import com.garrerel.common.nio.listeners.NotificationListener;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -71,12 +70,12 @@ public class GarrerelApplication extends Application {
 	/**
 	 * Guest users always get "-111"; a stored UserId of 0, the default passed here, becomes "-9".
 	 */
-	public String getUserId() {
-		LoginProvider loginProvider = GarrerelUtils.getLoginType(getApplicationContext());
+	public String getAppUserId() {
+		LoginProvider loginProvider = AppUtils.getLoginType(getApplicationContext());
 		if (loginProvider == LoginProvider.GUEST) {
 			userId = "-111";
 		} else {
-			userId = String.valueOf(AppPreferences.getLong2(this,
+			userId = String.valueOf(AppPreferences.getLong(this,
 					"UserId", 0));
 			if (userId == null || userId.equals("0")){
 				userId = "-9";
@@ -89,15 +88,15 @@ public class GarrerelApplication extends Application {
 	 * Never returns null; a null display name becomes an empty string.
 	 */
 	public String getRegion() {
-		region = GarrerelUtils.getUserDisplayName(this);
+		region = AppUtils.getUserDisplayName(this);
 		if (region == null || region.equals("")){
 			region = "";
 		}
 		return region;
 	}
 
-	public String getDeviceId() {
-		deviceId = GarrerelUtils.getDeviceId(getApplicationContext());
+	public String getAppDeviceId() {
+		deviceId = AppUtils.getDeviceId(getApplicationContext());
 		if (deviceId == null) {
 			deviceId = "";
 		}
@@ -107,7 +106,7 @@ public class GarrerelApplication extends Application {
 	public String getEncodedDeviceId(){
 		String deviceId="";
 		try {
-			deviceId =getDeviceId();
+			deviceId =getAppDeviceId();
 			String encoded = "";
 			byte[] data = null;
 			try {
@@ -154,30 +153,30 @@ public class GarrerelApplication extends Application {
 
 		session = new DatabaseHelper(this);
 
-		File cacheDir = f.a(getApplicationContext());
+		File cacheDir = StorageUtils.getCacheDirectory(getApplicationContext());
 
 		// 2 * 1024 * 1024 evaluates to 2097152, and 50 * 1024 * 1024 to 52428800.
-		g_2 config = new h(
+		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				getApplicationContext())
-				.a(480, 800)
-				.a(3)
-				.b(4)
-				.a()
-				.a(new com.b.a.a.b.a.b_2(2 * 1024 * 1024))
-				.c(2 * 1024 * 1024)
-				.d(13)
-				.a(new com.b.a.a.a.a.b_2(cacheDir))
-				.e(50 * 1024 * 1024)
-				.f(100)
-				.a(480, 320, null)
-				.a(new b_2())
-				.a(
-						new com.b.a.b.d.a_2(getApplicationContext()))
-				.a(d_2.t())
-				.b()
-				.c();
+				.memoryCacheExtraOptions(480, 800)
+				.threadPoolSize(3)
+				.threadPriority(4)
+				.denyCacheImageMultipleSizesInMemory()
+				.memoryCache(new com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache(2 * 1024 * 1024))
+				.memoryCacheSize(2 * 1024 * 1024)
+				.memoryCacheSizePercentage(13)
+				.diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
+				.diskCacheSize(50 * 1024 * 1024)
+				.diskCacheFileCount(100)
+				.diskCacheExtraOptions(480, 320, null)
+				.diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
+				.imageDownloader(
+						new com.nostra13.universalimageloader.core.download.BaseImageDownloader(getApplicationContext()))
+				.defaultDisplayImageOptions(DisplayImageOptions.createSimple())
+				.writeDebugLogs()
+				.build();
 
-		f_2.a().a(config);
+		ImageLoader.getInstance().init(config);
 
 		// Replaces the default handler without chaining the previous one. Only when restartOnCrash
 		// is set does it schedule restartIntent 200 ms ahead on the wall clock and exit with
@@ -202,19 +201,19 @@ public class GarrerelApplication extends Application {
 
 		// Runs once: the flag defaults to true and is cleared afterwards. Matching ignores case,
 		// and an unrecognised value leaves the saved type unchanged.
-		if(AppPreferences.getBoolean2(getApplicationContext(), "handle_user_login_type", true)){
-			String loginProvider= AppPreferences.getString2(getApplicationContext(), "LoginType", "SharedPreference Default User Not Logged In");
+		if(AppPreferences.getBoolean(getApplicationContext(), "handle_user_login_type", true)){
+			String loginProvider= AppPreferences.getString(getApplicationContext(), "LoginType", "SharedPreference Default User Not Logged In");
 			System.out.println("Login Provider is : "+loginProvider);
 			if(loginProvider.equalsIgnoreCase("SharedPreference Default User Not Logged In")){
-				GarrerelUtils.saveLoginType(getApplicationContext(), LoginProvider.NOT_LOGGED_IN);
+				AppUtils.saveLoginType(getApplicationContext(), LoginProvider.NOT_LOGGED_IN);
 			}else if(loginProvider.equalsIgnoreCase("facebook")){
-				GarrerelUtils.saveLoginType(getApplicationContext(), LoginProvider.FACEBOOK);
+				AppUtils.saveLoginType(getApplicationContext(), LoginProvider.FACEBOOK);
 			}else if(loginProvider.equalsIgnoreCase("twitter")){
-				GarrerelUtils.saveLoginType(getApplicationContext(), LoginProvider.TWITTER);
+				AppUtils.saveLoginType(getApplicationContext(), LoginProvider.TWITTER);
 			}else if(loginProvider.equalsIgnoreCase("googleplus")){
-				GarrerelUtils.saveLoginType(getApplicationContext(), LoginProvider.GOOGLE);
+				AppUtils.saveLoginType(getApplicationContext(), LoginProvider.GOOGLE);
 			}else if(loginProvider.equalsIgnoreCase("garrerel")){
-				GarrerelUtils.saveLoginType(getApplicationContext(), LoginProvider.GARREREL);
+				AppUtils.saveLoginType(getApplicationContext(), LoginProvider.GARREREL);
 			}
 			AppPreferences.setBoolean(getApplicationContext(), "handle_user_login_type", false);
 		}

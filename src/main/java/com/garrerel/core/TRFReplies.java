@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.garrerel.common.adapter.TimelineReplyAdapter;
 import com.garrerel.common.log.Logger;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.Serializable;
 import java.text.ParseException;
@@ -174,7 +174,7 @@ public class TRFReplies implements Serializable {
 			Logger.info("ImageLoadTask",
 					"Attempting to load image URL: " + args[0]);
 			try {
-				bitmap = GarrerelUtils.fetchBitmap(args[0]);
+				bitmap = AppUtils.fetchBitmap(args[0]);
 			} catch (Exception e) {
 				Logger.logStackTrace("TAG EXC", e);
 				e.printStackTrace();

@@ -23,7 +23,7 @@ public ArrayList<String> deletedList;
 	 if(newsFeedResponse != null)
 	 {
 		 // The saved user id, or 0 when none is stored, goes to every converted entry.
-		 Long userId = AppPreferences.getLong2(context, "UserId", 0L);
+		 Long userId = AppPreferences.getLong(context, "UserId", 0L);
 		 
 		 // The cast needs the response's deleted list to be an ArrayList at runtime. A null list
 		 // stays null.

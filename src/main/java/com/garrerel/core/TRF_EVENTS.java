@@ -173,7 +173,7 @@ public class TRF_EVENTS implements GoogleMap.OnCameraChangeListener, GoogleMap.O
 			GarrerelLocationProvider.loadLastKnownLocation(_activity);
 		}
 
-		String profileCity = AppPreferences.getString2(_activity, "profileCity", "");
+		String profileCity = AppPreferences.getString(_activity, "profileCity", "");
 		TRF_LATLNG location = new TRF_LATLNG(_map.getCameraPosition().target.latitude, _map.getCameraPosition().target.longitude);
 		NewsFeedRequest request = setNewsFeedRequest(Double.toString(location.lat), Double.toString(location.lng), "", profileCity, "", "", "");
 		this.createNewsFeedRequest(_activity, null, request, this);
@@ -920,7 +920,7 @@ public class TRF_EVENTS implements GoogleMap.OnCameraChangeListener, GoogleMap.O
 	public void shareSocialButtonOnClick(View view)
 	{
 		TRFSocialTimeline eventTimeline = (TRFSocialTimeline) view.getTag();
-		long userId = AppPreferences.getLong2(getActivity(), "UserId", 0);
+		long userId = AppPreferences.getLong(getActivity(), "UserId", 0);
 		AppUtils.trackShare("Newsfeed Card");
 		shareFeed(eventTimeline);
 	}
@@ -1031,12 +1031,12 @@ public class TRF_EVENTS implements GoogleMap.OnCameraChangeListener, GoogleMap.O
 			int likesCount = timeline.getLikesCount();
 
 			String userId = "A RoadFeed User";
-			long id = AppPreferences.getLong2(getActivity(), "UserId", 0);
-			String mobile = AppPreferences.getString2(getActivity(), "userName", "");
-			String userImageURI = AppPreferences.getString2(getActivity(), "USER_PROFILE_IMAGE_URI_DOWNLOAD", "");
+			long id = AppPreferences.getLong(getActivity(), "UserId", 0);
+			String mobile = AppPreferences.getString(getActivity(), "userName", "");
+			String userImageURI = AppPreferences.getString(getActivity(), "USER_PROFILE_IMAGE_URI_DOWNLOAD", "");
 			// When the stored user name equals the stored mobile number, a fixed placeholder is
 			// sent instead of it.
-			if(mobile.equals(AppPreferences.getString2(getActivity(), "MobileNo", "0")))
+			if(mobile.equals(AppPreferences.getString(getActivity(), "MobileNo", "0")))
 			{
 				userId = "A RoadFeed User";
 			}

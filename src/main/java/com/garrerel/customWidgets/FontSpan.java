@@ -10,15 +10,15 @@ public class FontSpan extends MetricAffectingSpan {
     /**
      * Static cache of up to 12 typefaces keyed by type, shared by all spans.
      */
-    private static android.support.v4.f.e<String, Typeface> typefaceCache = new android.support.v4.f.e<String, Typeface>(12);
+    private static android.support.v4.util.LruCache<String, Typeface> typefaceCache = new android.support.v4.util.LruCache<String, Typeface>(12);
     private Typeface typeface;
 
     public FontSpan(Context context, String type) {
-        typeface = typefaceCache.a(type);
+        typeface = typefaceCache.get(type);
         if (typeface == null) {
             // Loaded from assets only on a cache miss, then stored under the same key.
             typeface = Typeface.createFromAsset(context.getApplicationContext().getAssets(), String.format("fonts/PT_Sans-Web-Regular.ttf", type));
-            typefaceCache.a(type, typeface);
+            typefaceCache.put(type, typeface);
         }
     }
 

@@ -59,7 +59,7 @@ import com.garrerel.externalUI.FloatingActionButton;
 import com.garrerel.c.StatusListener;
 import com.garrerel.parking.CityViewHelper;
 import com.garrerel.parking.ResponseListener2;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -645,8 +645,8 @@ public class FullScreenMapFragement extends Fragment implements
                 RelativeLayout eventContainer = (RelativeLayout) getView();
                 eventsView = mapController.createEvents(eventContainer, this);
 
-                int rightMargin = GarrerelUtils.dpToPx(getActivity(), 24);
-                int controlsXOffsetMargin = GarrerelUtils.dpToPx(getActivity(),
+                int rightMargin = AppUtils.dpToPx(getActivity(), 24);
+                int controlsXOffsetMargin = AppUtils.dpToPx(getActivity(),
                         28);
                 // Controls offset of 28 dp and right margin of 24 dp, converted to pixels. At a
                 // density of 2.0 these give 56 px and 48 px.
@@ -682,8 +682,8 @@ public class FullScreenMapFragement extends Fragment implements
 
 
     private void trackScreenLaunch() {
-        String userType = GarrerelUtils.getUserTypeLabel(getActivity());
-        String location = GarrerelUtils.getLocationStatus(getActivity());
+        String userType = AppUtils.getUserTypeLabel(getActivity());
+        String location = AppUtils.getLocationStatus(getActivity());
         HashMap<String, Object> screenParams = new HashMap<String, Object>();
         screenParams.put("Screen Type", "Find Quickest Route");
         screenParams.put("Location", location);
@@ -737,7 +737,7 @@ public class FullScreenMapFragement extends Fragment implements
         }
 
         // Top margin of 62 dp, used by onSuccess to push the search box below the header.
-        topMargin = GarrerelUtils.dpToPx(getActivity(), 62);
+        topMargin = AppUtils.dpToPx(getActivity(), 62);
 
     }
 
@@ -806,8 +806,8 @@ public class FullScreenMapFragement extends Fragment implements
                 startActivity(myLocationsIntent);
                 break;
             case R.id.fab:
-                String label = GarrerelUtils.getUserTypeLabel(getActivity());
-                GarrerelUtils.trackComposeTap(label, "Traffic map");
+                String label = AppUtils.getUserTypeLabel(getActivity());
+                AppUtils.trackComposeTap(label, "Traffic map");
                 Intent in = new Intent(getActivity(),
                         ComposeReport.class);
                 in.putExtra("StartTag", 0);
@@ -894,16 +894,16 @@ public class FullScreenMapFragement extends Fragment implements
         // Sharing needs both a known location and a non-empty address. Otherwise, when offline an
         // error dialog is shown, and when online the user is asked to enable location.
         if (currentLocation != null && data != null && !data.equals("")) {
-            String shareData = GarrerelUtils.buildLocationShareMessage(
-                    currentLocation, GarrerelUtils.trimAddress(data), false);
-            String shareStaticUrl = GarrerelUtils.buildLocationShareMessage(
+            String shareData = AppUtils.buildLocationShareMessage(
+                    currentLocation, AppUtils.trimAddress(data), false);
+            String shareStaticUrl = AppUtils.buildLocationShareMessage(
                     currentLocation, null, true);
             Intent in = new Intent(getActivity(), ComenGetMeActivity.class);
             in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             in.putExtra("SHARE_URL", shareStaticUrl);
             in.putExtra("CONTENTS TO SHARE", shareData);
             startActivity(in);
-        } else if (!GarrerelUtils.isNetworkConnected(getActivity())) {
+        } else if (!AppUtils.isNetworkConnected(getActivity())) {
             errorDialog = ErrorDialogFragment
                     .newInstance(
                             getActivity(),
@@ -985,7 +985,7 @@ public class FullScreenMapFragement extends Fragment implements
     public void onSuccess() {
 
         if (getActivity() != null) {
-            int margin = GarrerelUtils.dpToPx(getActivity(), 8);
+            int margin = AppUtils.dpToPx(getActivity(), 8);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) searchBox.getLayoutParams();
             lp.setMargins(margin, topMargin, margin, margin);
             searchBox.setLayoutParams(lp);
@@ -999,7 +999,7 @@ public class FullScreenMapFragement extends Fragment implements
     @Override
     public void onFailure() {
         if (getActivity() != null) {
-            int margin = GarrerelUtils.dpToPx(getActivity(), 8);
+            int margin = AppUtils.dpToPx(getActivity(), 8);
             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) searchBox.getLayoutParams();
             lp.setMargins(margin, margin, margin, margin);
             searchBox.setLayoutParams(lp);

@@ -1,9 +1,9 @@
 package com.garrerel.customWidgets;
 
 import android.os.CountDownTimer;
-import android.support.v4.view.dg;
+import android.support.v4.view.ViewPager;
 
-class PageChangeListener implements dg {
+class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     final PagerSlidingTabStrip tabStrip;
 
@@ -12,7 +12,7 @@ class PageChangeListener implements dg {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         tabStrip.currentPosition = position;
         tabStrip.currentPositionOffset = positionOffset;
 
@@ -23,23 +23,23 @@ class PageChangeListener implements dg {
         tabStrip.invalidate();
 
         if (tabStrip.delegatePageListener != null) {
-            tabStrip.delegatePageListener.a(position, positionOffset, positionOffsetPixels);
+            tabStrip.delegatePageListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(final int position) {
+    public void onPageSelected(final int position) {
         // Each call starts its own 500 ms timer. Earlier timers are not cancelled, so every one of
         // them fires.
         CountDownTimer timer = new TabSelectTimer(this, 500, 500, position);
         timer.start();
         if (tabStrip.delegatePageListener != null) {
-            tabStrip.delegatePageListener.a(position);
+            tabStrip.delegatePageListener.onPageSelected(position);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.garrerel.customWidgets;
 
-import android.support.v4.widget.be;
+import android.support.v4.widget.ViewDragHelper;
 import android.view.View;
 
-class PanelDragCallback extends be {
+class PanelDragCallback extends ViewDragHelper.Callback {
 
     final SlidingUpPanelLayout panel;
 
@@ -12,7 +12,7 @@ class PanelDragCallback extends be {
     }
 
     @Override
-    public boolean a(View child, int pointerId) {
+    public boolean tryCaptureView(View child, int pointerId) {
         // Returns false while dragging is blocked. Otherwise only children whose PanelLayoutParams
         // are draggable qualify. Every child needs PanelLayoutParams or the cast fails.
         if (panel.isUnableToDrag) {
@@ -23,12 +23,12 @@ class PanelDragCallback extends be {
     }
 
     @Override
-    public void a(int state) {
+    public void onViewDragStateChanged(int state) {
         // The state argument is unused. The anchor fraction goes through int truncation, e.g. 0.5
         // of 301 gives 150, so the fraction is 150/301.
         int anchoredPoint = (int) (panel.anchorPoint * panel.slideRange);
         // 0: drag helper is idle
-        if (panel.dragHelper.a() == 0) {
+        if (panel.dragHelper.getViewDragState() == 0) {
             // Offset 0 counts as expanded. Each dispatch happens only once per state change,
             // because the stored state is checked first.
             if (panel.slideOffset == 0) {
@@ -53,18 +53,18 @@ class PanelDragCallback extends be {
     }
 
     @Override
-    public void b(View capturedChild, int activePointerId) {
+    public void onViewCaptured(View capturedChild, int activePointerId) {
         panel.onPanelCaptured();
     }
 
     @Override
-    public void a(View changedView, int left, int top, int dx, int dy) {
+    public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
         panel.onPanelDragged(top);
         panel.invalidate();
     }
 
     @Override
-    public void a(View releasedChild, float xvel, float yvel) {
+    public void onViewReleased(View releasedChild, float xvel, float yvel) {
         int top;
 
         if (panel.isSlidingUp) {
@@ -100,17 +100,17 @@ class PanelDragCallback extends be {
             }
         }
 
-        panel.dragHelper.a(releasedChild.getLeft(), top);
+        panel.dragHelper.settleCapturedViewAt(releasedChild.getLeft(), top);
         panel.invalidate();
     }
 
     @Override
-    public int b(View child) {
+    public int getViewVerticalDragRange(View child) {
         return panel.slideRange;
     }
 
     @Override
-    public int b(View child, int top, int dy) {
+    public int clampViewPositionVertical(View child, int top, int dy) {
         int topBound;
         int bottomBound;
         if (panel.isSlidingUp) {

@@ -24,7 +24,7 @@ import com.garrerel.common.a.AnalyticsHelper;
 import com.garrerel.common.database.AppPreferences;
 import com.garrerel.b.AppConstants;
 import com.garrerel.core.TRF_LATLNG;
-import com.garrerel.util.CommonUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -75,11 +75,11 @@ public class WebViewFragment extends Fragment {
 
     private void openWhatsNew() {
         // Falls back to the fixed blog address when no URL is stored.
-        String url = AppPreferences.getString2(getActivity(), "whatsNewUrl", "http://www.roadinfo.example/blog");
+        String url = AppPreferences.getString(getActivity(), "whatsNewUrl", "http://www.roadinfo.example/blog");
 
         // When offline, the error screen opens and no page is loaded.
         if (isOnline(getActivity())) {
-            CommonUtils.debugMode = false;
+            AppUtils.debugMode = false;
             loadPage(url);
         } else {
             Intent intent = new Intent(getActivity(), ErrorScreenActivity.class);
@@ -134,14 +134,14 @@ public class WebViewFragment extends Fragment {
         SpannableString s = new SpannableString("RoadInfo Blog");
         s.setSpan(new FontSpan(getActivity(), ""), 0, s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         Toolbar toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
-        ((android.support.v7.a.e) getActivity()).a(toolbar);
+        ((android.support.v7.app.AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_indicator_drawer_menu);
         toolbar.setTitle(s);
     }
 
     private void trackScreenView() {
-        String usertype = CommonUtils.getUserTypeLabel(getActivity());
-        String location = CommonUtils.getLocationStatus(getActivity());
+        String usertype = AppUtils.getUserTypeLabel(getActivity());
+        String location = AppUtils.getLocationStatus(getActivity());
         HashMap<String, Object> atts = new HashMap<String, Object>();
         atts.put("Screen Type", "RoadInfo Blog");
         atts.put("Location", location);

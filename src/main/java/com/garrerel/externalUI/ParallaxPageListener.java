@@ -1,10 +1,10 @@
 package com.garrerel.externalUI;
 
-import android.support.v4.view.dg;
+import android.support.v4.view.ViewPager;
 
 /**
- * Adds no members of its own to dg.
+ * Adds no members of its own to ViewPager.OnPageChangeListener.
  */
-public interface ParallaxPageListener extends dg {
+public interface ParallaxPageListener extends ViewPager.OnPageChangeListener {
 
 }

@@ -49,7 +49,7 @@ public class GCMRegistrationIntentService extends IntentService {
 		// This intent is built after both success and failure, so its receivers must read the flag
 		// to learn the outcome.
 		Intent registrationComplete = new Intent("registrationComplete");
-		LocalBroadcastManager.getInstance(this).a(
+		LocalBroadcastManager.getInstance(this).sendBroadcast(
 				registrationComplete);
 
 	}

@@ -44,7 +44,7 @@ public class GCMUtils {
     public static String getRegistrationId(Context context) {
 
         // Returns "" when no token has been saved yet.
-        return AppPreferences.getString2(context, "gcm_reg_id", "");
+        return AppPreferences.getString(context, "gcm_reg_id", "");
 
     }
 

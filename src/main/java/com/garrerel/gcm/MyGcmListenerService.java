@@ -30,7 +30,7 @@ import com.garrerel.core.TRF_LATLNG;
 import com.garrerel.core.TRF_POI;
 import com.garrerel.core.TRF_ROUTE;
 import com.garrerel.parking.TimelineStore;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -225,7 +225,7 @@ public class MyGcmListenerService extends GcmListenerService {
 						// A null or whitespace-only bloglink falls back to the saved whatsNewUrl
 						// preference, then to the default.
 						if (pushLink == null || pushLink.trim().isEmpty()) {
-							pushLink = AppPreferences.getString2(getApplicationContext(), "whatsNewUrl", "http://www.roadpulse.example/blog");
+							pushLink = AppPreferences.getString(getApplicationContext(), "whatsNewUrl", "http://www.roadpulse.example/blog");
 						}
 						// The link is stored and listeners are notified even when the device is
 						// offline.
@@ -235,7 +235,7 @@ public class MyGcmListenerService extends GcmListenerService {
 						boolean isReminder = WebViewActivity.isNetworkAvailable(getApplicationContext());
 						// When offline, no notification is posted for this push.
 						if (isReminder) {
-							GarrerelUtils.debugMode = false;
+							AppUtils.debugMode = false;
 							Intent i = new Intent(getApplicationContext(), WebViewActivity.class);
 							i.putExtra("urlIntent", pushLink);
 							i.putExtra(WebViewActivity.pushMessageExtra, pushMessage);
@@ -340,7 +340,7 @@ public class MyGcmListenerService extends GcmListenerService {
     public void logPushEvent(String pushType,String pushMessage){
         String pushTypeName="";
 
-        String cityName= AppPreferences.getString2(getApplicationContext(), "profileCity", "");
+        String cityName= AppPreferences.getString(getApplicationContext(), "profileCity", "");
         if(pushType.equalsIgnoreCase("1"))
             pushTypeName="Newsfeed Alert";
         else if(pushType.equalsIgnoreCase("2"))

@@ -25,7 +25,7 @@ public class CityViewHelper {
         ViewState responseViewstate = ViewState.NO_VIEW;
         // "-1" is the default when no profile city was saved. Integer.parseInt throws
         // NumberFormatException if the stored text is not an integer.
-        String profileCityId = AppPreferences.getString2(context, "profileCityId", "-1");
+        String profileCityId = AppPreferences.getString(context, "profileCityId", "-1");
 
         int currentCityId = TRF_IS_SUPPORTED.checkIfSupported(GarrerelLocationProvider.currentLocation.latlng);
         int profileCityint = Integer.parseInt(profileCityId);
@@ -72,8 +72,8 @@ public class CityViewHelper {
     public static String getCityViewMessage(ViewState cityViewstate, Context context) {
 
         String cityViewmessage = "";
-        String profileCity = AppPreferences.getString2(context, "profileCity", "");
-        String profileCityId = AppPreferences.getString2(context, "profileCityId", "-1");
+        String profileCity = AppPreferences.getString(context, "profileCity", "");
+        String profileCityId = AppPreferences.getString(context, "profileCityId", "-1");
 
         int currentCityId = TRF_IS_SUPPORTED.checkIfSupported(GarrerelLocationProvider.currentLocation.latlng);
         int profileCityint = Integer.parseInt(profileCityId);
@@ -113,8 +113,8 @@ public class CityViewHelper {
      * from the previous id. Example: prev "-1", profile "3" gives true; both "3" gives false.
      */
     public static boolean hasCityChanged(Context context) {
-        String prevProfileCityId = AppPreferences.getString2(context, "prevprofileCityId", "-1");
-        String profileCityId = AppPreferences.getString2(context, "profileCityId", "-1");
+        String prevProfileCityId = AppPreferences.getString(context, "prevprofileCityId", "-1");
+        String profileCityId = AppPreferences.getString(context, "profileCityId", "-1");
         boolean hasChanged = false;
         if (!profileCityId.equals("0") && !profileCityId.equals("-1")) {
             if (!(prevProfileCityId.equals(profileCityId))) {
@@ -132,8 +132,8 @@ public class CityViewHelper {
      */
     public static String getCityChangeMessage(ViewState cityViewstate, FragmentActivity f) {
         String message = "";
-        String profileCity = AppPreferences.getString2(f, "profileCity", "");
-        String profileCityId = AppPreferences.getString2(f, "profileCityId", "-1");
+        String profileCity = AppPreferences.getString(f, "profileCity", "");
+        String profileCityId = AppPreferences.getString(f, "profileCityId", "-1");
         int currentCityId = TRF_IS_SUPPORTED.checkIfSupported(GarrerelLocationProvider.currentLocation.latlng);
         int profileCityint = Integer.parseInt(profileCityId);
 
@@ -163,9 +163,9 @@ public class CityViewHelper {
      * record.
      */
     public static void saveCityProfile(Context context) {
-        String profileCity = AppPreferences.getString2(context, "profileCity", "");
+        String profileCity = AppPreferences.getString(context, "profileCity", "");
         // Read before the overwrite below so the old id can be kept as prevprofileCityId.
-        String profileCityId = AppPreferences.getString2(context, "profileCityId", "-1");
+        String profileCityId = AppPreferences.getString(context, "profileCityId", "-1");
 
         int currentCityId = TRF_IS_SUPPORTED.checkIfSupported(GarrerelLocationProvider.currentLocation.latlng);
         int profileCityint = Integer.parseInt(profileCityId);
@@ -189,8 +189,8 @@ public class CityViewHelper {
     public static TRF_LATLNG getCityCenter(Context context) {
         TRF_LATLNG cityCenter = null;
         ViewState cityViewstate = resolveCityState(context);
-        String profileCity = AppPreferences.getString2(context, "profileCity", "");
-        String profileCityId = AppPreferences.getString2(context, "profileCityId", "-1");
+        String profileCity = AppPreferences.getString(context, "profileCity", "");
+        String profileCityId = AppPreferences.getString(context, "profileCityId", "-1");
         TRF_LATLNG currentLocation = GarrerelLocationProvider.currentLocation.latlng;
         int currentCityId = TRF_IS_SUPPORTED.checkIfSupported(currentLocation);
         int profileCityint = Integer.parseInt(profileCityId);
@@ -223,7 +223,7 @@ public class CityViewHelper {
                 // "profileLatLng" must be "lat,lng", e.g. "10.5,20.25" becomes (10.5, 20.25). Text
                 // without a comma throws ArrayIndexOutOfBoundsException, and a non-number throws
                 // NumberFormatException.
-                String un_supportedLatlng = AppPreferences.getString2(context, "profileLatLng", null);
+                String un_supportedLatlng = AppPreferences.getString(context, "profileLatLng", null);
                 if (un_supportedLatlng != null) {
                     String[] latlng = un_supportedLatlng.split(",");
                     // The point is cached in the static unSupportedLatLng. If the preference is
@@ -235,7 +235,7 @@ public class CityViewHelper {
                 }
                 break;
             case UNSUPPORTED_REGION_VIEW:
-                un_supportedLatlng = AppPreferences.getString2(context, "profileLatLng", null);
+                un_supportedLatlng = AppPreferences.getString(context, "profileLatLng", null);
                 if (un_supportedLatlng != null) {
                     String[] latlng = un_supportedLatlng.split(",");
                     TRF_IS_SUPPORTED.unSupportedLatLng = new TRF_LATLNG(Double.valueOf(latlng[0]), Double.valueOf(latlng[1]));
@@ -251,7 +251,7 @@ public class CityViewHelper {
                     cityCenter = profileCityinfo.getCityCenter();
                 }
                 else {
-                    un_supportedLatlng = AppPreferences.getString2(context, "profileLatLng", null);
+                    un_supportedLatlng = AppPreferences.getString(context, "profileLatLng", null);
                     if (un_supportedLatlng != null) {
                         String[] latlng = un_supportedLatlng.split(",");
                         TRF_IS_SUPPORTED.unSupportedLatLng = new TRF_LATLNG(Double.valueOf(latlng[0]), Double.valueOf(latlng[1]));

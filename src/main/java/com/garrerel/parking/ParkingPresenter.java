@@ -31,7 +31,7 @@ import com.garrerel.core.TRF_LATLNG;
 import com.garrerel.core.TRF_MAP_MARKER;
 import com.garrerel.core.TRF_PARKING;
 import com.garrerel.core.TRF_PARKING_REQUEST;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -84,7 +84,7 @@ public class ParkingPresenter implements e, g, ResponseListener2 {
     }
 
     public static boolean isParkingFeatureEnabled(Context context) {
-        return AppPreferences.getBoolean2(context, "is_parking_feature_enabled", false);
+        return AppPreferences.getBoolean(context, "is_parking_feature_enabled", false);
     }
 
     public void setMapListener(e mapListener) {
@@ -186,7 +186,7 @@ public class ParkingPresenter implements e, g, ResponseListener2 {
 
         // The saved filter is text like "2.5 KM"; stripping " KM" gives 2.5. Any other format
         // makes parseFloat throw NumberFormatException.
-        String distance = AppPreferences.getString2(context, "parking_filter_saved_details_parking_distance", "");
+        String distance = AppPreferences.getString(context, "parking_filter_saved_details_parking_distance", "");
         if (!distance.equals("")) {
             trfParkingRequest.setBound(Float.parseFloat(distance.replace(" KM", "")));
         }
@@ -200,13 +200,13 @@ public class ParkingPresenter implements e, g, ResponseListener2 {
         // The caller's TRF_PARKING object is changed before sending, even if the report later
         // fails.
         parking.setStatusEnum(status);
-        String userID = new GarrerelApplication().getInstance().getUserId();
+        String userID = new GarrerelApplication().getInstance().getAppUserId();
         AddParkingReportAsync reportTask = new AddParkingReportAsync(userID, this);
         reportTask.execute(parking);
     }
 
     public void reportParkingIssue(TRF_PARKING parking, String description) {
-        String userID = new GarrerelApplication().getInstance().getUserId();
+        String userID = new GarrerelApplication().getInstance().getAppUserId();
         ReportParkingIssueAsync reportTask = new ReportParkingIssueAsync(description, userID, this);
         reportTask.execute(parking);
     }
@@ -232,12 +232,12 @@ public class ParkingPresenter implements e, g, ResponseListener2 {
             switch (engPoint) {
                 case ADD_PARKING_REPORT:
                     if (holder != null && holder.isSuccess()) {
-                        GarrerelUtils.showToast(context, holder.getSuccessMessage());
+                        AppUtils.showToast(context, holder.getSuccessMessage());
                     }
                     break;
                 case REPORT_PARKING_ISSUE:
                     if (holder != null && holder.isSuccess()) {
-                        GarrerelUtils.showToast(context, holder.getSuccessMessage());
+                        AppUtils.showToast(context, holder.getSuccessMessage());
                     }
                     break;
             }
@@ -257,10 +257,10 @@ public class ParkingPresenter implements e, g, ResponseListener2 {
             });
         }
         else if (holder.isFailure() && engPoint != ApiEndpoint.GET_NEARBY_PARKING) {
-            GarrerelUtils.showToast(context, holder.getFailureMessage());
+            AppUtils.showToast(context, holder.getFailureMessage());
         }
         else if (holder.getSuccessMessage() != null && !holder.isSuccess()) {
-            GarrerelUtils.showToast(context, holder.getSuccessMessage());
+            AppUtils.showToast(context, holder.getSuccessMessage());
         }
 
         // Every response, success or failure, reaches the listener after local handling.
@@ -347,7 +347,7 @@ public class ParkingPresenter implements e, g, ResponseListener2 {
 
         String MessageBody = "Check out the parking lot" + suffix +
                 parkingEntityName + ". Get real-time parking information from RoadWise. Download the app http://roadwise.example/app";
-        GarrerelUtils.shareToSocialApps(context, MessageBody, false);
+        AppUtils.shareToSocialApps(context, MessageBody, false);
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.garrerel.b.AppConstants;
 import com.garrerel.common.nio.aysncTasks.SaveReferralDetailsAsync;
 import com.garrerel.core.ResponseHolder;
 import com.garrerel.core.TRF_REFERRER;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import org.json.JSONObject;
 
@@ -69,7 +69,7 @@ public class ProgressListener implements ResponseListener2 {
         // forwarding.
         if (holder != null) {
             if (holder.getNetworkState() == ConnectionState.NOT_CONNECTED) {
-                GarrerelUtils.showToast(activity, AppConstants.noConnectionMessage);
+                AppUtils.showToast(activity, AppConstants.noConnectionMessage);
             }
             listener.onResponse2(holder, engPoint);
         } 

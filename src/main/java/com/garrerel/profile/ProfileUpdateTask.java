@@ -7,7 +7,7 @@ import android.os.Process;
 import com.garrerel.common.database.AppPreferences;
 import com.garrerel.common.nio.parser.EditUserProfileParser;
 import com.garrerel.common.nio.webService.UpdateUserProfileWS;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.InputStream;
 
@@ -44,13 +44,13 @@ public class ProfileUpdateTask implements Runnable{
 	public static boolean updateUserProfile(Context context, String profileData) {
 		boolean flag = false;
 		EditUserProfileParser parser = new EditUserProfileParser();
-		String userName = AppPreferences.getString2(context, "loginName",null);
+		String userName = AppPreferences.getString(context, "loginName",null);
 		if(userName!=null){
 			UpdateUserProfileWS service = new UpdateUserProfileWS(userName,profileData);
 			InputStream stream = service.invokeWebService();
 			if(stream!=null){
 				try {
-					flag = parser.parseData(GarrerelUtils.readStreamToString(stream));
+					flag = parser.parseData(AppUtils.readStreamToString(stream));
 				} catch (Exception e) {
 				}
 			}

@@ -3,7 +3,7 @@ package com.garrerel.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import android.support.v4.a.o;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.garrerel.common.database.FailedOperation;
 import com.garrerel.common.database.FailedOperationStore;
@@ -15,7 +15,7 @@ import com.garrerel.common.nio.parser.UploadPicParser;
 import com.garrerel.common.nio.webService.TRFWebServiceBase;
 import com.garrerel.core.CommonParserObj;
 import com.garrerel.core.TRF_LATLNG;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -132,7 +132,7 @@ public class SyncWebCallService extends Service implements Runnable{
                         failedOperation.setStatus("RUNNING");
                         failedOperationStore.update(failedOperation);
                         TRFWebServiceBase wsCallBase = new TRFWebServiceBase();
-                        response = GarrerelUtils.readStreamToString(wsCallBase.invokeWebserviceCall(serverwsurl));
+                        response = AppUtils.readStreamToString(wsCallBase.invokeWebserviceCall(serverwsurl));
                         if (response != null && !response.isEmpty()) {
                             failedOperation.setStatus("FINISHED");
                             failedOperationStore.update(failedOperation);
@@ -228,7 +228,7 @@ public class SyncWebCallService extends Service implements Runnable{
                             double lat = Double.valueOf(latlng[0]).doubleValue();
                             double lng = Double.valueOf(latlng[1]).doubleValue();
                             TRF_LATLNG trf_latlng = new TRF_LATLNG(lat, lng);
-                            strCurrentLocationAddress = GarrerelUtils.getAddressFromLatLng(SyncWebCallService.this, trf_latlng, false);
+                            strCurrentLocationAddress = AppUtils.getAddressFromLatLng(SyncWebCallService.this, trf_latlng, false);
                             // With no address yet, the report goes back to NEW, the loop pauses,
                             // and the lookup is retried on the next pass.
                             if (strCurrentLocationAddress == null) {
@@ -404,6 +404,6 @@ public class SyncWebCallService extends Service implements Runnable{
         intent.putExtra("POST_ID", PostId);
         intent.putExtra("MESSAGE", message);
 
-        o.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 }

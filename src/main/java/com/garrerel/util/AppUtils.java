@@ -277,7 +277,7 @@ public class AppUtils
 		}
 		catch (Exception ex)
 		{
-			tempDeviceId = AppPreferences.getString2(context, "UniqueDeviceId", "");
+			tempDeviceId = AppPreferences.getString(context, "UniqueDeviceId", "");
 			if (tempDeviceId == null)
 			{
 				tempDeviceId = "";
@@ -317,17 +317,17 @@ public class AppUtils
 		String displayName = null;
 		if (isGuestUser(context))
 			{
-				displayName = AppPreferences.getString2(context, "userName", null);
+				displayName = AppPreferences.getString(context, "userName", null);
 			}
 			else
 			{
-				displayName = AppPreferences.getString2(context, "userName", null);
+				displayName = AppPreferences.getString(context, "userName", null);
 				if(displayName == null || displayName.trim().equals(""))
 				{
-					displayName = AppPreferences.getString2(context, "Email", "");
+					displayName = AppPreferences.getString(context, "Email", "");
 					if(displayName == null || displayName.equals(""))
 					{
-						displayName = String.valueOf(AppPreferences.getString2(context, "MobileNo", ""));
+						displayName = String.valueOf(AppPreferences.getString(context, "MobileNo", ""));
 						
 						if (displayName.equals("0"))
 						{
@@ -345,7 +345,7 @@ public class AppUtils
 	public static double getTotalPoints(Context context)
 	{
 		// A stored float widens exactly, so 0.1f reads back as 0.10000000149011612.
-		return (double)AppPreferences.getFloat2(context, "TotalPoints", 0f);
+		return (double)AppPreferences.getFloat(context, "TotalPoints", 0f);
 	}
 	
 	/**
@@ -1053,8 +1053,8 @@ public class AppUtils
 	 {
 		double totalPoints = getTotalPoints(context);
 		// Integer division by 1000, so 90500 becomes 90.
-		long totalTimeOnRoad = AppPreferences.getLong2(context, "TimeOnRoad", 0L) / 1000;
-		String totalKms = String.valueOf(AppPreferences.getString2(context, "MilesDriven", "0"));
+		long totalTimeOnRoad = AppPreferences.getLong(context, "TimeOnRoad", 0L) / 1000;
+		String totalKms = String.valueOf(AppPreferences.getString(context, "MilesDriven", "0"));
 		
 		String[] parameterNames = new String[] { "Points", "TimeOnRoad", "KMS" };
 		String[] parameterValues = new String[] { String.valueOf(totalPoints), String.valueOf(totalTimeOnRoad),
@@ -1291,16 +1291,16 @@ public class AppUtils
 		public static void applyActionBarYellow(ActionBar actionBar,SpannableString spannableString)
 		{
 		   if (actionBar != null) {
-		    actionBar.a(spannableString);
-		    actionBar.a(new ColorDrawable(Color.parseColor("#F3C615")));
+		    actionBar.setTitle(spannableString);
+		    actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#F3C615")));
 		   }
 		}
 
 		public static void applyActionBarWhite(ActionBar actionBar,SpannableString spannableString)
 		{
 		   if (actionBar != null) {
-		    actionBar.a(spannableString);
-		    actionBar.a((new ColorDrawable(Color.parseColor("#FFFFFFFF"))));
+		    actionBar.setTitle(spannableString);
+		    actionBar.setBackgroundDrawable((new ColorDrawable(Color.parseColor("#FFFFFFFF"))));
 		   }
 		}
 		
@@ -1602,7 +1602,7 @@ public static void shareToSocialAppsPlain(Context context, String inputText)
 	}
 	
 	public static LoginProvider getLoginType(Context context) {
-		String loginType = AppPreferences.getString2(context, "user_login_type", null);
+		String loginType = AppPreferences.getString(context, "user_login_type", null);
 		if (loginType == null || loginType.equalsIgnoreCase("")) {
 			return LoginProvider.NOT_LOGGED_IN;
 		} else {
@@ -1651,7 +1651,7 @@ public static void shareToSocialAppsPlain(Context context, String inputText)
 		 
 		RecentRoute recentRoute = new RecentRoute();
 		
-		String homeToWorkRouteJSON = AppPreferences.getString2(context, "tag_home_to_work_favorite_route", "");
+		String homeToWorkRouteJSON = AppPreferences.getString(context, "tag_home_to_work_favorite_route", "");
 		
 		// An empty stored value produces a route with blank addresses and ids and no route name.
 		if (homeToWorkRouteJSON.equalsIgnoreCase("")) {

@@ -32,7 +32,7 @@ final class CheckUpgradeTask extends AsyncTask{
     protected String checkUpgrade(String... params) {
         try {
         	CheckUpgradeParser checkUpgradeParser = new CheckUpgradeParser();
-            CheckForAppUpdateWS checkForAppUpdateWS = new CheckForAppUpdateWS(params[0],GarrerelUtils.getDeviceId(context));
+            CheckForAppUpdateWS checkForAppUpdateWS = new CheckForAppUpdateWS(params[0],AppUtils.getDeviceId(context));
             checkForAppUpdateWS.invokeWebService();
             Logger.debug("CHECKUPGRADE", "Check upgrade called");
         } catch(Exception e) {

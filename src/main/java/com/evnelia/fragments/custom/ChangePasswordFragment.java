@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evnelia.map.R;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 /**
  * Dialog that collects the old, new and confirmed password. The host activity must implement
@@ -108,16 +108,16 @@ public class ChangePasswordFragment extends DialogFragment implements View.OnCli
 		
 		
 		if(oldPassword.replace(" ", "").equals("")){
-			GarrerelUtils.showFieldError(activity,oldPasswordField,R.string.enter_old_pwd);
+			AppUtils.showFieldError(activity,oldPasswordField,R.string.enter_old_pwd);
 		}
 		else if(newPassword.replace(" ", "").equals("")){
-			GarrerelUtils.showFieldError(activity,newPasswordField,R.string.enter_new_pwd);
+			AppUtils.showFieldError(activity,newPasswordField,R.string.enter_new_pwd);
 		}
 		else if(confirmPassword.replace(" ", "").equals("")){
-			GarrerelUtils.showFieldError(activity,confirmPasswordField,R.string.enter_conf_pwd);
+			AppUtils.showFieldError(activity,confirmPasswordField,R.string.enter_conf_pwd);
 		}
 		else if(!newPassword.replace(" ", "").equals(confirmPassword.replace(" ", ""))){
-			GarrerelUtils.showFieldError(activity,confirmPasswordField,R.string.error_password_dont_match);
+			AppUtils.showFieldError(activity,confirmPasswordField,R.string.error_password_dont_match);
 		}
 		else{
 			listener.onPasswordChanged(oldPasswordField.getText().toString(), newPassword);

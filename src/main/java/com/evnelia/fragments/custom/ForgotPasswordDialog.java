@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.evnelia.map.R;
 import com.garrerel.common.log.Logger;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 /**
  * Dialog that asks for a mobile number and, if the number is valid, starts ForgotPasswordTask and
@@ -70,7 +70,7 @@ public class ForgotPasswordDialog extends DialogFragment implements View.OnClick
 	private void retrieveMobilePassword() {
 		String mobToSendPass = mobileField.getText().toString();
 		// An invalid number shows an inline error and keeps the dialog open for correction.
-		if (!GarrerelUtils.isValidPhoneNumber(mobToSendPass)) {
+		if (!AppUtils.isValidPhoneNumber(mobToSendPass)) {
 			mobileField.setError(getResources().getString(R.string.error_invalid_mobileNos));
 		} else {
 			// The task reports through hostActivity rather than this dialog, so dismissing right

@@ -6,7 +6,7 @@ import com.evnelia.map.BaseActivity;
 import com.garrerel.common.nio.parser.ForgotPswdParser;
 import com.garrerel.common.nio.webService.ForgotPswdWS;
 import com.garrerel.core.CommonParserObj;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.InputStream;
 
@@ -49,7 +49,7 @@ public class ForgotPasswordTask extends AsyncTask<String, Integer, CommonParserO
 		InputStream is = forgotPswdWS.invokeWebService(ForgotPasswordDialog.hostActivity);
 		try {
 			if (is != null) {
-				return parser.parseData(GarrerelUtils.readStreamToString(is));
+				return parser.parseData(AppUtils.readStreamToString(is));
 			}
 		} catch (Exception e) {
 			// parse failures fall through to a null result
@@ -67,11 +67,11 @@ public class ForgotPasswordTask extends AsyncTask<String, Integer, CommonParserO
 			return;
 		}
 		if (object.getErrorMessage() != null) {
-			GarrerelUtils.showToast(ForgotPasswordDialog.hostActivity, object.getErrorMessage());
+			AppUtils.showToast(ForgotPasswordDialog.hostActivity, object.getErrorMessage());
 
 		} else {
 			if(object.getInfoMesssage()!=null){
-				GarrerelUtils.showToast(ForgotPasswordDialog.hostActivity, object.getInfoMesssage());
+				AppUtils.showToast(ForgotPasswordDialog.hostActivity, object.getInfoMesssage());
 			}
 			super.onPostExecute(object);
 		}

@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.evnelia.map.R;
 import com.evnelia.map.TRFImageViewerActivity;
 import com.garrerel.common.log.Logger;
@@ -55,12 +55,12 @@ public class ImageViewFragment extends Fragment {
 				// decoded as a local file path.
 				if (imageUrl.contains("http")) {
 
-					d_2 displayOptions = new e_2()
-							.b(true).c(true).a(Bitmap.Config.RGB_565)
-							.a(com.b.a.b.a.e.EXACTLY).a();
+					DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+							.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565)
+							.imageScaleType(ImageScaleType.EXACTLY).build();
 
 					// code to download image and cache this on sdcard
-					f_2.a().a(imageUrl, imageView,
+					ImageLoader.getInstance().displayImage(imageUrl, imageView,
 							displayOptions);
 
 				} else {

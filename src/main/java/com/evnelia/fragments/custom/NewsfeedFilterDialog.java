@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 
 import com.evnelia.map.NewsFeedFragment;
 import com.evnelia.map.R;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 /**
  * Lets the user choose which post sources the news feed shows. At least one source must stay
@@ -99,7 +99,7 @@ public class NewsfeedFilterDialog extends DialogFragment {
 				// called.
 				if (!userPostsBox.isChecked() && !traffllinePostsBox.isChecked()
 						&& !myOwnPostsBox.isChecked())
-					GarrerelUtils.showToast(hostActivity,
+					AppUtils.showToast(hostActivity,
 							"Please select atleast one option");
 				else {
 					if (userPostsBox.isChecked())

@@ -19,7 +19,7 @@ import com.evnelia.map.BaseActivity;
 import com.evnelia.map.R;
 import com.evnelia.map.TRFDrawerMainActivity;
 import com.garrerel.a.ParkingAvailability;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 /**
  * Dialog anchored to the bottom of the screen with four parking statuses. A tap sends the status
@@ -113,7 +113,7 @@ public class ParkingReportDialog extends DialogFragment implements View.OnClickL
                     mapActivity.onEventReceived(ParkingAvailability.AVAILABLE);
                 }
                 // Tracking runs even when neither host is set and so nothing receives the event.
-                GarrerelUtils.trackParkingReportStatus("AVAILABLE");
+                AppUtils.trackParkingReportStatus("AVAILABLE");
                 break;
             case R.id.tvModeratelyFilled:
                 if (drawerActivity != null) {
@@ -121,7 +121,7 @@ public class ParkingReportDialog extends DialogFragment implements View.OnClickL
                 } else if (mapActivity != null) {
                     mapActivity.onEventReceived(ParkingAvailability.MODERATELY_FILLED);
                 }
-                GarrerelUtils.trackParkingReportStatus("MODERATELY_FILLED");
+                AppUtils.trackParkingReportStatus("MODERATELY_FILLED");
                 break;
             case R.id.tvParkingFull:
                 if (drawerActivity != null) {
@@ -129,7 +129,7 @@ public class ParkingReportDialog extends DialogFragment implements View.OnClickL
                 } else if (mapActivity != null) {
                     mapActivity.onEventReceived(ParkingAvailability.FULL);
                 }
-                GarrerelUtils.trackParkingReportStatus("FULL");
+                AppUtils.trackParkingReportStatus("FULL");
                 break;
             case R.id.tvParkingClosed:
                 if (drawerActivity != null) {
@@ -137,7 +137,7 @@ public class ParkingReportDialog extends DialogFragment implements View.OnClickL
                 } else if (mapActivity != null) {
                     mapActivity.onEventReceived(ParkingAvailability.CLOSED);
                 }
-                GarrerelUtils.trackParkingReportStatus("CLOSED");
+                AppUtils.trackParkingReportStatus("CLOSED");
                 break;
         }
 

@@ -29,7 +29,7 @@ import com.garrerel.core.TRF_GOOGLE_TEXTBOX;
 import com.garrerel.core.TRF_LATLNG;
 import com.garrerel.core.TRF_POI;
 import com.garrerel.core.TRF_ROUTE;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -127,7 +127,7 @@ public class RecentSearchFragment extends Fragment implements OnItemClickListene
                     // With no recents, the empty view is shown, the list frame is hidden, and the
                     // search area is set to 250dp.
                     emptyView.setVisibility(View.VISIBLE);
-                    listCallback.adjustSearchHeight((GarrerelUtils.dpToPx(drawerActivity, 250)));
+                    listCallback.adjustSearchHeight((AppUtils.dpToPx(drawerActivity, 250)));
                     recentFrame.setVisibility(View.GONE);
                 } else {
                     emptyView.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.evnelia.map.SearchRouteFragment;
 import com.garrerel.core.TRF_ROUTE;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -65,12 +65,12 @@ public class RouteResultPagerAdapter extends FragmentPagerAdapter {
 
 		fragments = new ArrayList<TRFFragment>();
 
-		// With no route list and cityId -1, routes fall back to GarrerelUtils.routes unless both
+		// With no route list and cityId -1, routes fall back to AppUtils.routes unless both
 		// request codes are set and equal. In this branch pageCount keeps its earlier value.
-		if (routes == null && GarrerelUtils.cityId == -1) {
+		if (routes == null && AppUtils.cityId == -1) {
 			if (!(SearchRouteFragment.routeFromRequestCode != -1
 					&& SearchRouteFragment.routeToRequestCode != -1 && SearchRouteFragment.routeFromRequestCode == SearchRouteFragment.routeToRequestCode))
-				routes = GarrerelUtils.routes;
+				routes = AppUtils.routes;
 		} else if (routes != null) {
 			pageCount = routes.size();
 

@@ -19,7 +19,7 @@ import com.garrerel.common.log.Logger;
 import com.garrerel.core.TRF_POI;
 import com.garrerel.core.TRF_TAG;
 import com.garrerel.customWidgets.CustomEditTextView;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.HashMap;
 
@@ -182,9 +182,9 @@ public class SaveTagDialogFragment extends DialogFragment implements
 		TagRecord newTag = new TagRecord(tag);
 
 		if (tagManager.hasTagName(tag.name)) {
-			GarrerelUtils.showToast(callback, "Tag already exist");
+			AppUtils.showToast(callback, "Tag already exist");
 		} else if (tagManager.hasTagAddress(address)) {
-			GarrerelUtils.showToast(getActivity(),
+			AppUtils.showToast(getActivity(),
 					"Address is already tagged.");
 			getDialog().dismiss();
 

@@ -2,7 +2,7 @@ package com.evnelia.fragments.custom;
 
 import android.view.View;
 
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 /**
  * Save button handler for SaveTagDialogFragment.
@@ -19,7 +19,7 @@ class SaveTagSaveListener implements View.OnClickListener {
     public void onClick(View v) {
         // This text means the address is still loading, so saving is blocked.
         if (mArg.addressText.getText().toString().endsWith("Our satellites are searching for your location")) {
-            GarrerelUtils.showToast(SaveTagDialogFragment.callback, "Please wait for address to load");
+            AppUtils.showToast(SaveTagDialogFragment.callback, "Please wait for address to load");
             // plese wait for address to load
         } else {
             // Nothing is saved while no callback is set.

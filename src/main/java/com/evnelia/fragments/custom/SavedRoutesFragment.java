@@ -27,7 +27,7 @@ import com.garrerel.core.TRF_IS_SUPPORTED;
 import com.garrerel.core.TRF_LATLNG;
 import com.garrerel.core.TRF_POI;
 import com.garrerel.core.TRF_ROUTE;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -192,7 +192,7 @@ public class SavedRoutesFragment extends Fragment implements
 				favouriteListView.getLocationOnScreen(location);
 				int posY = location[1];
 
-				posY = GarrerelUtils.pxToDp(drawerActivity, posY);
+				posY = AppUtils.pxToDp(drawerActivity, posY);
 
 				// The position is zero before layout. Only a position below 100dp from the top is
 				// stored, and only then is the tutorial offered.
@@ -224,7 +224,7 @@ public class SavedRoutesFragment extends Fragment implements
 				// The home-to-work route always goes first, so the list is never empty from here
 				// on.
 				list2.add(0,
-						GarrerelUtils.loadHomeToWorkRoute(drawerActivity));
+						AppUtils.loadHomeToWorkRoute(drawerActivity));
 
 				if (list2 != null) {
 
@@ -237,7 +237,7 @@ public class SavedRoutesFragment extends Fragment implements
 					} else {
 						// Adjust the window to hide the favourites..
 
-						mapController.adjustSearchHeight(GarrerelUtils
+						mapController.adjustSearchHeight(AppUtils
 								.dpToPx(drawerActivity, 250));
 
 						favouriteFrame.setVisibility(View.GONE);
@@ -353,7 +353,7 @@ public class SavedRoutesFragment extends Fragment implements
 		view.requestLayout();
 
 		mapController.adjustSearchHeight(params.height
-				+ GarrerelUtils.dpToPx(drawerActivity, 56));
+				+ AppUtils.dpToPx(drawerActivity, 56));
 
 		return true;
 	}
@@ -361,9 +361,9 @@ public class SavedRoutesFragment extends Fragment implements
 	public void onDeleteResult(Boolean result, String data) {
 		if (result) {
 			// Reports the result of a delete as a toast on the host activity.
-			GarrerelUtils.showToast(getActivity(), "Route deleted..");
+			AppUtils.showToast(getActivity(), "Route deleted..");
 		} else {
-			GarrerelUtils.showToast(getActivity(), "delete route failed..");
+			AppUtils.showToast(getActivity(), "delete route failed..");
 		}
 	}
 }

@@ -34,7 +34,7 @@ import com.garrerel.core.TRF_GOOGLE_TEXTBOX;
 import com.garrerel.core.TRF_MAP_TAG;
 import com.garrerel.customWidgets.NeoSansTextView;
 import com.garrerel.externalUI.FlowLayout;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.List;
 
@@ -130,8 +130,8 @@ public class TagsFragment extends Fragment{
 						tagButton.setOnTouchListener(createTagTouchListener(tagButton));
 						
 						tagButton.setGravity(Gravity.CENTER);
-						int dpAsPixelsPadding = GarrerelUtils.dpToPx(this.getActivity(), 8);
-						int dpAsPixelsDrawWidth = GarrerelUtils.dpToPx(this.getActivity(), 4);
+						int dpAsPixelsPadding = AppUtils.dpToPx(this.getActivity(), 8);
+						int dpAsPixelsDrawWidth = AppUtils.dpToPx(this.getActivity(), 4);
 						tagButton.setPadding(dpAsPixelsPadding, dpAsPixelsPadding, dpAsPixelsPadding, dpAsPixelsPadding);
 						tagButton.setCompoundDrawablePadding(dpAsPixelsDrawWidth);
 						 
@@ -190,11 +190,11 @@ public class TagsFragment extends Fragment{
 				String addressTextStr = addressText.getText().toString();
 				// Only plain spaces are stripped, so tabs or other whitespace count as content.
 				if (tagNameStr.replace(" ", "").equals("")) {
-					GarrerelUtils.showToast(getActivity(), "Please enter tag name");
+					AppUtils.showToast(getActivity(), "Please enter tag name");
 				} else if (addressTextStr.replace(" ", "").equals("")) {
-					GarrerelUtils.showToast(getActivity(), "Please enter tag address");
+					AppUtils.showToast(getActivity(), "Please enter tag address");
 				} else if (!tag.getName().toString().equals(tagNameStr) && tagStore.hasTagName(tagNameStr)) {
-					GarrerelUtils.showToast(getActivity(), "Tag " + tagNameStr + " already exist");
+					AppUtils.showToast(getActivity(), "Tag " + tagNameStr + " already exist");
 				}
 				else{
 					// The record is changed in place before the update, so the same instance

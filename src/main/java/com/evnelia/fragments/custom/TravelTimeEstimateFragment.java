@@ -15,7 +15,7 @@ import com.evnelia.map.TRFMapActivity;
 import com.garrerel.common.a.AnalyticsHelper;
 import com.garrerel.core.TRF_ROUTE;
 import com.garrerel.util.ShareMessageBuilder;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -112,8 +112,8 @@ public class TravelTimeEstimateFragment extends Fragment implements View.OnClick
 		TRF_ROUTE route = routes.get(selectedIndex);
 		ShareMessageBuilder.buildShareMessage(route.getToTagNameOrAddress(), route.getTime_to_travel());
 		System.out.println("NorvoNiaShare ETA");
-		GarrerelUtils.trackShareTap("ETA");
-		GarrerelUtils.shareText(host, ShareMessageBuilder.buildShareMessage(route.getToTagNameOrAddress(), route.getTime_to_travel()));
+		AppUtils.trackShareTap("ETA");
+		AppUtils.shareText(host, ShareMessageBuilder.buildShareMessage(route.getToTagNameOrAddress(), route.getTime_to_travel()));
 	}
 	
 	@Override

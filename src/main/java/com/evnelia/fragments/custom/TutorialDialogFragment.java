@@ -28,7 +28,7 @@ import com.evnelia.map.R;
 import com.evnelia.map.TRFDrawerMainActivity;
 import com.garrerel.common.database.AppPreferences;
 import com.garrerel.a.PendingAction;
-import com.garrerel.util.ViewUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.List;
 
@@ -57,11 +57,11 @@ public class TutorialDialogFragment extends DialogFragment {
 	 * These field initialisers run at construction and read dialogActivity, so newInstance has to
 	 * set dialogActivity before it calls the constructor.
 	 */
-	int smallSpacing = ViewUtils.dpToPx(dialogActivity, 8);
-	int tinySpacing = ViewUtils.dpToPx(dialogActivity, 12);
-	int mediumSpacing = ViewUtils.dpToPx(dialogActivity, 16);
-	int largeSpacing = ViewUtils.dpToPx(dialogActivity, 24);
-	int extraLargeSpacing = ViewUtils.dpToPx(dialogActivity, 32);
+	int smallSpacing = AppUtils.dpToPx(dialogActivity, 8);
+	int tinySpacing = AppUtils.dpToPx(dialogActivity, 12);
+	int mediumSpacing = AppUtils.dpToPx(dialogActivity, 16);
+	int largeSpacing = AppUtils.dpToPx(dialogActivity, 24);
+	int extraLargeSpacing = AppUtils.dpToPx(dialogActivity, 32);
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -195,8 +195,8 @@ public class TutorialDialogFragment extends DialogFragment {
 						// Top margin is 56 dp + 150 dp, each converted separately, so 206 dp in
 						// total.
 						targetViewLayoutParams.setMargins(0,
-								ViewUtils.dpToPx(dialogActivity, 56)
-										+ ViewUtils.dpToPx(dialogActivity,
+								AppUtils.dpToPx(dialogActivity, 56)
+										+ AppUtils.dpToPx(dialogActivity,
 												150), 0, 0);
 						targetView.setLayoutParams(targetViewLayoutParams);
 
@@ -314,7 +314,7 @@ public class TutorialDialogFragment extends DialogFragment {
 					// View.generateViewId exists only from API 17. The id is needed for the ABOVE
 					// rule below.
 					if (Build.VERSION.SDK_INT < 17) {
-						clipsViewTextLayout.setId(ViewUtils.nextId());
+						clipsViewTextLayout.setId(AppUtils.nextId());
 					} else {
 						clipsViewTextLayout.setId(View.generateViewId());
 					}

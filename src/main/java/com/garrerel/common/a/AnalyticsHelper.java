@@ -173,7 +173,7 @@ public class AnalyticsHelper {
             String currentUserEmail=null;
             String deviceId=null;
             GarrerelApplication application =new GarrerelApplication().getInstance();
-            deviceId  = application.getDeviceId();
+            deviceId  = application.getAppDeviceId();
             currentUserEmail  = application.getEmail();
             HashMap<String,Object> event_details=new HashMap<String,Object>();
             event_details.put("param","param");

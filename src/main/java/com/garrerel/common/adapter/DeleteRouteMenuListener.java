@@ -23,8 +23,8 @@ class DeleteRouteMenuListener implements MenuItem.OnMenuItemClickListener {
 
     public boolean onMenuItemClick(MenuItem menuItem) {
         GarrerelApplication application = new GarrerelApplication().getInstance();
-        String deviceId = application.getDeviceId();
-        String userId = application.getUserId();
+        String deviceId = application.getAppDeviceId();
+        String userId = application.getAppUserId();
 
 
         // Looked up before the local row is changed below.

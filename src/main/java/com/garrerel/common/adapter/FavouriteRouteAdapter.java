@@ -75,7 +75,7 @@ public class FavouriteRouteAdapter extends ArrayAdapter<RecentRoute> {
                 holder.routeNameView.setText("Home - Work");
 
                 // An empty string means no Home - Work route has been saved yet.
-                String tagJson = AppPreferences.getString2(activity, "tag_home_to_work_favorite_route", "");
+                String tagJson = AppPreferences.getString(activity, "tag_home_to_work_favorite_route", "");
                 if (tagJson.equalsIgnoreCase("")) {
                     holder.emptyHintView.setVisibility(View.VISIBLE);
                     holder.reverseButton.setVisibility(View.GONE);

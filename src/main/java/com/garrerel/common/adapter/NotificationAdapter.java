@@ -12,13 +12,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.evnelia.map.R;
 import com.garrerel.common.image.ImageLoader;
 import com.garrerel.core.TRFSocialTimeline;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.Date;
 import java.util.List;
@@ -32,7 +31,7 @@ public class NotificationAdapter extends ArrayAdapter {
 	private int resourceId;
 	private Context context;
 	private ImageLoader imageHelper;
-	private f_2 imageLoader;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 
 	public NotificationAdapter(Context context, int resourceId,
 			List objects) {
@@ -263,20 +262,20 @@ public class NotificationAdapter extends ArrayAdapter {
 				// the default user icon as the placeholder.
 				if (profilepic.contains("http://graph.facebook.com/")
 						|| profilepic.contains("google")) {
-					d_2 options = new e_2()
-							.b(true)
-							.c(true)
-							.a(Bitmap.Config.RGB_565)
-							.a(com.b.a.b.a.e.IN_SAMPLE_POWER_OF_2)
+					DisplayImageOptions options = new DisplayImageOptions.Builder()
+							.cacheInMemory(true)
+							.cacheOnDisk(true)
+							.bitmapConfig(Bitmap.Config.RGB_565)
+							.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 
-							.a();
-					imageLoader.a()
-							.a(timeline.getProfilepicURL(),
+							.build();
+					imageLoader.getInstance()
+							.displayImage(timeline.getProfilepicURL(),
 									holder.profileImage, options);
 				}
 
 				else {
-					int dimension = GarrerelUtils.dpToPx(context, 32);
+					int dimension = AppUtils.dpToPx(context, 32);
 					imageHelper.displayFromUrl(profilepic,
 							holder.profileImage,
 							R.drawable.ic_indicator_default_user_32, dimension,
@@ -288,7 +287,7 @@ public class NotificationAdapter extends ArrayAdapter {
 		}
 
 		else {
-			int dimension = GarrerelUtils.dpToPx(context, 32);
+			int dimension = AppUtils.dpToPx(context, 32);
 			imageHelper.displayFromResource(R.drawable.ic_indicator_map_alert_blog, holder.profileImage,
 					dimension, dimension);
 		}

@@ -13,7 +13,7 @@ import com.evnelia.map.R;
 import com.garrerel.common.image.ImageLoader;
 import com.garrerel.common.log.Logger;
 import com.garrerel.customWidgets.OptionItem;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
         this.imageLoader = ImageLoader.getInstance(this.context);
 
         // Images are decoded at 110 dp square, converted to pixels for this screen.
-        this.imageSize = GarrerelUtils.dpToPx(this.context, 110);
+        this.imageSize = AppUtils.dpToPx(this.context, 110);
         selectedCount = maxLimit;
     }
 
@@ -107,7 +107,7 @@ public class PhotoGalleryAdapter extends BaseAdapter {
             holder.selectorView.setVisibility(View.GONE);
             selectedCount--;
         } else if (selectedCount != -1 && selectedCount >= 4) {
-            GarrerelUtils.showToast(
+            AppUtils.showToast(
                     context,
                     context.getString(R.string.max_limit_on_imags));
         } else {

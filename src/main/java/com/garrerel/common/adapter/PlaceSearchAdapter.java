@@ -13,7 +13,7 @@ import com.garrerel.common.locationprovider.GarrerelLocationProvider;
 import com.garrerel.common.log.Logger;
 import com.garrerel.core.TRF_LATLNG;
 import com.garrerel.core.TRF_POI;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -77,7 +77,7 @@ public class PlaceSearchAdapter extends ArrayAdapter implements Filterable,
 						// If the location is unknown or cannot be formatted, the lookup is sent
 						// with an empty location string.
 						if (GarrerelLocationProvider.currentLocation != null) {
-							currentLocation = GarrerelUtils
+							currentLocation = AppUtils
 									.locationToString(GarrerelLocationProvider.currentLocation);
 						}
 					} catch (Exception e) {
@@ -85,7 +85,7 @@ public class PlaceSearchAdapter extends ArrayAdapter implements Filterable,
 					}
 
 
-					suggestions = GarrerelUtils.getSuggestions(
+					suggestions = AppUtils.getSuggestions(
 							constraint.toString(), currentLocation);
 
 					// A null lookup result becomes an empty list, so getCount never sees null

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.evnelia.fragments.custom.RecentSearchFragment;
 import com.evnelia.map.R;
 import com.garrerel.common.database.RecentRoute;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public class RouteListAdapter extends ArrayAdapter<RecentRoute> {
                     holder.starButton.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            GarrerelUtils.showToast(context, "Already a Favorite !");
+                            AppUtils.showToast(context, "Already a Favorite !");
                         }
                     });
                 } else {

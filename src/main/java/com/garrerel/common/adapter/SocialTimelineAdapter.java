@@ -31,7 +31,7 @@ import com.garrerel.common.database.AppPreferences;
 import com.garrerel.common.image.ImageHelper;
 import com.garrerel.common.log.Logger;
 import com.garrerel.core.TRFSocialTimeline;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,11 +78,11 @@ public class SocialTimelineAdapter extends ArrayAdapter implements View.OnClickL
     public void loadUserId(Context context) {
 
         // Load the UserName From the Settings
-        String userName = GarrerelUtils.getUserDisplayName(context);
+        String userName = AppUtils.getUserDisplayName(context);
 
         // If Valid Then Load the UserId
         if (userName != null && !userName.equalsIgnoreCase("")) {
-            currentUserId = AppPreferences.getLong2(context, "UserId", 0L);
+            currentUserId = AppPreferences.getLong(context, "UserId", 0L);
         }
     }
 
@@ -156,8 +156,8 @@ public class SocialTimelineAdapter extends ArrayAdapter implements View.OnClickL
      */
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        String density = GarrerelUtils.getDensityBucket(context);
-        String screenWidth = GarrerelUtils.getScreenWidthBucket(context);
+        String density = AppUtils.getDensityBucket(context);
+        String screenWidth = AppUtils.getScreenWidthBucket(context);
         TimelineViewHolder holder;
         TRFSocialTimeline timeline = timelines.get(position);
 
@@ -667,7 +667,7 @@ public class SocialTimelineAdapter extends ArrayAdapter implements View.OnClickL
 
             }
         } else {
-            int maxPixels = GarrerelUtils.dpToPx(context, 32);
+            int maxPixels = AppUtils.dpToPx(context, 32);
 
             imageHelper.loadResourceImage(R.drawable.ic_indicator_default_user_32, holder.profileImageView, maxPixels, maxPixels);
         }

@@ -10,13 +10,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.evnelia.map.R;
 import com.garrerel.common.image.ImageLoader;
 import com.garrerel.core.TRFSocialTimeline;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.ArrayList;
 
@@ -28,7 +27,7 @@ public class TimelinePopup {
 
 	private View rootView;
 	private	TRFSocialTimeline timeline;
-	private f_2 imageLoader;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	private ImageLoader avatarLoader;
 	Activity activity;
 	
@@ -47,7 +46,7 @@ public class TimelinePopup {
 		// view.
 		rootView = this.activity.getLayoutInflater().inflate(R.layout.layout_event_poupu, null);
 		avatarLoader = ImageLoader.getInstance(activity);
-		imageLoader = f_2.a();
+		imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		
 		
 		// Must run before createView, which indexes into the lists it fills.
@@ -132,9 +131,9 @@ public class TimelinePopup {
 					}
 					
 				
-				 new e_2()
-				.a(R.drawable.ic_launcher)
-				.a();
+				 new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.ic_launcher)
+				.build();
 				
 			}
 		} catch (Exception e) {
@@ -148,15 +147,15 @@ public class TimelinePopup {
 		if (tLine.getProfilepicURL() != null && !tLine.getProfilepicURL().isEmpty()) {
 			String profilePicUrl = tLine.getProfilepicURL();
 			if(profilePicUrl.contains("http://graph.facebook.com/") || profilePicUrl.contains("google")){
-				d_2 fbToCircularImageOption = new e_2()
-				.b(true).c(true).a(Bitmap.Config.RGB_565).a(com.b.a.b.a.e.IN_SAMPLE_POWER_OF_2).a();
-				f_2.a().a(tLine.getProfilepicURL(), imageView, fbToCircularImageOption);
+				DisplayImageOptions fbToCircularImageOption = new DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
+				com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(tLine.getProfilepicURL(), imageView, fbToCircularImageOption);
 			} else {
-				int pixel = GarrerelUtils.dpToPx(activity, 32);
+				int pixel = AppUtils.dpToPx(activity, 32);
 				avatarLoader.displayFromUrl(profilePicUrl, imageView, Integer.valueOf(R.drawable.ic_indicator_default_user_32), pixel, pixel);
 			}
 		} else {
-			int pixel = GarrerelUtils.dpToPx(activity, 32);
+			int pixel = AppUtils.dpToPx(activity, 32);
 			avatarLoader.displayFromResource(Integer.valueOf(R.drawable.ic_indicator_default_user_32), imageView, pixel, pixel);
 		}
 	}

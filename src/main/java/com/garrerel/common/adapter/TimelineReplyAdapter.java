@@ -25,7 +25,7 @@ import com.evnelia.map.TRFImageViewerActivity;
 import com.garrerel.common.database.AppPreferences;
 import com.garrerel.common.image.ImageLoader;
 import com.garrerel.core.TRFReplies;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,8 +73,8 @@ public class TimelineReplyAdapter extends ArrayAdapter implements View.OnClickLi
 		// The TypedArrays are recycled once their values have been copied into the lists.
 		emoticonsNamesArray.recycle();
 		emoticonsIdsArray.recycle();
-		if(GarrerelUtils.getUserDisplayName(context)!=null && !GarrerelUtils.getUserDisplayName(context).equalsIgnoreCase("")) {
-			userId = AppPreferences.getLong2(context, "UserId", 0L);
+		if(AppUtils.getUserDisplayName(context)!=null && !AppUtils.getUserDisplayName(context).equalsIgnoreCase("")) {
+			userId = AppPreferences.getLong(context, "UserId", 0L);
 		}
 	}
 	
@@ -105,7 +105,7 @@ public class TimelineReplyAdapter extends ArrayAdapter implements View.OnClickLi
 		LayoutHolder holder = null;
 		
 		final TRFReplies data = (TRFReplies) replies.get(position);
-		String density = GarrerelUtils.getDensityBucket(context);
+		String density = AppUtils.getDensityBucket(context);
 		
 		// A new row view is inflated for every position
 		convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.list_item_timeline_reply, parent, false);

@@ -25,7 +25,7 @@ import com.google.android.gms.location.f;
 import com.google.android.gms.location.h;
 import com.garrerel.common.database.AppPreferences;
 import com.garrerel.core.TRF_LOCATION;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 /**
  * Service holding one process-wide API client and the current and previous fixes. All of this
@@ -194,7 +194,7 @@ public class GarrerelLocationProvider extends Service implements
 			}
 
 			if (lastKnown == null) {
-				String locationString = AppPreferences.getString2(context,
+				String locationString = AppPreferences.getString(context,
 						"lastKnownLocation", null);
 				if (locationString == null) {
 					currentLocation = new TRF_LOCATION(19.080126,
@@ -377,7 +377,7 @@ public class GarrerelLocationProvider extends Service implements
 			lastRecordedLocation = updatedLocation;
 		} else {
 			try {
-				ug_distanceBetweenMetres = GarrerelUtils.distanceInMeters(
+				ug_distanceBetweenMetres = AppUtils.distanceInMeters(
 						updatedLocation.latlng,
 						lastRecordedLocation.latlng);
 			} catch (Exception e) {
@@ -395,7 +395,7 @@ public class GarrerelLocationProvider extends Service implements
 							this,
 							"MilesDriven",
 							(long) (Long.parseLong(AppPreferences
-									.getString2(
+									.getString(
 											this,
 											"MilesDriven",
 											"0")) + ug_distanceBetweenMetres)

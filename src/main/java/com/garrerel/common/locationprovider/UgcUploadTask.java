@@ -20,7 +20,7 @@ class UgcUploadTask implements Runnable {
 		// Background priority, so uploads yield to other work.
 		android.os.Process.setThreadPriority(10);
 		Logger.error("UGC", "ugc sending");
-		String deviceToken = AppPreferences.getString2(
+		String deviceToken = AppPreferences.getString(
 				outerProvider.getApplicationContext(),
 				"UniqueDeviceId", null);
 		// The fix time is sent with 19800 added. With no stored device id, the text "null" is

@@ -6,7 +6,7 @@ import com.evnelia.fragments.custom.TRFFragment;
 import com.evnelia.map.TRFDrawerMainActivity;
 import com.evnelia.map.TRFMapActivity;
 import com.garrerel.common.nio.parser.LoadMoreParser;
-import com.garrerel.common.nio.urlCreator.Utility;
+import com.garrerel.util.AppUtils;
 import com.garrerel.common.nio.webService.AlertsByRoadAreaWS;
 import com.garrerel.core.TRFSocialTimeline;
 
@@ -67,7 +67,7 @@ public class AlertRoadAreaAsync extends AsyncTask<String, Integer, ArrayList<TRF
 		// null.
 		if (is != null) {
 			try {
-				traffAlert = parser.parseData(Utility.convertStreamToString(is), _activity);
+				traffAlert = parser.parseData(AppUtils.readStreamToString(is), _activity);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -7,7 +7,7 @@ import com.garrerel.common.nio.parser.ChangePswdParser;
 import com.garrerel.common.nio.webService.ChangePasswordWS;
 import com.garrerel.core.ChangePasswordParserObj;
 import com.garrerel.core.CommonParserObj;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.InputStream;
 
@@ -43,7 +43,7 @@ AsyncTask<ChangePasswordParserObj, Integer, CommonParserObj> {
 				InputStream is = wb.invokeWebService(_activity);
 				CommonParserObj parserObj = null;
 				if (is != null) {
-					String result = GarrerelUtils.readStreamToString(is);
+					String result = AppUtils.readStreamToString(is);
 					ChangePswdParser parser = new ChangePswdParser();
 					parserObj = parser.parseData(result);
 				}
@@ -58,7 +58,7 @@ AsyncTask<ChangePasswordParserObj, Integer, CommonParserObj> {
 	@Override
 	protected void onPostExecute(CommonParserObj parserObj) {
 		if(parserObj != null && parserObj.getInfoMesssage()!=null){
-			GarrerelUtils.showToast(_activity, parserObj.getInfoMesssage());
+			AppUtils.showToast(_activity, parserObj.getInfoMesssage());
 		}
 		// The toast shows first, then the dialog is dismissed. showResultMessage always runs, even
 		// with a null result.

@@ -7,7 +7,7 @@ import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.parser.UpdateUserAlertParser;
 import com.garrerel.common.nio.webService.ComposeReportWS;
 import com.garrerel.core.CommonParserObj;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 public class ComposeReportAsync extends AsyncTask<String, Integer, CommonParserObj> {
 
@@ -65,7 +65,7 @@ public class ComposeReportAsync extends AsyncTask<String, Integer, CommonParserO
 					((BaseActivity)_activity).onRetry();
 					((BaseActivity)_activity).onRefresh();
 				} else {
-					GarrerelUtils.showToast(_activity, result.getErrorMessage());
+					AppUtils.showToast(_activity, result.getErrorMessage());
 				}
 			}
 		}

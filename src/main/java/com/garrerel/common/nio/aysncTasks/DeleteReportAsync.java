@@ -9,7 +9,7 @@ import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.parser.UpdateUserAlertParser;
 import com.garrerel.common.nio.webService.DeleteReportWS;
 import com.garrerel.core.CommonParserObj;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 public class DeleteReportAsync extends AsyncTask<String, Integer, CommonParserObj> {
 
@@ -68,7 +68,7 @@ public class DeleteReportAsync extends AsyncTask<String, Integer, CommonParserOb
 					}
 				} else {
 					// An unsuccessful result shows its error message; a null result shows nothing.
-					GarrerelUtils.showToast(_activity, result.getErrorMessage());
+					AppUtils.showToast(_activity, result.getErrorMessage());
 				}
 			}
 		}

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.garrerel.common.database.AppPreferences;
 import com.garrerel.common.mapview.BitmapReceiver;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -74,15 +74,15 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 			if(!isCancelled() && bmImage != null) bmImage.setImageBitmap(result);
 			// With no ImageView, the bitmap is saved under city_image_cached through
 			// bitmapToBase64 with 50, replacing the shared entry.
-			if(bmImage == null) AppPreferences.setString(_context, "city_image_cached", GarrerelUtils.bitmapToBase64(result, 50));
+			if(bmImage == null) AppPreferences.setString(_context, "city_image_cached", AppUtils.bitmapToBase64(result, 50));
 			if (_iStaticMapReceiver != null)
 				_iStaticMapReceiver.onBitmapReady(result);
 			// The per-city entry is written only if none exists, so it is never overwritten. It is
 			// skipped for traffic overlays and city id -1.
 			if (!_isTrafficOverlay && !_cityId.equals("-1") && _isRequiredCaching){
-				String timestamp = AppPreferences.getString2(_context, "CITY_IMAGE_CACHE_PREFIX_"+_cityId, null);
+				String timestamp = AppPreferences.getString(_context, "CITY_IMAGE_CACHE_PREFIX_"+_cityId, null);
 				if(timestamp == null)
-					AppPreferences.setString(_context, "CITY_IMAGE_CACHE_PREFIX_"+_cityId, GarrerelUtils.bitmapToBase64(result, 70));
+					AppPreferences.setString(_context, "CITY_IMAGE_CACHE_PREFIX_"+_cityId, AppUtils.bitmapToBase64(result, 70));
 			}
 		}
 	}

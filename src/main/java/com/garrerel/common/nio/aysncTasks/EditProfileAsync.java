@@ -7,7 +7,7 @@ import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.parser.EditProfileParser;
 import com.garrerel.common.nio.webService.EditProfileWS;
 import com.garrerel.core.EditprofileWSObject;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 public class EditProfileAsync extends AsyncTask<EditprofileWSObject, Integer, String> {
 	private ProfileEditActivity _activity;
@@ -46,7 +46,7 @@ public class EditProfileAsync extends AsyncTask<EditprofileWSObject, Integer, St
 			// fields are passed to EditProfileWS directly.
 			String[] keys = {"Email"};
 			String[] values = {String.valueOf(email)};
-			String strPayload = GarrerelUtils.joinKeyValuePairs(keys, values);
+			String strPayload = AppUtils.joinKeyValuePairs(keys, values);
 			EditProfileWS wb = new EditProfileWS(editProfileObj.getImgName(), editProfileObj.getStrBase64Stream(), editProfileObj.getLatlng(), editProfileObj.getLoginname(), editProfileObj.getMobile(), editProfileObj.getOldPass(), editProfileObj.getNewPass(), editProfileObj.getPicLink(), editProfileObj.getImageName(),strPayload);
 			String result = wb.invokeWebService(_activity);
 			if (result != null) {
@@ -81,7 +81,7 @@ public class EditProfileAsync extends AsyncTask<EditprofileWSObject, Integer, St
 				}
 				else
 				{
-					GarrerelUtils.showToast(_activity, result);
+					AppUtils.showToast(_activity, result);
 				}
 			}
 		}

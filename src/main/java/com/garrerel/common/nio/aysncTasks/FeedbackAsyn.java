@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.evnelia.map.BaseActivity;
 import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.parser.FeedbackParser;
-import com.garrerel.common.nio.urlCreator.Utility;
+import com.garrerel.util.AppUtils;
 import com.garrerel.common.nio.webService.SendFeedBackAnswerWS;
 import com.garrerel.core.CommonParserObj;
 import com.garrerel.core.SendFeedbackAnswersWSInvokerObj;
@@ -59,7 +59,7 @@ public class FeedbackAsyn extends AsyncTask<SendFeedbackAnswersWSInvokerObj, Int
             is = new SendFeedBackAnswerWS(_mFeedbackAnswersWSInvokerObj).invokeWebService(_activity);
             if (is != null)
             {
-                String responsedata = Utility.convertStreamToString(is);
+                String responsedata = AppUtils.readStreamToString(is);
                 Logger.info(TAG, "Response Data: " + responsedata);
                 FeedbackParser _parser = new FeedbackParser();
                 _conParserObj = _parser.parseData(responsedata);

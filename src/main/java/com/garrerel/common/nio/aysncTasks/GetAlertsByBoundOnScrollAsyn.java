@@ -7,7 +7,7 @@ import com.garrerel.common.mapview.MapDataListener;
 import com.garrerel.common.nio.parser.AlertsParser;
 import com.garrerel.common.nio.webService.AlertsByBoundWS;
 import com.garrerel.core.TRF_ALERT;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class GetAlertsByBoundOnScrollAsyn extends AsyncTask
 
 				try
 				{
-					String responsedata = GarrerelUtils.readStreamToString(is);
+					String responsedata = AppUtils.readStreamToString(is);
 
 					return _parser.parseData(responsedata);
 

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.evnelia.map.TRFDrawerMainActivity;
 import com.garrerel.common.nio.parser.GetAllSupportedCitiesParser;
 import com.garrerel.common.nio.webService.GetAllSupportedCitiesWS;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.InputStream;
 
@@ -36,7 +36,7 @@ public class GetAllSupportedCitiesAsync extends AsyncTask<String,Integer,JSONArr
         is = new GetAllSupportedCitiesWS().invokeWebService(_activity);
         if (is != null)
             try {
-                String responsedata = GarrerelUtils.readStreamToString(is);
+                String responsedata = AppUtils.readStreamToString(is);
                 jsArray = _parser.parseData(responsedata);
             } catch (Exception e)
             {

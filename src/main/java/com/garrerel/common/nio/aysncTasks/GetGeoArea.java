@@ -9,7 +9,7 @@ import com.garrerel.core.ResponseHolder;
 import com.garrerel.core.TRF_LATLNG;
 import com.garrerel.a.ApiEndpoint;
 import com.garrerel.a.ConnectionState;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 /**
  * Turns params[0] into an address string. With the activity constructor it shows a loader and
@@ -55,7 +55,7 @@ public class GetGeoArea extends AsyncTask<TRF_LATLNG,Integer,String>
 	protected String doInBackground(TRF_LATLNG... params)
 	{
 
-		return GarrerelUtils.geocodeAddress(_context,params[0],false);
+		return AppUtils.geocodeAddress(_context,params[0],false);
 
 	}
 

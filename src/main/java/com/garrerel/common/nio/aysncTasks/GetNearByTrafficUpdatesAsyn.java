@@ -6,10 +6,9 @@ import android.support.v4.app.FragmentActivity;
 import com.evnelia.map.TRFDrawerMainActivity;
 import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.parser.NearByTextDataParser;
-import com.garrerel.common.nio.urlCreator.Utility;
 import com.garrerel.common.nio.webService.NearByTextDataWS;
 import com.garrerel.core.TRFSocialTimelineHolder;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -71,7 +70,7 @@ public class GetNearByTrafficUpdatesAsyn extends AsyncTask<String, Integer, TRFS
 		// Keys and values are paired by index, so both arrays must keep the same length and order.
 		String[] attributeVals = {params[5], params[6]};
 
-		is = new NearByTextDataWS(params[0], params[1], params[2], "10", params[3], params[4], GarrerelUtils
+		is = new NearByTextDataWS(params[0], params[1], params[2], "10", params[3], params[4], AppUtils
 				.joinKeyValuePairsComma(attrbuteKeys, attributeVals))
 				.invokeWebService(_activity);
 
@@ -79,7 +78,7 @@ public class GetNearByTrafficUpdatesAsyn extends AsyncTask<String, Integer, TRFS
 		{
 			try
 			{
-				String responsedata = Utility.convertStreamToString(is);
+				String responsedata = AppUtils.readStreamToString(is);
 				return _parser.parseData(responsedata,_activity);
 			} catch (Exception e)
 			{

@@ -13,7 +13,7 @@ import com.garrerel.common.mapview.MapDataListener;
 import com.garrerel.core.RouteObjectHolder;
 import com.garrerel.core.TRF_POI;
 import com.garrerel.core.TRF_ROUTE;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 /**
  * async task which processes a user requested route and stores it in {@link RecentRouteStore}
@@ -110,7 +110,7 @@ TagStore tagsTable;
 				TRF_POI pointInfo = params[0].starting_point;
 				// Geocoding runs after resolution so a newly resolved point's coordinates are
 				// used. A null address leaves the name unset.
-				String addressLine = GarrerelUtils.geocodeAddress(_activity,
+				String addressLine = AppUtils.geocodeAddress(_activity,
 						pointInfo.getLatLng(), false);
 				if(addressLine != null) {
 						params[0].starting_point.setName(addressLine);
@@ -131,7 +131,7 @@ TagStore tagsTable;
 			//fetching address 1 from latlong if not present
 			if(params[0].destination_point.getName() == null || params[0].destination_point.getName().equals("")) {
 				TRF_POI pointInfo = params[0].destination_point;
-				String addressLine = GarrerelUtils.geocodeAddress(_activity,
+				String addressLine = AppUtils.geocodeAddress(_activity,
 						pointInfo.getLatLng(), false);
 				if(addressLine != null) {
 					params[0].destination_point.setName(addressLine);

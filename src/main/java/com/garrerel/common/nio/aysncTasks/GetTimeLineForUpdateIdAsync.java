@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import com.evnelia.map.SplashActivity;
 import com.evnelia.map.WatchEventActivity;
 import com.garrerel.common.nio.parser.UpdateIdParser;
-import com.garrerel.common.nio.urlCreator.Utility;
+import com.garrerel.util.AppUtils;
 import com.garrerel.common.nio.webService.UpdatedIdWS;
 import com.garrerel.core.TRFSocialTimeline;
 
@@ -78,7 +78,7 @@ public class GetTimeLineForUpdateIdAsync extends
 		// A null stream or a parse failure gives a null timeline, which is still delivered.
 		if (response_Stream != null) {
 			try {
-				String response=Utility.convertStreamToString(response_Stream);
+				String response=AppUtils.readStreamToString(response_Stream);
 				timeline = parser.parseData(response, _activity);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -7,7 +7,7 @@ import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.parser.GetTimelineActivitiesForSpecificUpdatesParser;
 import com.garrerel.common.nio.webService.GetTimelineActivitiesForSpecificUpdatesWS;
 import com.garrerel.core.TRFLikes;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class GetTimelineActivitiesForSpecificUpdatesAsync extends
 			GetTimelineActivitiesForSpecificUpdatesWS webService = new GetTimelineActivitiesForSpecificUpdatesWS(
 					params[0], params[1]);
 			InputStream response = webService.invokeWebService();
-			String responseData = GarrerelUtils.readStreamToString(response);
+			String responseData = AppUtils.readStreamToString(response);
 			// A null response string, or any exception, makes the task return null instead of a
 			// list.
 			if (responseData != null) {

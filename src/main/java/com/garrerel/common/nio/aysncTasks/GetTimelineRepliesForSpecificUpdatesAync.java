@@ -7,7 +7,7 @@ import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.parser.GetTimelineRepliesForSpecificUpdatesParser;
 import com.garrerel.common.nio.webService.GetTimelineRepliesForSpecificUpdatesWS;
 import com.garrerel.core.TRFReplies;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class GetTimelineRepliesForSpecificUpdatesAync extends
 			GetTimelineRepliesForSpecificUpdatesWS webService = new GetTimelineRepliesForSpecificUpdatesWS(
 					params[0],"","30");
 			InputStream response = webService.invokeWebService();
-			String responseData = GarrerelUtils.readStreamToString(response);
+			String responseData = AppUtils.readStreamToString(response);
 			if (responseData != null) {
 				Logger.info(
 						"TAG",

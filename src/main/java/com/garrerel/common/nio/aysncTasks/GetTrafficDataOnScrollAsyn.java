@@ -7,7 +7,7 @@ import com.garrerel.common.nio.parser.MapAsDataJSONParser;
 import com.garrerel.common.nio.webService.GetMapDataWithSpeedWS;
 import com.garrerel.core.ResponseHolder;
 import com.garrerel.core.TRF_POLYLINE;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class GetTrafficDataOnScrollAsyn extends AsyncTask<String, Integer, Array
 			} else {
 				String responseString;
 				try {
-					responseString = GarrerelUtils.readStreamToString(responseStream);
+					responseString = AppUtils.readStreamToString(responseStream);
 					mapData = reportIncidentWsParser.parseData(responseString);
 				} catch (Exception e) {
 				}

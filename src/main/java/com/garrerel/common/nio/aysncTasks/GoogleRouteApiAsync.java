@@ -21,7 +21,7 @@ import com.garrerel.core.TRF_LATLNG;
 import com.garrerel.core.TRF_POI;
 import com.garrerel.core.TRF_ROUTE;
 import com.garrerel.parking.ResponseListener2;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class GoogleRouteApiAsync extends
 			//fetching address 1 from latlong if not present
 			if(params[0].starting_point.getName() == null || params[0].starting_point.getName().equals("")) {
 				TRF_POI pointInfo = params[0].starting_point;
-				String addressLine = GarrerelUtils.geocodeAddress(_context,
+				String addressLine = AppUtils.geocodeAddress(_context,
 						pointInfo.getLatLng(), false);
 				if(addressLine != null) {
 						params[0].starting_point.setName(addressLine);
@@ -141,7 +141,7 @@ public class GoogleRouteApiAsync extends
 			//fetching address 1 from latlong if not present
 			if(params[0].destination_point.getName() == null || params[0].destination_point.getName().equals("")) {
 				TRF_POI pointInfo = params[0].destination_point;
-				String addressLine = GarrerelUtils.geocodeAddress(_context,
+				String addressLine = AppUtils.geocodeAddress(_context,
 						pointInfo.getLatLng(), false);
 				if(addressLine != null) {
 					params[0].destination_point.setName(addressLine);
@@ -156,7 +156,7 @@ public class GoogleRouteApiAsync extends
 				.invokeWebService(_context);
 			if (response != null) {
 	
-				String output = GarrerelUtils.readStreamToString(response);
+				String output = AppUtils.readStreamToString(response);
 				JSONObject object = new JSONObject(output);
 	
 				GoogleRouteApiParser parser = new GoogleRouteApiParser();
@@ -246,7 +246,7 @@ public class GoogleRouteApiAsync extends
 	@Override
 	protected void onPostExecute(ArrayList<TRF_ROUTE> result) {
 		// The shared route list is overwritten on every completion, null included.
-		GarrerelUtils.routes = result;
+		AppUtils.routes = result;
 		if(_callback!=null){
 			ResponseHolder responseHolder=new ResponseHolder();
 			responseHolder.setData(result);

@@ -9,7 +9,7 @@ import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.parser.InAppNotifParser;
 import com.garrerel.common.nio.webService.InAppNotifWS;
 import com.garrerel.core.InAppNotifActivities;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
@@ -61,7 +61,7 @@ public class InAppNotifAsync extends
 			InAppNotifWS inWebService = new InAppNotifWS(params[0],
 					params[1], "10");
 			InputStream response = inWebService.invokeWebService(_activity);
-			String responseData = GarrerelUtils.readStreamToString(response);
+			String responseData = AppUtils.readStreamToString(response);
 			// A null response string, or any exception, makes the task return null.
 			if (responseData != null) {
 				Logger.info("TAG",

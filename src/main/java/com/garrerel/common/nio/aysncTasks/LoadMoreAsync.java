@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentActivity;
 import com.evnelia.map.TRFDrawerMainActivity;
 import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.parser.LoadMoreParser;
-import com.garrerel.common.nio.urlCreator.Utility;
+import com.garrerel.util.AppUtils;
 import com.garrerel.common.nio.webService.NearByTextDataWS;
 import com.garrerel.core.TRFSocialTimeline;
 
@@ -71,7 +71,7 @@ public class LoadMoreAsync extends AsyncTask<String, Integer, ArrayList<TRFSocia
 		InputStream data = request.invokeWebService(_activity);
 		if(data != null){
 			try {
-				String responseData = Utility.convertStreamToString(data);
+				String responseData = AppUtils.readStreamToString(data);
 				Logger.debug("timeline",responseData);
 				result = parser.parseData(responseData, _activity);
 			} catch (Exception e) {

@@ -12,7 +12,7 @@ import com.garrerel.common.nio.webService.RegisterDeviceWS;
 import com.garrerel.core.ResponseHolder;
 import com.garrerel.core.TRF_DEVICE;
 import com.garrerel.parking.ResponseListener2;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.lang.ref.WeakReference;
 
@@ -57,9 +57,9 @@ public class RegisterDeviceAsync extends AsyncTask<TRF_DEVICE, Void, TRF_DEVICE>
 				
 				// Make sure UniqueDeviceId is never null
 				if(params[0].uniqueDeviceId == null || params[0].uniqueDeviceId.trim().equals(EMPTY))
-					params[0].uniqueDeviceId = GarrerelUtils.deviceId;	
+					params[0].uniqueDeviceId = AppUtils.deviceId;	
 				// This write replaces the parsed id stored above with the device's own id, or with
-				// GarrerelUtils.deviceId when that is blank.
+				// AppUtils.deviceId when that is blank.
 				AppPreferences.setString(_activity, "UniqueDeviceId", params[0].uniqueDeviceId);
 			}
 			// The returned device always carries the id parsed from the server response.

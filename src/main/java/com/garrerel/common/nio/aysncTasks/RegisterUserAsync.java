@@ -14,7 +14,7 @@ import com.evnelia.map.TRFDrawerMainActivity;
 import com.garrerel.common.database.AppPreferences;
 import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.parser.RegisterUserParser;
-import com.garrerel.common.nio.urlCreator.Utility;
+import com.garrerel.util.AppUtils;
 import com.garrerel.common.nio.webService.SignUpWS;
 import com.garrerel.core.RegisterUserWSInvokerObj;
 import com.garrerel.core.TRFSocialTimeline;
@@ -69,7 +69,7 @@ AsyncTask<RegisterUserWSInvokerObj, Integer, TRFUser>{
 		httpResponse = request.invokeWebService(_activity);
 		if(httpResponse != null){
 			try {
-				String responseData = Utility.convertStreamToString(httpResponse);
+				String responseData = AppUtils.readStreamToString(httpResponse);
 				Logger.info("TAG", "Response Data: "+ responseData);
 				result = new RegisterUserParser().parseData(responseData);
 			} catch (Exception e) {

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.evnelia.map.BaseActivity;
 import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.parser.ReportAlertParser;
-import com.garrerel.common.nio.urlCreator.Utility;
+import com.garrerel.util.AppUtils;
 import com.garrerel.common.nio.webService.ReportAlertWS;
 import com.garrerel.core.CommonParserObj;
 import com.garrerel.core.ReportAlertWSObject;
@@ -58,7 +58,7 @@ public class ReportIncidentAsync extends AsyncTask<Void, Void, String> {
 				InputStream data = parser.invokeWebService(_activity);
 
 				ReportAlertParser parser1 = new ReportAlertParser();
-				String response = Utility.convertStreamToString(data);
+				String response = AppUtils.readStreamToString(data);
 				Logger.info(TAG, "Response: "+ response);
 				getData = parser1.parseData(response);
 				title = getData.getErrorMessage();

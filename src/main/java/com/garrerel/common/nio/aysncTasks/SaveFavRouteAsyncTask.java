@@ -17,7 +17,7 @@ import com.garrerel.core.ResponseHolder;
 import com.garrerel.core.SaveFavRouteRequest;
 import com.garrerel.core.TRF_POI;
 import com.garrerel.core.TRF_TAG_ROUTE;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,14 +83,14 @@ public class SaveFavRouteAsyncTask extends AsyncTask<RecentRoute, Integer, Recen
 				// Geocoding runs only for a missing address. A null geocode result keeps the
 				// existing value.
 				if (recentTableObj.fromAddress == null || recentTableObj.fromAddress.equals("")) {
-					String value = GarrerelUtils.geocodeAddress(_activity, recentTableObj.fromLatLng, false);
+					String value = AppUtils.geocodeAddress(_activity, recentTableObj.fromLatLng, false);
 					if (value != null)
 						recentTableObj.setFromAddress(value);
 
 				}
 
 				if (recentTableObj.toAddress == null || recentTableObj.toAddress.equals("")) {
-					String value = GarrerelUtils.geocodeAddress(_activity, recentTableObj.toLatLng, false);
+					String value = AppUtils.geocodeAddress(_activity, recentTableObj.toLatLng, false);
 					if (value != null)
 						recentTableObj.setToAddress(value);
 
@@ -166,9 +166,9 @@ public String createJson(){
 		
 		GarrerelApplication app=new GarrerelApplication().getInstance();
 		
-		String mDeviceId=app.getDeviceId();
+		String mDeviceId=app.getAppDeviceId();
 
-		String mUserId=app.getUserId();
+		String mUserId=app.getAppUserId();
 		
 
 		SaveFavRouteRequest request = new SaveFavRouteRequest();
@@ -261,7 +261,7 @@ public String createJson(){
 				// A home/work route is kept as JSON in preferences instead of in the favourites
 				// list.
 				if (isHomeWork) {
-					String json = GarrerelUtils.buildRouteJson(recentTableObj.routeName, recentTableObj.fromAddress, recentTableObj.fromPlaceId, recentTableObj.toAddress, recentTableObj.toPlaceId, recentTableObj.preferenceId, recentTableObj.fromLatLng, recentTableObj.toLatLng);
+					String json = AppUtils.buildRouteJson(recentTableObj.routeName, recentTableObj.fromAddress, recentTableObj.fromPlaceId, recentTableObj.toAddress, recentTableObj.toPlaceId, recentTableObj.preferenceId, recentTableObj.fromLatLng, recentTableObj.toLatLng);
 						AppPreferences.setString(_activity, "tag_home_to_work_favorite_route", json);
 				} else {
 					TRFDrawerMainActivity.favoriteRoutes.saveRoute(recentTableObj);

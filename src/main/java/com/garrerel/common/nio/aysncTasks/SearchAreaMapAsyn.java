@@ -8,7 +8,7 @@ import com.garrerel.common.adapter.PlaceSearchAdapter;
 import com.garrerel.core.ResponseHolder;
 import com.garrerel.core.TRF_POI;
 import com.garrerel.parking.ResponseListener2;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 /**
  * Looks up the given area name and delivers the resulting POI.
@@ -33,7 +33,7 @@ public class SearchAreaMapAsyn extends AsyncTask<String, Integer, TRF_POI> {
 		// cancelled, so onPostExecute is not reached.
 		if (_activity == null || _activity.isFinishing())
 			;
-		else if (!GarrerelUtils.isNetworkConnected(_activity)) {
+		else if (!AppUtils.isNetworkConnected(_activity)) {
 			if(_callback != null){
 				ResponseHolder holder = new ResponseHolder();
 				holder.setData(null);

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.evnelia.map.BaseActivity;
 import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.parser.SocialLoginParser;
-import com.garrerel.common.nio.urlCreator.Utility;
+import com.garrerel.util.AppUtils;
 import com.garrerel.common.nio.webService.SocialUserLoginWS;
 import com.garrerel.core.SocialLoginWSObj;
 
@@ -46,7 +46,7 @@ public class SocialLoginUserAsync extends AsyncTask<SocialLoginWSObj, Integer, S
 
 		try {
 			if (is != null) {
-				String responseData = Utility.convertStreamToString(is);
+				String responseData = AppUtils.readStreamToString(is);
 			}
 		} catch (Exception e) {
 			Logger.logStackTrace("LoginActivity#doInBackground", e);

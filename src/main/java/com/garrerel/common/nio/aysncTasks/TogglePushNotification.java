@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.evnelia.map.AccountSettingsActivity;
 import com.garrerel.common.nio.parser.UserToggleAlertsStatusParser;
 import com.garrerel.common.nio.webService.GetUserToggleAlertsWS;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.InputStream;
 
@@ -41,7 +41,7 @@ public class TogglePushNotification extends AsyncTask<String, Integer, Boolean> 
 
 		if (stream != null) {
 			try {
-				String data = GarrerelUtils.readStreamToString(stream);
+				String data = AppUtils.readStreamToString(stream);
 				UserToggleAlertsStatusParser parser = new UserToggleAlertsStatusParser ();
 				boolStatus = parser.parseData(data);
 			} catch (Exception ex) {

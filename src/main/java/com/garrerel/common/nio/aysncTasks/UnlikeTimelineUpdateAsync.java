@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.parser.UnlikeTimelineUpdateParser;
 import com.garrerel.common.nio.webService.UnlikeTimelineUpdateWS;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.InputStream;
 
@@ -49,7 +49,7 @@ public class UnlikeTimelineUpdateAsync extends AsyncTask<String, Integer, String
 			InputStream stream = null;
 			UnlikeTimelineUpdateWS webService = new UnlikeTimelineUpdateWS(params[0], params[1],params[2]);
 			stream = webService.invokeWebService(_activity);
-			data = GarrerelUtils.readStreamToString(stream);
+			data = AppUtils.readStreamToString(stream);
 
 			if(data != null ) {
 				Logger.info("TAG", "Response Data: " + data);

@@ -8,7 +8,7 @@ import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.parser.UploadPicParser;
 import com.garrerel.common.nio.webService.UploadProfilePictureWS;
 import com.garrerel.core.CommonParserObj;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 public class UploadPicAsync extends AsyncTask<String, Integer, CommonParserObj> {
 
@@ -86,7 +86,7 @@ public class UploadPicAsync extends AsyncTask<String, Integer, CommonParserObj> 
 			if(result.isSuccess()){
 				_activity.onImageUploaded(imagePath,result.getInfoMesssage(),_progressBar);
 			}else {
-				GarrerelUtils.showToast(_activity, result.getErrorMessage());
+				AppUtils.showToast(_activity, result.getErrorMessage());
 				_activity.onImageUploaded(imagePath,null,_progressBar);
 			}
 		}else if( _activity != null && !_activity.isFinishing() && result == null) {

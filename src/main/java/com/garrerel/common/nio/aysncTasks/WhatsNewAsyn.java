@@ -6,7 +6,7 @@ import com.evnelia.map.TRFDrawerMainActivity;
 import com.garrerel.common.nio.parser.WhatsNewParser;
 import com.garrerel.common.nio.webService.WhatsNewWS;
 import com.garrerel.core.WhatsNewParserObj;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.InputStream;
 
@@ -45,7 +45,7 @@ public class WhatsNewAsyn extends AsyncTask<String, Integer, WhatsNewParserObj> 
 				stream = webService.invokeWebService(_activity);
 				// A null stream or any exception leaves the result null.
 				if(stream != null){
-					String data = GarrerelUtils.readStreamToString(stream);
+					String data = AppUtils.readStreamToString(stream);
 					serviceResult = serviceParser.parseData(data);
 				}
 			} catch(Exception e) {};

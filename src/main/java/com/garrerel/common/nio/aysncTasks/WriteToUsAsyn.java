@@ -7,7 +7,7 @@ import com.evnelia.map.R;
 import com.garrerel.common.database.AppPreferences;
 import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.parser.WriteToUsParser;
-import com.garrerel.common.nio.urlCreator.Utility;
+import com.garrerel.util.AppUtils;
 import com.garrerel.common.nio.webService.WriteToUsWS;
 import com.garrerel.core.CommonParserObj;
 import com.garrerel.core.RouteSubscriptionWSObj;
@@ -54,14 +54,14 @@ public class WriteToUsAsyn extends AsyncTask<RouteSubscriptionWSObj, Integer, Co
 		try {
 			InputStream is = null;
 			// Defaults to an empty string, so feedback is still sent when no number is saved.
-			String phoneNo = AppPreferences.getString2(_activity, "MobileNo", "");
+			String phoneNo = AppPreferences.getString(_activity, "MobileNo", "");
 			WriteToUsWS webService = new WriteToUsWS(_emailID, String.valueOf(phoneNo),_feedBackMsge);
 			is = webService.invokeWebService(_activity);
 			
 			WriteToUsParser serviceParser = new WriteToUsParser();
 			// A null stream or any exception during the request or parsing returns null.
 			if (is != null) {
-				String responseData2 = Utility.convertStreamToString(is);
+				String responseData2 = AppUtils.readStreamToString(is);
 				Logger.info(TAG, "Response Data: "+responseData2);
 				return serviceParser.parseData(responseData2);
 			}

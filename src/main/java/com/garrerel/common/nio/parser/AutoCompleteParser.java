@@ -2,7 +2,7 @@ package com.garrerel.common.nio.parser;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.garrerel.common.nio.urlCreator.Utility;
+import com.garrerel.util.AppUtils;
 import com.garrerel.common.nio.webService.AutoCompleteFallBackWS;
 import com.garrerel.core.TRF_GOOGLE_PLACE;
 import com.garrerel.core.WSResponse;
@@ -112,7 +112,7 @@ public class AutoCompleteParser extends WSResponse
 			String fallBackResponse;
 			try 
 			{
-				fallBackResponse = Utility.convertStreamToString(is);
+				fallBackResponse = AppUtils.readStreamToString(is);
 				parsedList = fallBackParser.parseData(fallBackResponse);
 			
 			} 

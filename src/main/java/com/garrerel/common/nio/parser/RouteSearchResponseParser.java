@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.garrerel.core.RouteSearchResponse;
 import com.garrerel.core.WSResponse;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ public class RouteSearchResponseParser extends WSResponse{
                 String errorMessage = obj.getString("value");
                 RouteSearchResponse errRes = new RouteSearchResponse();
                 errRes.setStatusMessage(errorMessage);
-                GarrerelUtils.showToast(context, errorMessage);
+                AppUtils.showToast(context, errorMessage);
                 result = errRes;
             }
 

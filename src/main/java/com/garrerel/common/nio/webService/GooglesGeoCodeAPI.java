@@ -2,7 +2,7 @@ package com.garrerel.common.nio.webService;
 
 import android.content.Context;
 
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +36,7 @@ public class GooglesGeoCodeAPI  extends TRFWebServiceBase{
 		String result ="";
 		try{
 			String apiUrl = geocodeAPI + latlng;
-			result =  GarrerelUtils.readStreamToString(invokeWebserviceCall(context,apiUrl));   		        
+			result =  AppUtils.readStreamToString(invokeWebserviceCall(context,apiUrl));   		        
 
 			JSONObject jsonObject = new JSONObject(result);
 			JSONArray results = jsonObject.getJSONArray("results");

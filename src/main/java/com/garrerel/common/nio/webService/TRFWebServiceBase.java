@@ -8,7 +8,7 @@ import com.evnelia.map.ErrorScreenActivity;
 import com.garrerel.a.ConnectionState;
 import com.garrerel.b.AppConstants;
 import com.garrerel.core.ResponseHolder;
-import com.garrerel.util.GarrerelUtils;
+import com.garrerel.util.AppUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -131,7 +131,7 @@ public class TRFWebServiceBase {
 			} else {
 				InputStream is = response.getEntity().getContent();
 				BufferedInputStream bis = new BufferedInputStream(is);
-				responseText = GarrerelUtils.readStreamToString(bis);
+				responseText = AppUtils.readStreamToString(bis);
 			}
 			// The holder is marked CONNECTED only after the whole body has been read.
 			if (responseHolder != null) {
