@@ -587,7 +587,7 @@ public class MapSearchFragment extends Fragment implements View.OnClickListener,
 			imageParams.put("Map Icon Type", "Come and get me");
 			AnalyticsHelper.trackEventWithData("Tap on Map Icon", imageParams);
 			 // Geocoding runs only when a location is available.
-			 if(GarrerelLocationProvider.hasLocation(getActivity())){
+			 if(GarrerelLocationProvider.requireLocationEnabled(getActivity())){
 				 startLatLng = GarrerelLocationProvider.currentLocation.latlng;
 				 GetGeoArea geoArea = new GetGeoArea((BaseActivity) getActivity());
 				 geoArea.execute(startLatLng);
@@ -643,7 +643,7 @@ public class MapSearchFragment extends Fragment implements View.OnClickListener,
 		poi.setName(poiName);
 	}
 	TrafficMapView mapHelper;
-	com.google.android.gms.maps.c_2 googleMap;
+	com.google.android.gms.maps.GoogleMap googleMap;
 	public void resetSearchView(){
 		routes = null;
 		searchInputLayout.setVisibility(View.VISIBLE);

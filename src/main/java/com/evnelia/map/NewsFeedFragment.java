@@ -419,8 +419,8 @@ public class NewsFeedFragment extends Fragment implements
 					TimelineAddParams addparams = new TimelineAddParams();
 					addparams.FirstPostedOn = "";
 					addparams.LastPostedOn = "";
-					com.garrerel.core.Filters = filter;
-					com.garrerel.core.Search = search;
+					addparams.Filters = filter;
+					addparams.Search = search;
 
 					Gson gson = new Gson();
 					final String params = gson.toJson(addparams);
@@ -554,8 +554,8 @@ public class NewsFeedFragment extends Fragment implements
 					TimelineAddParams addparams = new TimelineAddParams();
 					addparams.FirstPostedOn = lastPostedOn;
 					addparams.LastPostedOn = lastUnpinnedPostedOn;
-					com.garrerel.core.Filters = filter;
-					com.garrerel.core.Search = search;
+					addparams.Filters = filter;
+					addparams.Search = search;
 
 					Gson gson = new Gson();
 					final String params = gson.toJson(addparams);
@@ -1063,8 +1063,8 @@ public class NewsFeedFragment extends Fragment implements
 			TimelineAddParams addparams = new TimelineAddParams();
 			addparams.FirstPostedOn = firstPostedOn;
 			addparams.LastPostedOn = lastPostedOn;
-			com.garrerel.core.Filters = filter;
-			com.garrerel.core.Search = search;
+			addparams.Filters = filter;
+			addparams.Search = search;
 
 			Gson gson = new Gson();
 			String params = gson.toJson(addparams);
@@ -1398,9 +1398,9 @@ public class NewsFeedFragment extends Fragment implements
 						// Queue the request so it is sent by the pending-operations store
 						FailedOperationStore transactionDAO=new FailedOperationStore(getActivity());
 						FailedOperation transactionEntity=new FailedOperation();
-						transactionEntity.setUrl(url);
-						transactionEntity.setParams(params);
-						transactionEntity.setStatus("NEW");
+						transactionEntity.setServerUrl(url);
+						transactionEntity.setServerParams(params);
+						transactionEntity.setCurrentState("NEW");
 						transactionDAO.insert(transactionEntity);
 					} else {
 						likeCount--;
@@ -1416,9 +1416,9 @@ public class NewsFeedFragment extends Fragment implements
 						String url = new UnlikeTimelineUpdateUrlCreator(update.getSourceUpdateId(), userName, Long.toString(userId)).getURL();
 						FailedOperationStore transactionDAO=new FailedOperationStore(getActivity());
 						FailedOperation transactionEntity=new FailedOperation();
-						transactionEntity.setUrl(url);
-						transactionEntity.setParams("");
-						transactionEntity.setStatus("NEW");
+						transactionEntity.setServerUrl(url);
+						transactionEntity.setServerParams("");
+						transactionEntity.setCurrentState("NEW");
 						transactionDAO.insert(transactionEntity);
 					}
 				}

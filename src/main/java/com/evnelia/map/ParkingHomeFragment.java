@@ -69,7 +69,7 @@ import org.json.JSONObject;
 
 public class ParkingHomeFragment extends Fragment implements View.OnClickListener, View.OnTouchListener,
 		AbsListView.OnScrollListener, AdapterView.OnItemClickListener,
-		com.google.android.gms.maps.d, com.google.android.gms.maps.e, ResponseListener2 {
+		com.google.android.gms.maps.GoogleMap.OnCameraChangeListener, com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener, ResponseListener2 {
 
 	static View parkingBottomLayout;
 	static int unusedIntW = 0, unusedIntX = 0, unusedIntY = 0, unusedIntZ = 0;
@@ -88,7 +88,7 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 	private View rootView;
 	TrafficMapView mapHelper;
 	private Toolbar toolbar;
-	public com.google.android.gms.maps.c_2 googleMap;
+	public com.google.android.gms.maps.GoogleMap googleMap;
 	MapFrameLayout mapRootLayout;
 	TextView headerText, modifyText, bottomHeaderText, bottomContentsText;
 	ParkingPresenter parkingController;
@@ -339,7 +339,7 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 		try {
 			if (googleMap == null) {
 				googleMap = ((TRFSupportMapFragment) getChildFragmentManager()
-						.findFragmentById(R.id.mapParking)).b();
+						.findFragmentById(R.id.mapParking)).getMap();
 				
 				mapRootLayout = (MapFrameLayout) getView().findViewById(
 						R.id.map_root_layout_parking);
@@ -368,7 +368,7 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 				}
 				int bottomPadding = slidingPanel.getPaddingValue();
 				mapHelper = new TrafficMapView(mapRootLayout, googleMap, (BaseActivity) getActivity(), true, mapListener,
-				(com.google.android.gms.maps.d)this,bottomPadding,true);
+				(com.google.android.gms.maps.GoogleMap.OnCameraChangeListener)this,bottomPadding,true);
 				mapHelper.setTrafficEnabled(isTrafficEnabled);
 				mapHelper.setOverlayEnabled(false);
 			}
@@ -912,7 +912,7 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 		
 		final LatLng center;
 		if(centerLatLng == null){
-			center = googleMap.b().a;
+			center = googleMap.getCameraPosition().target;
 		}
 		else{
 			center = centerLatLng.toLatLng();
@@ -932,7 +932,7 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 					getActivity().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {							
-							new GetGeoArea(ParkingHomeFragment.this, getActivity()).execute((new TRF_LATLNG(center.a, center.b)));
+							new GetGeoArea(ParkingHomeFragment.this, getActivity()).execute((new TRF_LATLNG(center.latitude, center.longitude)));
 							
 						}
 					});
@@ -973,7 +973,7 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 			loadedRecordCount = 0;
 			TRF_LATLNG latlng = null;
 			if(latlng == null){
-				latlng = new TRF_LATLNG(position.a.a, position.a.b);
+				latlng = new TRF_LATLNG(position.target.latitude, position.target.longitude);
 			}
 			
 			// A positive result shows the traffic toggle; zero or less hides it.
@@ -1184,10 +1184,10 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 	 * Opens the details of the listed parking whose distance and name match the tapped marker.
 	 */
 	@Override
-	public void a(com.google.android.gms.maps.model.d marker) {
+	public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
 
-		String markerDistance = marker.e();
-		String markerAddress = marker.d();
+		String markerDistance = marker.getSnippet();
+		String markerAddress = marker.getTitle();
 
 		TRF_PARKING selectedParking = null;
 		

@@ -220,7 +220,7 @@ public class RouteResultActivity extends BaseActivity {
 			mRidlrRequest.setDepartureTime(formatDepartureTime());
 			mRidlrRequest.setPlaces(placesList);
 			if (mRidlrRequest != null) {
-				Logger.log("RIDLR", JsonUtils.toJsonObj(mRidlrRequest));
+				Logger.debug("RIDLR", JsonUtils.toJsonObj(mRidlrRequest));
 				// Runs on the shared thread pool, so it does not wait behind tasks queued on the
 				// default serial executor.
 				new GetRidlrResultsAsyncTask(this).executeOnExecutor(

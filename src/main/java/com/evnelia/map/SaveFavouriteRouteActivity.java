@@ -169,7 +169,7 @@ public class SaveFavouriteRouteActivity extends BaseActivity implements View.OnC
 	private void trackFavouriteTap() {
 		HashMap<String, Object> data = new HashMap<String, Object>();
 		data.put("Favourite Type", "Route");
-		AnalyticsHelper.trackEvent("Tap on Favourite", data);
+		AnalyticsHelper.trackEventWithData("Tap on Favourite", data);
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class SaveFavouriteRouteActivity extends BaseActivity implements View.OnC
 		if (cityName != null && !cityName.isEmpty()) {
 			data.put("City Name", cityName);
 		}
-		AnalyticsHelper.trackEvent("Favourite Saved", data);
+		AnalyticsHelper.trackEventWithData("Favourite Saved", data);
 
 	}
 

@@ -53,7 +53,7 @@ import com.garrerel.core.RouteSearchRequest;
 import com.garrerel.core.RouteSearchResponse;
 import com.garrerel.core.TRF_GOOGLE_TEXTBOX;
 import com.garrerel.core.TRF_LATLNG;
-import com.garrerel.core.TRF_LOCATION;
+import com.garrerel.core.TraffLocation;
 import com.garrerel.core.TRF_POI;
 import com.garrerel.core.TRF_ROUTE;
 import com.garrerel.parking.ResponseListener2;
@@ -1333,7 +1333,7 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 	{
 		// Shows the location dialog with a placeholder first; onPoiSelected fills in the address
 		// or dismisses it. With no current location, only a toast appears.
-		TRF_LOCATION currentLocation = GarrerelLocationProvider.currentLocation;
+		TraffLocation currentLocation = GarrerelLocationProvider.currentLocation;
 		if (currentLocation != null && currentLocation.toLatLng() != null)
 		{
 			locationDialog = SaveTagDialogFragment.newInstance((BaseActivity) getActivity());

@@ -46,8 +46,8 @@ import org.json.JSONObject;
 
 public class SignInSignUpActivity extends BaseActivity implements
 		View.OnClickListener,
-		com.google.android.gms.common.api.r,
-		com.google.android.gms.common.api.t,
+		com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks,
+		com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener,
 		SocialAuthListener, SocialAuthErrorListener
 
 {
@@ -85,7 +85,7 @@ public class SignInSignUpActivity extends BaseActivity implements
 
 	private ConnectionResult connectionResult;
 
-	private com.google.android.gms.common.api.p googleApiClient;
+	private com.google.android.gms.common.api.GoogleApiClient googleApiClient;
 
 	private final int connectionRequestCode = 1234;
 
@@ -473,7 +473,7 @@ public class SignInSignUpActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.googlePlus_button:
-			if (!googleApiClient.e()) {
+			if (!googleApiClient.isConnecting()) {
 				googlePlusPending = true;
 				logRegistrationRequest("G+");
 
@@ -484,7 +484,7 @@ public class SignInSignUpActivity extends BaseActivity implements
 					intent.putExtra("err_img", "");
 					startActivity(intent);
 				} else {
-					googleApiClient.b();
+					googleApiClient.connect();
 				}
 			}
 			break;
@@ -510,13 +510,13 @@ public class SignInSignUpActivity extends BaseActivity implements
 		// Result of the Google+ connection resolution
 		case 0:
 			if (resultCode == RESULT_OK) {
-				if (!googleApiClient.e()) {
-					googleApiClient.b();
+				if (!googleApiClient.isConnecting()) {
+					googleApiClient.connect();
 				}
 			} else if (resultCode == RESULT_CANCELED) {
 				googlePlusPending = false;
-				if (!googleApiClient.e()) {
-					googleApiClient.c();
+				if (!googleApiClient.isConnecting()) {
+					googleApiClient.disconnect();
 				}
 			}
 			isResolving = false;
@@ -562,12 +562,12 @@ public class SignInSignUpActivity extends BaseActivity implements
 
 			Logger.info("social", "setupsocial");
 
-			googleApiClient = new com.google.android.gms.common.api.q(this)
-					.a((com.google.android.gms.common.api.r) this)
-					.a((com.google.android.gms.common.api.t) this)
-					.a(com.google.android.gms.plus.d.c)
-					.a(com.google.android.gms.plus.d.d)
-					.b();
+			googleApiClient = new com.google.android.gms.common.api.GoogleApiClient.Builder(this)
+					.addConnectionCallbacks((com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks) this)
+					.addOnConnectionFailedListener((com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener) this)
+					.addApi(com.google.android.gms.plus.Plus.API)
+					.addScope(com.google.android.gms.plus.Plus.SCOPE_PLUS_LOGIN)
+					.build();
 
 		} catch (Exception e) {
 			Logger.logStackTrace("twitter", e);
@@ -740,20 +740,20 @@ public class SignInSignUpActivity extends BaseActivity implements
 	// [START SOCIAL LOGIN G+]
 
 	@Override
-	public void a(ConnectionResult result) {
+	public void onConnectionFailed(ConnectionResult result) {
 		/*
 		 * The app already has a pending intent to launch, so return if
 		 * isResolving is set to true so that redundant connection attempts
 		 * are not made.
 		 */
-		if (isResolving || !result.a()) {
+		if (isResolving || !result.hasResolution()) {
 			return;
 		}
 
 		try {
 			connectionResult = result;
 			isResolving = true;
-			IntentSender senderRequest = result.d().getIntentSender();
+			IntentSender senderRequest = result.getResolution().getIntentSender();
 			startIntentSenderForResult(senderRequest, 0,
 					null, 0, 0, 0);
 
@@ -768,12 +768,12 @@ public class SignInSignUpActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void a(Bundle bundle) {
+	public void onConnected(Bundle bundle) {
 		handleGooglePlusSignIn();
 	}
 
 	@Override
-	public void a(int cause) {
+	public void onConnectionSuspended(int cause) {
 
 	}
 
@@ -786,8 +786,8 @@ public class SignInSignUpActivity extends BaseActivity implements
 	protected void onStop() {
 		super.onStop();
 
-		if (googleApiClient.d()) {
-			googleApiClient.c();
+		if (googleApiClient.isConnected()) {
+			googleApiClient.disconnect();
 		}
 	}
 
@@ -796,23 +796,23 @@ public class SignInSignUpActivity extends BaseActivity implements
 	private void handleGooglePlusSignIn() {
 
 		try {
-			if (com.google.android.gms.plus.d.g.a(googleApiClient) != null) {
-				com.google.android.gms.plus.a.a.a_2 currentPerson = com.google.android.gms.plus.d.g
-						.a(googleApiClient);
-				currentPerson.e();
-				String personPhotoUrl = currentPerson.g().e();
-				currentPerson.h();
-				String email = com.google.android.gms.plus.d.h
-						.a(googleApiClient);
+			if (com.google.android.gms.plus.Plus.PeopleApi.getCurrentPerson(googleApiClient) != null) {
+				com.google.android.gms.plus.model.people.Person currentPerson = com.google.android.gms.plus.Plus.PeopleApi
+						.getCurrentPerson(googleApiClient);
+				currentPerson.getDisplayName();
+				String personPhotoUrl = currentPerson.getImage().getUrl();
+				currentPerson.getUrl();
+				String email = com.google.android.gms.plus.Plus.AccountApi
+						.getAccountName(googleApiClient);
 
 				try {
 
 					JSONObject userObject = new JSONObject();
-					userObject.put("user_handle", currentPerson.e());
-					userHandle = currentPerson.e();
+					userObject.put("user_handle", currentPerson.getDisplayName());
+					userHandle = currentPerson.getDisplayName();
 
 					userObject.put("social_provider", "googleplus");
-					userObject.put("user_id", currentPerson.f());
+					userObject.put("user_id", currentPerson.getId());
 					userObject.put("profile_image", personPhotoUrl);
 					loginWithSocialProfile(userObject, LoginProvider.GOOGLE);
 

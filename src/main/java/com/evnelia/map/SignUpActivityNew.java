@@ -20,11 +20,8 @@ import com.facebook.Session;
 import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.p;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.common.api.r;
-import com.google.android.gms.common.api.t;
-import com.google.android.gms.plus.d;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.plus.Plus;
 import com.garrerel.common.a.AnalyticsHelper;
 import com.garrerel.common.database.AppPreferences;
 import com.garrerel.common.log.Logger;
@@ -52,7 +49,7 @@ import org.brickred.socialauth.Profile;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SignUpActivityNew extends BaseActivity implements View.OnClickListener, r, t,
+public class SignUpActivityNew extends BaseActivity implements View.OnClickListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
 		SocialAuthListener, SocialAuthErrorListener, SocialProfileListener<Profile> {
 
 	private EditText emailField, passwordField, lastNameField, mobileField,
@@ -64,7 +61,7 @@ public class SignUpActivityNew extends BaseActivity implements View.OnClickListe
 
 	/* Social Clients */
 	private ConnectionResult connectionResult;
-	private p googleApiClient;
+	private GoogleApiClient googleApiClient;
 	private boolean isResolving, googlePlusPending;
 	private SocialAuthManager socialAuthManager;
 	
@@ -119,28 +116,28 @@ public class SignUpActivityNew extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void trackScreenLaunch(){
-		String userType = AppUtils.getUserType(getApplicationContext());
-		String location = AppUtils.getUserLocation(getApplicationContext());
+		String userType = AppUtils.getUserTypeLabel(getApplicationContext());
+		String location = AppUtils.getLocationStatus(getApplicationContext());
 		
 		HashMap<String, Object> properties = new HashMap<String, Object>();
 		properties.put("Screen Type", "Sign Up Screen");
 		properties.put("Location", location);
 		properties.put("user-type", userType);
-		AnalyticsHelper.trackEvent("Screen Launched", properties);
+		AnalyticsHelper.trackEventWithData("Screen Launched", properties);
 	}
 	
 	private void trackRegistrationRequest(String platform){
 		HashMap<String, Object> properties = new HashMap<String, Object>();
 		properties.put("Registration Type", "Sign Up");
 		properties.put("Platform", platform);
-		AnalyticsHelper.trackEvent("Request for Registration", properties);
+		AnalyticsHelper.trackEventWithData("Request for Registration", properties);
 	}
 	
 	private void trackRegistrationResponse(String type, String platform){
 		HashMap<String, Object> properties = new HashMap<String, Object>();
 		properties.put("Registration Type Response", type);
 		properties.put("Platform", platform);
-		AnalyticsHelper.trackEvent("Response for Registration Request", properties);
+		AnalyticsHelper.trackEventWithData("Response for Registration Request", properties);
 	}
 	
 	@Override
@@ -149,47 +146,47 @@ public class SignUpActivityNew extends BaseActivity implements View.OnClickListe
 		if(id == R.id.save){
 		    submitRegistration();
 		}else if(id == R.id.googlePlus_button){
-			if(!googleApiClient.e()){
+			if(!googleApiClient.isConnecting()){
 				googlePlusPending = true;
 				trackRegistrationRequest("G+");
-				if(!AppUtils.isNetworkAvailable(this)){
+				if(!AppUtils.isNetworkConnected(this)){
 					Intent connectionErrorIntent = new Intent(SignUpActivityNew.this, ErrorScreenActivity.class);
 					connectionErrorIntent.putExtra("err_title",  "No Internet");
-					connectionErrorIntent.putExtra("err_detail",  AppConstants.NO_INTERNET_DETAIL);
+					connectionErrorIntent.putExtra("err_detail",  AppConstants.noConnectionMessage);
 					connectionErrorIntent.putExtra("err_img",  "");
 					startActivity(connectionErrorIntent);
 				}else{
-					googleApiClient.b();
+					googleApiClient.connect();
 				}
 			}
 		}
 		else if(id == R.id.firstname){
-			AppUtils.focusField(this, firstNameField);
+			AppUtils.clearFieldError(this, firstNameField);
 		}else if(id == R.id.lastname){
-			AppUtils.focusField(this, lastNameField);
+			AppUtils.clearFieldError(this, lastNameField);
 		}else if(id == R.id.emailID){
-		    AppUtils.focusField(this, emailField);
+		    AppUtils.clearFieldError(this, emailField);
 		}else if(id == R.id.mobileNo){
-		    AppUtils.focusField(this, mobileField);
+		    AppUtils.clearFieldError(this, mobileField);
 		}else if(id == R.id.password){
-		 	AppUtils.focusField(this, passwordField);
+		 	AppUtils.clearFieldError(this, passwordField);
 		}
 		
 	}
 	
 	public void tncOnClick(View v){
-		AppUtils.openWebPage(this, "http://www.roadly.example/apps/termsv2.html", 
+		AppUtils.openWebView(this, "http://www.roadly.example/apps/termsv2.html", 
 				R.string.activity_header_termsAndCondition);
 	}
 	
 	//Twitter Sign In Click
 	public void twitterOnClick(View v){
 		trackRegistrationRequest("Twitter");
-		if(!AppUtils.isNetworkAvailable(this)){
+		if(!AppUtils.isNetworkConnected(this)){
 			Intent connectionErrorIntent = new Intent(
 					SignUpActivityNew.this, ErrorScreenActivity.class);
 			connectionErrorIntent.putExtra("err_title", "No Internet");
-			connectionErrorIntent.putExtra("err_detail", AppConstants.NO_INTERNET_DETAIL);
+			connectionErrorIntent.putExtra("err_detail", AppConstants.noConnectionMessage);
 			connectionErrorIntent.putExtra("err_img", "");
 			startActivity(connectionErrorIntent);
 		}else{
@@ -201,11 +198,11 @@ public class SignUpActivityNew extends BaseActivity implements View.OnClickListe
 	public void facebookOnClick(View v){
 		try{
 			trackRegistrationRequest("FB");
-			if(!AppUtils.isNetworkAvailable(this)){
+			if(!AppUtils.isNetworkConnected(this)){
 				Intent connectionErrorIntent = new Intent(
 						SignUpActivityNew.this, ErrorScreenActivity.class);
 				connectionErrorIntent.putExtra("err_title", "No Internet");
-				connectionErrorIntent.putExtra("err_detail", AppConstants.NO_INTERNET_DETAIL);
+				connectionErrorIntent.putExtra("err_detail", AppConstants.noConnectionMessage);
 				connectionErrorIntent.putExtra("err_img", "");
 				startActivity(connectionErrorIntent);
 			}else{
@@ -238,11 +235,11 @@ public class SignUpActivityNew extends BaseActivity implements View.OnClickListe
 									        loginWithSocialProfile(jobj, LoginProvider.FACEBOOK);
 											
 										} catch (JSONException e) {
-											Logger.error("onSignedIn", e);
+											Logger.logStackTrace("onSignedIn", e);
 										}
 
 									}else {
-										AppUtils.showMessage(SignUpActivityNew.this,
+										AppUtils.showToast(SignUpActivityNew.this,
 												response.getError()
 														.getErrorMessage());
 									}
@@ -264,14 +261,14 @@ public class SignUpActivityNew extends BaseActivity implements View.OnClickListe
 		if (requestCode== 0) {
             	 if (responseCode == RESULT_OK) {
                      // If the error resolution was successful we should continue processing errors.
-                     if (!googleApiClient.e() ) {
-                             googleApiClient.b();
+                     if (!googleApiClient.isConnecting() ) {
+                             googleApiClient.connect();
                      }
              } else if (responseCode == RESULT_CANCELED) {
             	  googlePlusPending = false;
                    // If the error resolution was not successful we should not resolve further errors.
-                   if (!googleApiClient.e()) {
-                        googleApiClient.c();
+                   if (!googleApiClient.isConnecting()) {
+                        googleApiClient.disconnect();
                    }
             }
             isResolving = false;
@@ -300,13 +297,13 @@ public class SignUpActivityNew extends BaseActivity implements View.OnClickListe
 			socialAuthManager = SocialAuthFactory.create(this, SocialProvider.TWITTER);
 			Logger.info("social", "setupsocial");
 			// Create the Google API Client with access to Plus and Email
-			googleApiClient = new q(this)
-					.a((r) this)
-					.a((t) this)
-					.a(d.c)
-					.a(d.d).b();
+			googleApiClient = new GoogleApiClient.Builder(this)
+					.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
+					.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+					.addApi(Plus.API)
+					.addScope(Plus.SCOPE_PLUS_LOGIN).build();
 		}catch(Exception e){
-			Logger.error("twitter", e);
+			Logger.logStackTrace("twitter", e);
 		}
 	}
 	
@@ -348,7 +345,7 @@ public class SignUpActivityNew extends BaseActivity implements View.OnClickListe
 			}else if (mobileField.getText().toString().length() < 10) {
 			    AppUtils.showFieldError(this, mobileField,
 			            R.string.error_invalid_mobileNos_length);
-			}else if (!AppUtils.isValidMobileNumber(mobileNo)){
+			}else if (!AppUtils.isValidPhoneNumber(mobileNo)){
 				AppUtils.showFieldError(getApplicationContext(), mobileField,
 				        R.string.error_invalid_mobileNos);
 			}else if(!AppUtils.isValidEmail(emailID)){
@@ -369,7 +366,7 @@ public class SignUpActivityNew extends BaseActivity implements View.OnClickListe
 				   obj.setMobileNos(mobileNo);
 				   obj.setPassword(password);
 				   if(!emailID.isEmpty()) obj.setEmail(emailID);
-				   obj.setLatLng(AppUtils.toLatLng(
+				   obj.setLatLng(AppUtils.coordinatesToString(
 							19.25273, 72.5637));
 				   trackRegistrationRequest("Native");
 				   new SignUpAsyncTask(this, this).execute(obj);
@@ -428,7 +425,7 @@ public class SignUpActivityNew extends BaseActivity implements View.OnClickListe
         		(newUser.getTotalTimeOnRoad() * 1000L));
         AppPreferences.setLong(SignUpActivityNew.this, "UserId", 
         		Long.valueOf(newUser.getUserId()));
-        AppUtils.onLoginSuccess(this, LoginProvider.GARREREL);
+        AppUtils.saveLoginType(this, LoginProvider.GARREREL);
 
     }
     
@@ -436,7 +433,7 @@ public class SignUpActivityNew extends BaseActivity implements View.OnClickListe
     	try {
     		if (user == null) throw new Exception("user == null");
     	    SocialLoginWSObj socialLoginObj = new SocialLoginWSObj();
-    	    socialLoginObj.setLatLng(AppUtils.toLatLng(19.666487, 72.7353543));				    
+    	    socialLoginObj.setLatLng(AppUtils.coordinatesToString(19.666487, 72.7353543));				    
     		socialLoginObj.setLoginname(user.getString("user_handle"));
     		userHandle =  user.getString("user_handle");
     		socialLoginObj.setSocialPlatformName(user.getString("social_provider"));				    
@@ -448,7 +445,7 @@ public class SignUpActivityNew extends BaseActivity implements View.OnClickListe
 
            
 		} catch (Exception e) {
-			 Logger.error("SOCIAL AUTH", e);
+			 Logger.logStackTrace("SOCIAL AUTH", e);
 		     e.printStackTrace();
 		}
     }
@@ -486,7 +483,7 @@ public class SignUpActivityNew extends BaseActivity implements View.OnClickListe
 				        profileUri);
 			
 		} catch (Exception e) {
-			Logger.error(getClass().getName(),e);
+			Logger.logStackTrace(getClass().getName(),e);
 		}
     }
     
@@ -542,18 +539,18 @@ public class SignUpActivityNew extends BaseActivity implements View.OnClickListe
             setResult(RESULT_OK, new Intent());
             finish();
         } catch (Exception e) {
-        	Logger.error(getClass().getName(),e);
+        	Logger.logStackTrace(getClass().getName(),e);
         }
 
     }
     
     @Override
-    public void a(ConnectionResult result){
-    		if (!isResolving && result.a()) {
+    public void onConnectionFailed(ConnectionResult result){
+    		if (!isResolving && result.hasResolution()) {
             	try {
                 connectionResult = result;
                 isResolving = true;
-				startIntentSenderForResult(result.d().getIntentSender(), 0,null, 0, 0, 0);
+				startIntentSenderForResult(result.getResolution().getIntentSender(), 0,null, 0, 0, 0);
 			} catch (IntentSender.SendIntentException e) {
 				// The intent was canceled before it was sent; return to the default state.
 	            isResolving = false;
@@ -562,12 +559,12 @@ public class SignUpActivityNew extends BaseActivity implements View.OnClickListe
     }
     
     @Override
-    public void a(Bundle bundle){
+    public void onConnected(Bundle bundle){
     	 // Connected to Google Play services; read the signed-in profile.
 		 handleGooglePlusSignIn();
     }
     @Override
-    public void a(int arg0) {
+    public void onConnectionSuspended(int arg0) {
     	// Nothing to do when the connection is suspended.
     }
 
@@ -579,8 +576,8 @@ public class SignUpActivityNew extends BaseActivity implements View.OnClickListe
     @Override
     protected void onStop() {
         super.onStop();
-        if (googleApiClient.d()) {
-            googleApiClient.c();
+        if (googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
     }
 
@@ -592,23 +589,23 @@ public class SignUpActivityNew extends BaseActivity implements View.OnClickListe
 
     private void handleGooglePlusSignIn() {
         try {
-            if (d.g.a(googleApiClient) != null) {
-                com.google.android.gms.plus.a.a.a_2 person = d.g.a(googleApiClient);
-                person.e();
-                String personPhotoUrl = person.g().e();
-                person.h();
-                String email = d.h.a(googleApiClient);
+            if (Plus.PeopleApi.getCurrentPerson(googleApiClient) != null) {
+                com.google.android.gms.plus.model.people.Person person = Plus.PeopleApi.getCurrentPerson(googleApiClient);
+                person.getDisplayName();
+                String personPhotoUrl = person.getImage().getUrl();
+                person.getUrl();
+                String email = Plus.AccountApi.getAccountName(googleApiClient);
                 try {
                     JSONObject jobj = new JSONObject();
-                    jobj.put("user_handle", person.e());
-                    userHandle = person.e();
+                    jobj.put("user_handle", person.getDisplayName());
+                    userHandle = person.getDisplayName();
                     jobj.put("social_provider", "googleplus");
-                    jobj.put("user_id", person.f());
+                    jobj.put("user_id", person.getId());
                     jobj.put("profile_image", personPhotoUrl);
                     loginWithSocialProfile(jobj, LoginProvider.GOOGLE);
                     AppPreferences.setString(this, "Email", email);
                 } catch (JSONException e) {
-                    Logger.error("onSignedIn", e);
+                    Logger.logStackTrace("onSignedIn", e);
                 }
             } else {
                 Toast.makeText(getApplicationContext(), "Person information is null", Toast.LENGTH_LONG).show();

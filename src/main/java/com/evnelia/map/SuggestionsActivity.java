@@ -48,7 +48,7 @@ import com.garrerel.common.adapter.SuggestionAdapter;
 import com.garrerel.core.TRF_GOOGLE_PLACE;
 import com.garrerel.core.TRF_GOOGLE_TEXTBOX;
 import com.garrerel.customWidgets.CustomEditTextView;
-import com.garrerel.enums.RequestType;
+import com.garrerel.a.ApiEndpoint;
 import com.garrerel.util.AppUtils;
 
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 							volleyInvoker.getRequestQueue().cancelAll("AUTOCOMPLETE");
 						}
 						volleyInvoker = VolleyWSInvokerSingleton.getInstance(this);
-						ResponseListener listener = new ResponseListener(RequestType.AUTOCOMPLETE, this);
+						ResponseListener listener = new ResponseListener(ApiEndpoint.AUTOCOMPLETE, this);
 						ErrorListener errorListener = new ErrorListener(this);
 						errorListener.setErrHandler(this);
 						AutoCompleteUrlCreator url = new AutoCompleteUrlCreator(area,s.toString());
@@ -490,7 +490,7 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 			if(savedTags != null && savedTags.size()!=0)
 			{
 				for (int idx = 0; idx < savedTags.size(); idx++) {
-					Logger.debug("Tags" , savedTags.get(idx).getTagName());			
+					Logger.debug("Tags" , savedTags.get(idx).getName2());			
 						
 				}
 			}
@@ -634,7 +634,7 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 					Iterator<TagRecord> iterator2 = savedTags.iterator();
 				
 					while(iterator1.hasNext()){
-						String tag = iterator2.next().getTagName();
+						String tag = iterator2.next().getName2();
 						String address = iterator1.next().getLocationName();
 						
 						if (place.equalsIgnoreCase(address))

@@ -29,13 +29,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.garrerel.common.image.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.garrerel.common.a.AnalyticsHelper;
 import com.garrerel.common.database.AppPreferences;
 import com.garrerel.common.database.FailedOperation;
 import com.garrerel.common.database.FailedOperationStore;
-import com.garrerel.common.image.AppImageLoader;
 import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.aysncTasks.DeleteReportAsync;
 import com.garrerel.common.nio.aysncTasks.GetTimelineActivitiesForSpecificUpdatesAsync;
@@ -116,7 +115,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 	private ArrayList<String> imageUrls;
 	private TRFSocialTimeline timeline;
 	private ScrollView scrollView;
-	private AppImageLoader imageLoader;
+	private com.garrerel.common.image.ImageLoader imageLoader;
 	private Toolbar toolbar;
 	private boolean replyLikeMode;
 	private String userName;
@@ -165,7 +164,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 			screenSource = extras.getString("TIMELINE_SCREEN_SRC");
 			locationLatLngText = (String) extras.get("TIMELINE_LOCATION_LATLNG");
 
-			imageLoader = AppImageLoader.getInstance(this);
+			imageLoader = com.garrerel.common.image.ImageLoader.getInstance(this);
 
 			pushId = (String) extras.get("TIMELINE_PUSH_ID");
 			pushMessage = (String) extras.get("PUSH_MESSAGE");
@@ -670,11 +669,11 @@ public class TRFListDetailActivity extends BaseActivity implements
 				AppUtils.dpToPx(this, 32);
 
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
-						.b(true).c(true)
+						.cacheInMemory(true).cacheOnDisk(true)
 						.bitmapConfig(Bitmap.Config.RGB_565)
 						.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-						.displayer(new com.b.a.b.c.b_2())
-						.a(getResources().getDrawable(
+						.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+						.showImageOnLoading(getResources().getDrawable(
 								R.drawable.ic_indicator_default_user_32))
 						.build();
 
@@ -721,11 +720,11 @@ public class TRFListDetailActivity extends BaseActivity implements
 					photosHorizontalHolder.setVisibility(View.GONE);
 
 				DisplayImageOptions options = new DisplayImageOptions.Builder()
-						.b(0)
-						.a(true)
+						.delayBeforeLoading(0)
+						.resetViewBeforeLoading(true)
 						.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 						.bitmapConfig(Bitmap.Config.RGB_565)
-						.displayer(new com.b.a.b.c.b_2())
+						.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
 						.build();
 
 				int count = imageUrls.size();
@@ -1614,7 +1613,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 					failedOperation.setServerParams(postParams);
 					failedOperation.setCurrentState("NEW");
 
-					store.save(failedOperation);
+					store.insert(failedOperation);
 
 				} else {
 					likeReplyButton.setSelected(false);
@@ -1654,7 +1653,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 					failedOperation.setServerParams("");
 					failedOperation.setCurrentState("NEW");
 
-					store.save(failedOperation);
+					store.insert(failedOperation);
 
 				}
 
@@ -1764,7 +1763,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 
 						// The like is not sent from here. It is saved with state "NEW" in
 						// FailedOperationStore, and the UI is updated optimistically at once.
-						store.save(failedOperation);
+						store.insert(failedOperation);
 
 						addLikeLocally();
 					} else {
@@ -1789,7 +1788,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 							failedOperation.setServerParams("");
 							failedOperation.setCurrentState("NEW");
 
-							store.save(failedOperation);
+							store.insert(failedOperation);
 
 							removeLikeLocally();
 

@@ -80,7 +80,7 @@ import java.util.HashMap;
  * the timeline actions (like, reply, share, edit, delete) for the posts shown with it.
  */
 public class TRFMapActivity extends BaseActivity implements OnClickListener, OnDragListener, OnTouchListener, OnMenuItemClickListener,
-		com.google.android.gms.maps.g {
+		com.google.android.gms.maps.GoogleMap.OnMarkerClickListener {
 
 	private RelativeLayout mapControls;
 	private LinearLayout controlsLayout;
@@ -97,7 +97,7 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 	TRF_EVENTS eventDetails;
 	public static String areaNameKey = "areaName";
 	private SlidingUpPanelLayout slidingPanel;
-	private com.google.android.gms.maps.c_2 googleMap;
+	private com.google.android.gms.maps.GoogleMap googleMap;
 	private MapFrameLayout mapFrame;
 	private TrafficMapView mapController4;
 	private TRFMapActivity activity;
@@ -437,7 +437,7 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 
 		try {
 			if (googleMap == null) {
-				googleMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_full)).b();
+				googleMap = ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_full)).getMap();
 			}
 			mapFrame = (MapFrameLayout) findViewById(R.id.mapFrame_full);
 			
@@ -985,11 +985,11 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 
 
 	@Override
-	public boolean onMarkerClick(com.google.android.gms.maps.model.d marker) {
+	public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
 
 		// A null value leaves the click unhandled (false); any other value consumes it (true),
 		// matched or not.
-		String markerTitle = marker.d();
+		String markerTitle = marker.getTitle();
 		if (markerTitle != null) {
             if (timelineList != null) {
                 for (int i = 0; i < timelineList.size(); i++) {

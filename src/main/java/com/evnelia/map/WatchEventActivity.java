@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.evnelia.fragments.custom.ErrorDialogFragment;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.f;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.garrerel.a.Variant;
@@ -124,9 +123,9 @@ public class WatchEventActivity extends BaseActivity implements View.OnClickList
         });
 
         // tapping the map hides the cards
-        map.a(new f() {
+        map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void a(LatLng arg0) {
+            public void onMapClick(LatLng arg0) {
                 // Hiding only when visible keeps repeated map taps from replaying the slide-out
                 // animation.
                 if (cardVisible) {
@@ -325,7 +324,7 @@ public class WatchEventActivity extends BaseActivity implements View.OnClickList
                         _failedOp.setServerUrl(serverUrl);
                         _failedOp.setServerParams(serverParams);
                         _failedOp.setCurrentState("NEW");
-                        _failedOpStore.saveOperation(_failedOp);
+                        _failedOpStore.insert(_failedOp);
                     } else {
                         // An unlike is only applied while the loaded count is positive, so the
                         // count never drops below zero.
@@ -363,7 +362,7 @@ public class WatchEventActivity extends BaseActivity implements View.OnClickList
                             _failedOp.setServerUrl(serverUrl);
                             _failedOp.setServerParams(serverParams);
                             _failedOp.setCurrentState("NEW");
-                            _failedOpStore.saveOperation(_failedOp);
+                            _failedOpStore.insert(_failedOp);
                         }
                     }
                 } else {

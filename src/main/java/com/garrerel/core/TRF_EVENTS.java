@@ -144,16 +144,16 @@ public class TRF_EVENTS implements GoogleMap.OnCameraChangeListener, GoogleMap.O
 				for(Iterator<Marker> iterator = allEventMarkers.iterator(); iterator.hasNext(); )
 				{
 					Marker eventMarker = iterator.next();
-					TRF_BOUNDS currentBounds = AppUtils.getBounds(this._map.getProjection().getVisibleRegion().latLngBounds);
+					TRF_BOUNDS currentBounds = AppUtils.toTrfBounds(this._map.getProjection().getVisibleRegion().latLngBounds);
 					LatLng latlong = eventMarker.getPosition();
-					if(!eventMarker.f())
+					if(!eventMarker.isInfoWindowShown())
 					{
 						if(!isBoundChanged || !(latlong.latitude > currentBounds.MinLat) || !(latlong.latitude < currentBounds.MaxLat) || !(latlong.longitude > currentBounds.MinLng) || !(latlong.longitude < currentBounds.MaxLng))
 						{
 							// eventObjects and allEventMarkers must change together. A key left
 							// behind would make isEventExist skip the event on the next response.
-							eventObjects.remove(eventMarker.b());
-							eventMarker.a();
+							eventObjects.remove(eventMarker.getId());
+							eventMarker.remove();
 							iterator.remove();
 						}
 					}
@@ -210,7 +210,7 @@ public class TRF_EVENTS implements GoogleMap.OnCameraChangeListener, GoogleMap.O
 	void createNewsFeedRequest(Context context, IErrorHandler errHandler, NewsFeedRequest request, INewsFeedResponse responseHandler)
 	{
 		if(req != null && req.getRequestQueue() != null)
-			req.getRequestQueue().a(NEWSFEED);
+			req.getRequestQueue().cancelAll(NEWSFEED);
 
 		req = VolleyWSInvokerSingleton.getInstance(context);
 
@@ -218,7 +218,7 @@ public class TRF_EVENTS implements GoogleMap.OnCameraChangeListener, GoogleMap.O
 		ErrorListener errorListener = new ErrorListener((BaseActivity) context);
 		errorListener.setErrHandler(errHandler);
 
-		String strBounds = "{\"Events\":{\"bound\":[" + AppUtils.getBounds(this._map.getProjection().getVisibleRegion().latLngBounds).toMinMaxString() + "]}}";
+		String strBounds = "{\"Events\":{\"bound\":[" + AppUtils.toTrfBounds(this._map.getProjection().getVisibleRegion().latLngBounds).toMinMaxString() + "]}}";
 
 		NearByTextDataUrl nearbyTextDataUrl = new NearByTextDataUrl(request.getDbLatitude(),request.getDbLongitude(),request.getStrSinceId(),
 				request.getIntNoOfRecords(),request.getStrLocation(), request.getStrViewType(), strBounds);
@@ -387,7 +387,7 @@ public class TRF_EVENTS implements GoogleMap.OnCameraChangeListener, GoogleMap.O
 			}
 
 			allEventMarkers.add(marker);
-			eventObjects.put(marker.b(), event);
+			eventObjects.put(marker.getId(), event);
 		}
 	}
 
@@ -627,7 +627,7 @@ public class TRF_EVENTS implements GoogleMap.OnCameraChangeListener, GoogleMap.O
 	@Override
 	public boolean onMarkerClick(Marker marker)
 	{
-		lastTimeline = eventObjects.get(marker.b());
+		lastTimeline = eventObjects.get(marker.getId());
 		showEventDialog(lastTimeline, false);
 		return false;
 	}
@@ -921,7 +921,7 @@ public class TRF_EVENTS implements GoogleMap.OnCameraChangeListener, GoogleMap.O
 	{
 		TRFSocialTimeline eventTimeline = (TRFSocialTimeline) view.getTag();
 		long userId = AppPreferences.getLong(getActivity(), "UserId", 0);
-		AppUtils.trackShare("Newsfeed Card");
+		AppUtils.trackShareTap("Newsfeed Card");
 		shareFeed(eventTimeline);
 	}
 

@@ -1,5 +1,7 @@
 package com.garrerel.core;
 
+import com.google.android.gms.maps.model.LatLng;
+
 public class TraffLocation {
 	public double lat;
 	public double lng;
@@ -9,6 +11,7 @@ public class TraffLocation {
 	public float heading = 0;
 	public String source;
 	public long timestamp;
+	public TRF_LATLNG latlng;
 	
 	
 	public double get_lat() {
@@ -49,7 +52,7 @@ public class TraffLocation {
 		this.lng = lng;
 		this.timestamp = timestamp;
 		this.source = source;
-		
+		this.latlng = new TRF_LATLNG(lat, lng);
 	}
 	public TraffLocation(double lat,double lng, long timestamp, float heading, String source){
 		this(lat, lng, timestamp, source);
@@ -62,5 +65,13 @@ public class TraffLocation {
 	public String toString()
 	{
 		return this.lat+","+this.lng;
+	}
+
+	public TRF_LATLNG toTRF_LATLNG() {
+		return latlng;
+	}
+
+	public LatLng toLatLng() {
+		return new LatLng(lat, lng);
 	}
 }

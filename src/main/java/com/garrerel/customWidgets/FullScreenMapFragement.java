@@ -177,7 +177,7 @@ public class FullScreenMapFragement extends Fragment implements
         super.onResume();
 
         // The listener is registered and the last known location refreshed before
-        // checkCitySupport, which reads GarrerelLocationProvider.lastKnownLocation.
+        // checkCitySupport, which reads GarrerelLocationProvider.currentLocation.
         GarrerelLocationProvider.setLocationListener(this);
         GarrerelLocationProvider.refreshLastKnownLocation(getActivity());
 
@@ -300,15 +300,15 @@ public class FullScreenMapFragement extends Fragment implements
 
     /**
      * Shows the change-city dialog only when the previous and the last known locations both map to
-     * supported ids (not -1) and those ids differ. Copying lastKnownLocation into previousLocation
+     * supported ids (not -1) and those ids differ. Copying currentLocation into previousLocation
      * afterwards stops the same move from prompting twice. Nothing happens while previousLocation
-     * is null. lastKnownLocation is read without a null check.
+     * is null. currentLocation is read without a null check.
      */
     public void checkCitySupport() {
 
         String cityName = AppPreferences.getString(getActivity(), "profileCityId", "-1");
 
-        int id = TRF_IS_SUPPORTED.checkIfSupported(GarrerelLocationProvider.lastKnownLocation.latlng);
+        int id = TRF_IS_SUPPORTED.checkIfSupported(GarrerelLocationProvider.currentLocation.latlng);
 
         if (GarrerelLocationProvider.previousLocation != null) {
             int result = TRF_IS_SUPPORTED.checkIfSupported(GarrerelLocationProvider.previousLocation.latlng);
@@ -318,7 +318,7 @@ public class FullScreenMapFragement extends Fragment implements
                 // The stored profile city id, "-1" by default, is passed as the dialog's fragment
                 // tag.
                 changeCityFragment.show(getChildFragmentManager(), cityName);
-                GarrerelLocationProvider.previousLocation = GarrerelLocationProvider.lastKnownLocation;
+                GarrerelLocationProvider.previousLocation = GarrerelLocationProvider.currentLocation;
             }
         }
     }
@@ -605,7 +605,7 @@ public class FullScreenMapFragement extends Fragment implements
             // again from the child fragment.
             if (googleMap == null) {
                 // Try to obtain the map from the SupportMapFragment.
-                googleMap = ((TRFSupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapSearch)).getGoogleMap();
+                googleMap = ((TRFSupportMapFragment) getChildFragmentManager().findFragmentById(R.id.mapSearch)).getMap();
             }
 
             mapRootLayout = (MapFrameLayout) getView().findViewById(
@@ -660,7 +660,7 @@ public class FullScreenMapFragement extends Fragment implements
             String currentCityId = AppPreferences.getString(getActivity(), "profileCityId",
                     "-1");
 
-            TRF_LATLNG latLng = GarrerelLocationProvider.lastKnownLocation.latlng;
+            TRF_LATLNG latLng = GarrerelLocationProvider.currentLocation.latlng;
 
             TRF_LATLNG centerLatLng = CityViewHelper.getCityCenter(getActivity());
             // Starts at the stored city center if there is one, and otherwise at the last known
@@ -752,8 +752,8 @@ public class FullScreenMapFragement extends Fragment implements
      */
     public void initShareLocation() {
         try {
-            if (GarrerelLocationProvider.lastKnownLocation != null)
-                this.currentLocation = GarrerelLocationProvider.lastKnownLocation.latlng;
+            if (GarrerelLocationProvider.currentLocation != null)
+                this.currentLocation = GarrerelLocationProvider.currentLocation.latlng;
 
             ImageView shareLoc = (ImageView) retainedView
                     .findViewById(R.id.imgShareLoc);
@@ -854,8 +854,8 @@ public class FullScreenMapFragement extends Fragment implements
             } else {
                 // A result code of 51 recenters the map on the last known location when one is
                 // available.
-                if (resultCode == 51 && GarrerelLocationProvider.lastKnownLocation.toTRF_LATLNG() != null) {
-                    mapController.moveTo(GarrerelLocationProvider.lastKnownLocation.toTRF_LATLNG());
+                if (resultCode == 51 && GarrerelLocationProvider.currentLocation.toTRF_LATLNG() != null) {
+                    mapController.moveTo(GarrerelLocationProvider.currentLocation.toTRF_LATLNG());
                 }
                 if (data != null) {
                     TRF_GOOGLE_TEXTBOX dataObject = (TRF_GOOGLE_TEXTBOX) data

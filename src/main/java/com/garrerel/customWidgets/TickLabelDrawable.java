@@ -142,7 +142,7 @@ public class TickLabelDrawable extends Drawable {
             for (SeekItem item : ticks) {
                 drawLabel(canvas, item, item.position, centreY);
                 // If no item is selected, no line is drawn between ticks, only dots and labels.
-                if (item.isSelected) {
+                if (item.selected) {
                     //Line from left of track to before current tick
                     canvas.drawLine(ticks.get(0).position, centreY, item.position, centreY, progressPaint);
                     //Line from after current tick to right of track
@@ -191,7 +191,7 @@ public class TickLabelDrawable extends Drawable {
             yPos = centreY + (dotRadius*2) + labelGap;
         }
 
-        if (item.isSelected) {
+        if (item.selected) {
             canvas.drawText(item.label, xPos, yPos, selectedPaint);
         } else {
             canvas.drawText(item.label, xPos, yPos, normalPaint);

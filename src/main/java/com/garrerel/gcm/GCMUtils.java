@@ -22,12 +22,12 @@ public class GCMUtils {
                 String tag =  "periodic  | -124f-: " + periodSeconds + "s, f:" + flexSeconds;
                 PeriodicTask task = new PeriodicTask.Builder()
                         .setService(GCMReactivateService.class)
-                        .a(periodSeconds)
-                        .b(flexSeconds)
+                        .setPeriod(periodSeconds)
+                        .setFlex(flexSeconds)
                         .setTag(tag)
-                        .b(true)
+                        .setPersisted(true)
                         .setRequiredNetwork(2)
-                        .a(false)
+                        .setRequiresCharging(false)
                         .build();
                 // Scheduling failures are only printed; callers are not told.
                 GcmNetworkManager.getInstance(context).schedule(task);

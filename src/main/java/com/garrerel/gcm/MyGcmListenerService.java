@@ -238,7 +238,7 @@ public class MyGcmListenerService extends GcmListenerService {
 							AppUtils.debugMode = false;
 							Intent i = new Intent(getApplicationContext(), WebViewActivity.class);
 							i.putExtra("urlIntent", pushLink);
-							i.putExtra(WebViewActivity.pushMessageExtra, pushMessage);
+							i.putExtra(WebViewActivity.PUSH_MESSAGE_EXTRA, pushMessage);
 							showNotification(push_id, notificationBigIcon, soundUri, i, null);
 						} else {
 							showNoInternetError();

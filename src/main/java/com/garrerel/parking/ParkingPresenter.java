@@ -6,13 +6,11 @@ import android.content.Intent;
 
 import com.evnelia.map.ErrorScreenActivity;
 import com.evnelia.map.R;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.e;
-import com.google.android.gms.maps.g;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.b_2;
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
 import com.garrerel.a.ApiEndpoint;
 import com.garrerel.a.ConnectionState;
 import com.garrerel.a.ParkingAvailability;
@@ -43,10 +41,10 @@ import org.json.JSONObject;
  * Keeps the parking request and markers for one map, and passes request lifecycle and responses on
  * to the given listener.
  */
-public class ParkingPresenter implements e, g, ResponseListener2 {
+public class ParkingPresenter implements GoogleMap.OnInfoWindowClickListener, GoogleMap.OnMarkerClickListener, ResponseListener2 {
 
     TRF_PARKING_REQUEST parkingRequest;
-    private c_2 map;
+    private GoogleMap map;
     private ArrayList<TRF_MAP_MARKER> markers;
     Context context;
     /**
@@ -61,7 +59,7 @@ public class ParkingPresenter implements e, g, ResponseListener2 {
     private int numberOfRecords = 10;
     int zoomLevel = 0;
     ResponseListener2 listener;
-    e mapListener;
+    GoogleMap.OnInfoWindowClickListener mapListener;
     GetNearbyParkingDetailsAsync nearbyTask;
     int lastSinceId = 0;
     double lastLatitude = 0d;
@@ -71,11 +69,11 @@ public class ParkingPresenter implements e, g, ResponseListener2 {
     /**
      * map may be null; then no markers are drawn and clearMarkers does nothing.
      */
-    public ParkingPresenter(c_2 map, Context context, ResponseListener2 listener) {
+    public ParkingPresenter(GoogleMap map, Context context, ResponseListener2 listener) {
         this.context = context;
         this.listener = listener;
         this.map = map;
-        if (this.map != null) this.map.a((e) this);
+        if (this.map != null) this.map.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) this);
         markers = new ArrayList<TRF_MAP_MARKER>();
     }
 
@@ -87,7 +85,7 @@ public class ParkingPresenter implements e, g, ResponseListener2 {
         return AppPreferences.getBoolean(context, "is_parking_feature_enabled", false);
     }
 
-    public void setMapListener(e mapListener) {
+    public void setMapListener(GoogleMap.OnInfoWindowClickListener mapListener) {
         this.mapListener = mapListener;
     }
 
@@ -97,7 +95,7 @@ public class ParkingPresenter implements e, g, ResponseListener2 {
      */
     public void showParkingMarkers(TRF_LATLNG location, ArrayList<TRF_PARKING> parkingList,
                                    boolean isRefreshed) {
-        c_2 googleMap = map;
+        GoogleMap googleMap = map;
         try {
             if (googleMap != null) {
 
@@ -107,26 +105,26 @@ public class ParkingPresenter implements e, g, ResponseListener2 {
 
 
                 ArrayList<TRF_MAP_MARKER> newMarker_arr = new ArrayList<>();
-                ArrayList<d> newMapMarker_arr = new ArrayList<>();
+                ArrayList<Marker> newMapMarker_arr = new ArrayList<>();
                 for (TRF_PARKING parking : parkingList) {
                     TRF_MAP_MARKER markerItem = new TRF_MAP_MARKER();
                     MarkerOptions markerOptions = new MarkerOptions();
-                    markerOptions.a(new LatLng(parking.getPosition()
+                    markerOptions.position(new LatLng(parking.getPosition()
                             .getLocation()
                             .getLat(), parking.getPosition()
                             .getLocation()
                             .getLng()));
-                    markerOptions.a(parking.getParkingName());
+                    markerOptions.title(parking.getParkingName());
                     // Only the no-parking flag picks the pin; availability status does not.
                     if (parking.isNoParking()) {
-                        markerOptions.a(b_2.a(R.drawable.ic_indicator_pin_parking_no_parking));
+                        markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_indicator_pin_parking_no_parking));
                     }
                     else {
-                        markerOptions.a(b_2.a(R.drawable.ic_indicator_pin_parking_available));
+                        markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_indicator_pin_parking_available));
                     }
 
-                    d marker = map.a(markerOptions);
-                    marker.a(parking.getDistance());
+                    Marker marker = map.addMarker(markerOptions);
+                    marker.setSnippet(parking.getDistance());
                     newMapMarker_arr.add(marker);
                     markerItem.setMarker(marker);
 
@@ -150,7 +148,7 @@ public class ParkingPresenter implements e, g, ResponseListener2 {
                     Iterator<TRF_MAP_MARKER> it = markers.iterator();
                     while (it.hasNext()) {
                         TRF_MAP_MARKER trfMarker = it.next();
-                        ((d) trfMarker.getMarker()).a();
+                        ((Marker) trfMarker.getMarker()).remove();
                         it.remove();
                     }
                 }
@@ -351,7 +349,7 @@ public class ParkingPresenter implements e, g, ResponseListener2 {
     }
 
     @Override
-    public boolean onMarkerClick(d marker) {
+    public boolean onMarkerClick(Marker marker) {
 
         return false;
     }
@@ -360,9 +358,9 @@ public class ParkingPresenter implements e, g, ResponseListener2 {
      * Passed on only when mapListener is set; otherwise ignored.
      */
     @Override
-    public void a(d marker) {
+    public void onInfoWindowClick(Marker marker) {
         if (mapListener != null) {
-            mapListener.a(marker);
+            mapListener.onInfoWindowClick(marker);
         }
 
     }

@@ -17,21 +17,21 @@ public class TimelineStore {
     public static void storeString(String string, Context context) {
         NewsfeedStore newsfeedStore = new NewsfeedStore(context);
         newsfeedStore.open();
-        newsfeedStore.insertString(string);
+        newsfeedStore.insertMediaPost(string);
         newsfeedStore.close();
     }
 
     public static void storeTimeline(TRFSocialTimeline timeline, Context context) {
         NewsfeedStore newsfeedStore = new NewsfeedStore(context);
         newsfeedStore.open();
-        newsfeedStore.insertTimeline(timeline);
+        newsfeedStore.insert(timeline);
         newsfeedStore.close();
     }
 
     public static int getCount(Context context) {
         NewsfeedStore newsfeedStore = new NewsfeedStore(context);
         newsfeedStore.open();
-        int count = newsfeedStore.getCount();
+        int count = newsfeedStore.getTotalCount();
         newsfeedStore.close();
         return count;
     }
@@ -39,7 +39,7 @@ public class TimelineStore {
     public static int getUnreadCount(Context context) {
         NewsfeedStore newsfeedStore = new NewsfeedStore(context);
         newsfeedStore.open();
-        int count = newsfeedStore.getUnreadCount();
+        int count = newsfeedStore.getUnseenCount();
         newsfeedStore.close();
         return count;
     }
@@ -51,7 +51,7 @@ public class TimelineStore {
         List<TRFSocialTimeline> timelines = new ArrayList<>();
         NewsfeedStore newsfeedStore = new NewsfeedStore(context);
         newsfeedStore.open();
-        timelines = newsfeedStore.getTimelines();
+        timelines = newsfeedStore.getAllPosts();
         newsfeedStore.close();
         return timelines;
     }
@@ -59,14 +59,14 @@ public class TimelineStore {
     public static void removeString(String string, Context context) {
         NewsfeedStore newsfeedStore = new NewsfeedStore(context);
         newsfeedStore.open();
-        newsfeedStore.removeString(string);
+        newsfeedStore.markPostRead(string);
         newsfeedStore.close();
     }
 
     public static void clearStore(Context context) {
         NewsfeedStore newsfeedStore = new NewsfeedStore(context);
         newsfeedStore.open();
-        newsfeedStore.clearStore();
+        newsfeedStore.markAllSeen();
         newsfeedStore.close();
     }
 

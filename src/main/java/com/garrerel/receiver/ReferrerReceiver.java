@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.norvonia.android.sdk.i;
+import com.norvonia.android.sdk.InstallReferrerReceiver;
 
 public class ReferrerReceiver extends BroadcastReceiver {
 
@@ -13,7 +13,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Every broadcast is handed unchanged, with its context, to a new i.
-        new i().onReceive(context,intent);
+        // Every broadcast is handed unchanged, with its context, to a new InstallReferrerReceiver.
+        new InstallReferrerReceiver().onReceive(context,intent);
     }
 }

@@ -4,13 +4,13 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.garrerel.common.log.Logger;
-import com.norvonia.android.sdk.exceptions.a_2;
-import com.norvonia.android.sdk.exceptions.b_2;
-import com.norvonia.android.sdk.s;
+import com.norvonia.android.sdk.NorvoNiaApi;
+import com.norvonia.android.sdk.exceptions.ManifestException;
+import com.norvonia.android.sdk.exceptions.ValidationException;
 
 public class SDKInitService extends IntentService {
 
-    private s sdk;
+    private NorvoNiaApi sdk;
 
     public SDKInitService() {
         super("SDKInitService");
@@ -28,18 +28,18 @@ public class SDKInitService extends IntentService {
     private void initSdks(){
         // Anything else thrown is printed and dropped, and the service never rethrows it.
         try {
-            // Failures of s.a are caught here, so the calls after it still run.
+            // Failures of getInstance are caught here, so the calls after it still run.
             try {
-                this.sdk = s.a(getApplicationContext());
+                this.sdk = NorvoNiaApi.getInstance(getApplicationContext());
                 Logger.error("norvonia ", "init complete");
-            } catch (a_2 e) {
+            } catch (ManifestException e) {
                 e.printStackTrace();
-            } catch (b_2 e) {
+            } catch (ValidationException e) {
                 e.printStackTrace();
             }
 
-            com.appsflyer.a_2.b("YOUR_APPSFLYER_DEV_KEY");
-            com.appsflyer.a_2.a(getApplicationContext());
+            com.appsflyer.AppsFlyerLib.setAppsFlyerKey("YOUR_APPSFLYER_DEV_KEY");
+            com.appsflyer.AppsFlyerLib.sendTracking(getApplicationContext());
             Logger.error("AppsFlyerLib ", "init complete");
         } catch (Exception ex) {
             ex.printStackTrace();

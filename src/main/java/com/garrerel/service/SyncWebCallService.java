@@ -101,7 +101,7 @@ public class SyncWebCallService extends Service implements Runnable{
 
     /**
      * Works in passes: each pass rereads both stores, retries failed operations, then sends the
-     * reports getReportsFor returns for the first stored report. Status goes NEW, RUNNING, then
+     * reports getByUpdatedOn returns for the first stored report. Status goes NEW, RUNNING, then
      * FINISHED before delete, and a failed call sets NEW again. Any exception ends the run.
      */
     private void processQueue() {
@@ -122,23 +122,23 @@ public class SyncWebCallService extends Service implements Runnable{
                     return;
 
                 for (FailedOperation failedOperation : failedOperations) {
-                    String serverwsurl = failedOperation.getUrl();
-                    String serverpostdata = failedOperation.getPostData();
+                    String serverwsurl = failedOperation.getServerUrl();
+                    String serverpostdata = failedOperation.getServerParams();
 
                     String response = "";
 
                     // Empty post data means the URL is invoked alone, with no form fields.
                     if (serverpostdata.isEmpty()){
-                        failedOperation.setStatus("RUNNING");
+                        failedOperation.setCurrentState("RUNNING");
                         failedOperationStore.update(failedOperation);
                         TRFWebServiceBase wsCallBase = new TRFWebServiceBase();
                         response = AppUtils.readStreamToString(wsCallBase.invokeWebserviceCall(serverwsurl));
                         if (response != null && !response.isEmpty()) {
-                            failedOperation.setStatus("FINISHED");
+                            failedOperation.setCurrentState("FINISHED");
                             failedOperationStore.update(failedOperation);
                             failedOperationStore.delete(failedOperation);
                         } else {
-                            failedOperation.setStatus("NEW");
+                            failedOperation.setCurrentState("NEW");
                             failedOperationStore.update(failedOperation);
                             // wait() needs this object's monitor. Nothing here notifies it, so it
                             // returns after the timeout or on interrupt.
@@ -173,16 +173,16 @@ public class SyncWebCallService extends Service implements Runnable{
                         }
                         nameValuePairs.add(new BasicNameValuePair(key,value));
                     }
-                    failedOperation.setStatus("RUNNING");
+                    failedOperation.setCurrentState("RUNNING");
                     failedOperationStore.update(failedOperation);
                     TRFWebServiceBase wsCallBase = new TRFWebServiceBase();
                     response = wsCallBase.postData(null, serverwsurl, nameValuePairs);
                     if (response != null && !response.isEmpty()) {
-                        failedOperation.setStatus("FINISHED");
+                        failedOperation.setCurrentState("FINISHED");
                         failedOperationStore.update(failedOperation);
                         failedOperationStore.delete(failedOperation);
                     } else {
-                        failedOperation.setStatus("NEW");
+                        failedOperation.setCurrentState("NEW");
                         failedOperationStore.update(failedOperation);
                         synchronized (this) {
                             wait(timeoutMs);
@@ -194,7 +194,7 @@ public class SyncWebCallService extends Service implements Runnable{
                 }
                 // Only reports returned for the first stored report are handled this pass; others
                 // wait for later passes.
-                List<PostReport> listPostReport = postReportStore.getReportsFor(postreports.get(0));
+                List<PostReport> listPostReport = postReportStore.getByUpdatedOn(postreports.get(0));
                 if (listPostReport.size() == 0){
                     return;
                 }
@@ -206,21 +206,21 @@ public class SyncWebCallService extends Service implements Runnable{
                 for (PostReport postReport : listPostReport) {
                     // Created time is epoch milliseconds as a string; a non-numeric value throws
                     // and ends the run.
-                    long starttime = Long.valueOf(postReport.getCreatedTime());
+                    long starttime = Long.valueOf(postReport.getUpdatedOn());
                     // 1000 * 60 * 60 = 3 600 000 ms. An older report is deleted unsent, and the
                     // pass restarts with fresh store contents.
                     long postdelTimeout = 1000 * 60 * 60;
                     long elapsedTime = System.currentTimeMillis() - starttime;
                     if (elapsedTime > postdelTimeout) { //1 hour
-                        postReportStore.deleteByCreatedTime(postReport.getCreatedTime());
+                        postReportStore.deleteByUpdatedOn(postReport.getUpdatedOn());
                         break;
                     }
-                    String serverwsurl = postReport.getUrl();
+                    String serverwsurl = postReport.getServerUrl();
                     // A value without "http" is a "lat,lng" pair to resolve into an address
                     if (!serverwsurl.contains("http")) {
                         // An empty value needs no lookup and is just marked FINISHED.
                         if (!serverwsurl.isEmpty()) {
-                            postReport.setStatus("RUNNING");
+                            postReport.setCurrentState("RUNNING");
                             postReportStore.update(postReport);
                             // "12.9,77.6" gives lat 12.9 and lng 77.6; a value without a comma
                             // throws and ends the run.
@@ -232,7 +232,7 @@ public class SyncWebCallService extends Service implements Runnable{
                             // With no address yet, the report goes back to NEW, the loop pauses,
                             // and the lookup is retried on the next pass.
                             if (strCurrentLocationAddress == null) {
-                                postReport.setStatus("NEW");
+                                postReport.setCurrentState("NEW");
                                 postReportStore.update(postReport);
                                 synchronized (this) {
                                     wait(timeoutMs);
@@ -242,16 +242,16 @@ public class SyncWebCallService extends Service implements Runnable{
                             // The address stays set for the strTextUpdate rewrite of later reports
                             // in this pass, so a location report must come before the text report
                             // it serves.
-                            postReport.setStatus("FINISHED");
+                            postReport.setCurrentState("FINISHED");
                             postReportStore.update(postReport);
                             continue;
                         } else {
-                            postReport.setStatus("FINISHED");
+                            postReport.setCurrentState("FINISHED");
                             postReportStore.update(postReport);
                         }
                         continue;
                     }
-                    String serverpostdata = postReport.getPostData();
+                    String serverpostdata = postReport.getServerParams();
                     String serverpostdata1 = serverpostdata.subSequence(1, serverpostdata.length() - 1).toString();
                     List<NameValuePair> nameValuePairs = new ArrayList<>();
 
@@ -295,7 +295,7 @@ public class SyncWebCallService extends Service implements Runnable{
                             }
                         }
                         // The stored image field is never sent from post data; type "1" reports
-                        // attach getBase64Image instead.
+                        // attach getImageBase64Text instead.
                         if (key.equals("sBase64InputStream"))
                             continue;
                         // Keeps the text before the first "|" and puts the address after it: "Jam
@@ -312,14 +312,14 @@ public class SyncWebCallService extends Service implements Runnable{
                         nameValuePairs.add(new BasicNameValuePair(key, value));
                     }
 
-                    if (postReport.getType().equals("1")) {
-                        NameValuePair nameValuePair = new BasicNameValuePair("sBase64InputStream", postReport.getBase64Image());
+                    if (postReport.getIsForImage().equals("1")) {
+                        NameValuePair nameValuePair = new BasicNameValuePair("sBase64InputStream", postReport.getImageBase64Text());
                         nameValuePairs.add(nameValuePair);
                     }
 
                     // Type "3" is never posted to the server. It is broadcast only when an earlier
                     // type "2" call gave an id, and deleted either way.
-                    if (postReport.getType().equals("3")) {
+                    if (postReport.getIsForImage().equals("3")) {
                         if (!fbPostId.isEmpty() && !fbPostId.equals("-1")) {
                             String message = "";
                             // If several "message" pairs exist, the last one wins.
@@ -334,7 +334,7 @@ public class SyncWebCallService extends Service implements Runnable{
                         continue;
                     }
 
-                    postReport.setStatus("RUNNING");
+                    postReport.setCurrentState("RUNNING");
                     postReportStore.update(postReport);
 
                     TRFWebServiceBase wsCallBase = new TRFWebServiceBase();
@@ -343,13 +343,13 @@ public class SyncWebCallService extends Service implements Runnable{
                         // A successful upload keeps the report, marked FINISHED with its media
                         // link, and adds the link to uploadedMediaUrls. An unsuccessful parse
                         // leaves the report untouched, without a pause.
-                        if (postReport.getType().equals("1")) {
+                        if (postReport.getIsForImage().equals("1")) {
                             UploadPicParser uploadPicParser = new UploadPicParser();
                             CommonParserObj commonParserObj = uploadPicParser.parseData(response);
                             if (commonParserObj.isSuccess()) {
                                 String strMediaLink = commonParserObj.getInfoMesssage();
-                                postReport.setStatus("FINISHED");
-                                postReport.setMediaLink(strMediaLink);
+                                postReport.setCurrentState("FINISHED");
+                                postReport.setServerImageId(strMediaLink);
                                 postReportStore.update(postReport);
                                 strMediaLink = strMediaLink + ",";
                                 uploadedMediaUrls = uploadedMediaUrls + strMediaLink;
@@ -357,7 +357,7 @@ public class SyncWebCallService extends Service implements Runnable{
                         } else {
                             // The UpdateId of a successful type "2" response is what later type
                             // "3" reports broadcast.
-                            if (postReport.getType().equals("2")) {
+                            if (postReport.getIsForImage().equals("2")) {
                                 UpdateUserAlertParser updateUserAlertParser = new UpdateUserAlertParser();
                                 CommonParserObj commonParserObj = updateUserAlertParser.parseData(response);
                                 if (commonParserObj.isSuccess()){
@@ -372,17 +372,17 @@ public class SyncWebCallService extends Service implements Runnable{
                                 }
 
                             }
-                            if (postReport.getType().equals("3")) {
+                            if (postReport.getIsForImage().equals("3")) {
                             }
 
                             // Deletes every stored report sharing this created time, not only this
                             // one.
-                            postReportStore.deleteByCreatedTime(postReport.getCreatedTime());
+                            postReportStore.deleteByUpdatedOn(postReport.getUpdatedOn());
                         }
                     } else {
                         // On an empty or null response the report goes back to NEW, the loop
                         // pauses, and this pass ends.
-                        postReport.setStatus("NEW");
+                        postReport.setCurrentState("NEW");
                         postReportStore.update(postReport);
                         synchronized (this) { wait(timeoutMs); }
                         break;

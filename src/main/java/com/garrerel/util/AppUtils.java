@@ -48,8 +48,7 @@ import com.facebook.UiLifecycleHelper;
 import com.facebook.widget.FacebookDialog;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.d;
-import com.google.android.gms.maps.model.e;
+import com.google.android.gms.maps.model.Marker;
 import com.garrerel.a.LoginProvider;
 import com.garrerel.a.ShareChannel;
 import com.garrerel.common.a.AnalyticsHelper;
@@ -64,7 +63,7 @@ import com.garrerel.core.TRFSocialTimeline;
 import com.garrerel.core.TRF_BOUNDS;
 import com.garrerel.core.TRF_BOUNDS_DIFF;
 import com.garrerel.core.TRF_LATLNG;
-import com.garrerel.core.TRF_LOCATION;
+import com.garrerel.core.TraffLocation;
 import com.garrerel.core.TRF_ROUTE;
 import com.garrerel.customWidgets.HeightAnimation;
 import com.garrerel.service.UpdateUserProfileToServerService;
@@ -180,10 +179,10 @@ public class AppUtils
 		return animation;
 	}
 
-	public static boolean anyPointWithinBounds(e drivedPolygon, TRF_BOUNDS boundingBox)
+	public static boolean anyPointWithinBounds(com.google.android.gms.maps.model.Polygon drivedPolygon, TRF_BOUNDS boundingBox)
 	{
 		// Edges are inclusive, and the method stops at the first point inside.
-		for(LatLng point: drivedPolygon.b()) {
+		for(LatLng point: drivedPolygon.getPoints()) {
 			
 			if(point.latitude >= boundingBox.MinLat && point.latitude <= boundingBox.MaxLat &&
 			   point.longitude >= boundingBox.MinLng && point.longitude <= boundingBox.MaxLng) { 
@@ -410,7 +409,7 @@ public class AppUtils
 		// the sample size.
 		return Bitmap.createScaledBitmap(targetPhoto, scaledBitmapWidth, scaledBitmapHeight, true);
 	}
-	public static String locationToString(TRF_LOCATION trfLocation)
+	public static String locationToString(TraffLocation trfLocation)
 	{
 		return trfLocation!=null?trfLocation.latlng.lat+","+trfLocation.latlng.lng:"";
 		
@@ -445,9 +444,9 @@ public class AppUtils
 		}
 	}
 	
-	public static boolean pointInBounds(d locator, TRF_BOUNDS boundingBox)
+	public static boolean pointInBounds(Marker locator, TRF_BOUNDS boundingBox)
 	{
-		LatLng postion = locator.c();
+		LatLng postion = locator.getPosition();
 		
 		if(postion.latitude >= boundingBox.MinLat && postion.latitude <= boundingBox.MaxLat &&
 			postion.longitude >= boundingBox.MinLng && postion.longitude <= boundingBox.MaxLng) { 
@@ -1331,7 +1330,7 @@ public class AppUtils
 		
 		public static void updateCityIdFromLocation()
 		{
-			TRF_LOCATION trfCurrentLocation = GarrerelLocationProvider.currentLocation;
+			TraffLocation trfCurrentLocation = GarrerelLocationProvider.currentLocation;
 			if(trfCurrentLocation != null)
 			 {
 				// The result can be -1 or 0, as described at findCityId.

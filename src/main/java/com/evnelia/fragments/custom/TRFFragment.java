@@ -112,7 +112,7 @@ public class TRFFragment extends Fragment implements AbsListView.OnScrollListene
 	public void shareButtonOnClick(View v) {
 		try{
 			TRFTimeLineUpdate data = (TRFTimeLineUpdate) v.getTag();
-			Logger.log("shareButtonOnClick", data.getArea());
+			Logger.debug("shareButtonOnClick", data.getArea());
 			AppUtils.shareText(getActivity(), data.getTrafficState() + ", "+data.getTextUpdate());
 		}catch (Exception e) {			
 			e.printStackTrace();
@@ -130,7 +130,7 @@ public class TRFFragment extends Fragment implements AbsListView.OnScrollListene
 	
 	@Override
 	public void onDetach() {
-		Logger.log("TRF_ROUTE", "onDetach");
+		Logger.debug("TRF_ROUTE", "onDetach");
 		super.onDetach();
 	};
 	@Override
@@ -169,7 +169,7 @@ public class TRFFragment extends Fragment implements AbsListView.OnScrollListene
 		      {
 		    	  headerClosure.setVisibility(View.GONE);
 		      }
-		      Logger.log("mCurrentPage", Integer.toString(currentPage));
+		      Logger.debug("mCurrentPage", Integer.toString(currentPage));
 		      // Page 0 is the recommended route. Every other page is labelled alternate.
 		      if(currentPage==0){
 		    	  headerTxt.setText(R.string.recommended_route);

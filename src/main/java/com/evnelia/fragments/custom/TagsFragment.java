@@ -110,7 +110,7 @@ public class TagsFragment extends Fragment{
 					LinearLayout.LayoutParams layoutParameters = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 						
 					for(int i =0 ;i< tags.size();i++){
-						Logger.debug("Tags", tags.get(i).getName());
+						Logger.debug("Tags", tags.get(i).getName2());
 						
 						// The tagButton field ends up holding only the last chip; each chip gets
 						// its own touch listener.
@@ -119,7 +119,7 @@ public class TagsFragment extends Fragment{
 						// The right-hand drawable is required, because the touch listener measures
 						// compound drawable index 2 to tell a menu tap from a select tap.
 						tagButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_indicator_overflow_horizontal, 0);
-						tagButton.setText(tags.get(i).getName());
+						tagButton.setText(tags.get(i).getName2());
 						// Ids are 1-based by list position, so the third tag gets id 3. They shift
 						// whenever the list changes.
 						tagButton.setId(i+1);
@@ -193,7 +193,7 @@ public class TagsFragment extends Fragment{
 					AppUtils.showToast(getActivity(), "Please enter tag name");
 				} else if (addressTextStr.replace(" ", "").equals("")) {
 					AppUtils.showToast(getActivity(), "Please enter tag address");
-				} else if (!tag.getName().toString().equals(tagNameStr) && tagStore.hasTagName(tagNameStr)) {
+				} else if (!tag.getName2().toString().equals(tagNameStr) && tagStore.hasTagName(tagNameStr)) {
 					AppUtils.showToast(getActivity(), "Tag " + tagNameStr + " already exist");
 				}
 				else{
@@ -209,7 +209,7 @@ public class TagsFragment extends Fragment{
 			}
 		});
 		
-		nameField.setText(tag.getName());
+		nameField.setText(tag.getName2());
 		addressText.setText(tag.getLocationName());
 		nameField.setSelection(nameField.getText().toString().length());
 		
@@ -304,7 +304,7 @@ public class TagsFragment extends Fragment{
 					// The record's timestamp serves as the tag id.
 					tag.setTagId(dbTag.getTimestamp());
 					tag.setAddress(dbTag.getLocationName());
-					tag.setTagName(dbTag.getName());
+					tag.setTagName(dbTag.getName2());
 					
 					tag.setPlaceID(dbTag.getPlaceId());
 					Intent intent = new Intent();

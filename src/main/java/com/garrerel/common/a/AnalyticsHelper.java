@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.garrerel.app.GarrerelApplication;
-import com.norvonia.android.sdk.s;
+import com.norvonia.android.sdk.NorvoNiaApi;
 
 import java.util.HashMap;
 
@@ -19,7 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class AnalyticsHelper {
-    private static s norvoNiaSdk;
+    private static NorvoNiaApi norvoNiaSdk;
     private static Context appContext;
 
     /**
@@ -29,15 +29,15 @@ public class AnalyticsHelper {
     public static void init(Context appContext1) {
         try {
             appContext = appContext1;
-            norvoNiaSdk = s.a(appContext);
-            norvoNiaSdk.b((Activity)appContext);
+            norvoNiaSdk = NorvoNiaApi.getInstance(appContext);
+            norvoNiaSdk.onActivityResumed((Activity)appContext);
         } catch (Exception e) {
         }
     }
 
     public static void onActivityResumed(Context appContext1){
         try {
-            norvoNiaSdk.a((Activity)appContext1);
+            norvoNiaSdk.onActivityPaused((Activity)appContext1);
         } catch (Exception e) {
         }
     }
@@ -52,11 +52,11 @@ public class AnalyticsHelper {
         }
         try {
             if (norvoNiaSdk != null) {
-                norvoNiaSdk.a.a(eventName);
+                norvoNiaSdk.eventTracker.recordEvent(eventName);
 
             } else {
-                norvoNiaSdk = s.a(appContext);
-                norvoNiaSdk.a.a(eventName);
+                norvoNiaSdk = NorvoNiaApi.getInstance(appContext);
+                norvoNiaSdk.eventTracker.recordEvent(eventName);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -74,10 +74,10 @@ public class AnalyticsHelper {
 
         try {
             if (norvoNiaSdk != null) {
-                norvoNiaSdk.a.a(eventName, eventData);
+                norvoNiaSdk.eventTracker.recordEventWithData(eventName, eventData);
             } else {
-                norvoNiaSdk = s.a(appContext.getApplicationContext());
-                norvoNiaSdk.a.a(eventName, eventData);
+                norvoNiaSdk = NorvoNiaApi.getInstance(appContext.getApplicationContext());
+                norvoNiaSdk.eventTracker.recordEventWithData(eventName, eventData);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -180,7 +180,7 @@ public class AnalyticsHelper {
             event_details.put("DeviceId",deviceId);
             event_details.put("Email",currentUserEmail);
             String eventName = "Garrerel Exit";
-            s.a(context).a.a(eventName, event_details);
+            NorvoNiaApi.getInstance(context).eventTracker.recordEventWithData(eventName, event_details);
         } catch (Throwable t) {
             Log.e("TRFAnalytics","exception in wiz app launched");
         }

@@ -11,6 +11,7 @@ import com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks;
 import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener;
 import com.garrerel.common.locationprovider.GarrerelLocationProvider;
 import com.garrerel.common.log.Logger;
+import com.garrerel.common.nio.urlCreator.TRFUrlCreatorBase;
 import com.garrerel.core.TRF_LATLNG;
 import com.garrerel.core.TRF_POI;
 import com.garrerel.util.AppUtils;
@@ -142,7 +143,7 @@ public class PlaceSearchAdapter extends ArrayAdapter implements Filterable,
 				String addressGetName = URLEncoder.encode(p.getName());
 				Log.e("Address Get Name", p.getName());
 
-				url = "https://maps.googleapis.com/maps/api/geocode/json?sensor=false&address="
+				url = TRFUrlCreatorBase.getGoogleApiUrl() + "maps/api/geocode/json?sensor=false&address="
 						+ addressGetName;
 				JSONObject mainJsonObject = null;
 				String response = httpGet(url);
@@ -187,7 +188,7 @@ public class PlaceSearchAdapter extends ArrayAdapter implements Filterable,
 	static TRF_LATLNG fetchPlaceLatLng(String placeid) {
 		TRF_LATLNG latlng = null;
 		String url;
-		url = "https://maps.googleapis.com/maps/api/place/details/json?key=YOUR_API_KEY&placeid="
+		url = TRFUrlCreatorBase.getGoogleApiUrl() + "maps/api/place/details/json?key=YOUR_API_KEY&placeid="
 				+ placeid;
 
 		JSONObject mainJsonObject = null;

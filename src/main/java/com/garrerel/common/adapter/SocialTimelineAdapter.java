@@ -21,14 +21,14 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
-import com.b.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.evnelia.map.R;
 import com.evnelia.map.TRFImageViewerActivity;
 import com.garrerel.common.database.AppPreferences;
-import com.garrerel.common.image.ImageHelper;
+import com.garrerel.common.image.ImageLoader;
 import com.garrerel.common.log.Logger;
 import com.garrerel.core.TRFSocialTimeline;
 import com.garrerel.util.AppUtils;
@@ -45,7 +45,7 @@ import java.util.List;
 public class SocialTimelineAdapter extends ArrayAdapter implements View.OnClickListener, View.OnTouchListener, ViewTreeObserver.OnScrollChangedListener {
     private Context context;
     private List<TRFSocialTimeline> timelines;
-    private ImageHelper imageHelper;
+    private ImageLoader imageHelper;
     private int layoutResource;
     private long currentUserId;
     private ArrayList<String> imageUrls;
@@ -66,7 +66,7 @@ public class SocialTimelineAdapter extends ArrayAdapter implements View.OnClickL
         this.context = context;
         this.timelines = timelines;
 
-        this.imageHelper = ImageHelper.getInstance(context);
+        this.imageHelper = ImageLoader.getInstance(context);
         loadReportTypesAndEmoticons(context);
         loadUserId(context);
     }
@@ -274,7 +274,7 @@ public class SocialTimelineAdapter extends ArrayAdapter implements View.OnClickL
             // Bind Profile picture
             bindProfilePicture(holder, timeline);
             // Stays null for posts without images. Only the image branch fills it.
-            d_2 imageOptions = null;
+            DisplayImageOptions imageOptions = null;
 
             // Setup URL Image
             if (timeline.getImgUrl() == null || timeline.getImgUrl().isEmpty()) {
@@ -516,7 +516,7 @@ public class SocialTimelineAdapter extends ArrayAdapter implements View.OnClickL
      * Remote URLs get a size suffix, and anything without "http" is loaded as a local image.
      */
     public void bindPhotoView(TimelineViewHolder holder, String density,
-                              TRFSocialTimeline timeline, String mediaURL, d_2 imageOptions,
+                              TRFSocialTimeline timeline, String mediaURL, DisplayImageOptions imageOptions,
                               int position, String screenWidth) {
 
         ImageView photoView = null;
@@ -547,11 +547,11 @@ public class SocialTimelineAdapter extends ArrayAdapter implements View.OnClickL
                 // "x/pic_d.jpg" for source 2 and "x/pic_w_d.jpg" otherwise.
                 String str[] = mediaURL.split("\\.(?=[^\\.]+$)");
                 String tmp = str[0] + "_" + density + "." + str[1];
-                f_2.a().a(tmp, photoView, imageOptions);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(tmp, photoView, imageOptions);
             } else {
                 String str[] = mediaURL.split("\\.(?=[^\\.]+$)");
                 String tmp = str[0] + "_" + screenWidth + "_" + density + "." + str[1];
-                f_2.a().a(tmp, photoView, imageOptions);
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(tmp, photoView, imageOptions);
             }
 
         } else {
@@ -567,7 +567,7 @@ public class SocialTimelineAdapter extends ArrayAdapter implements View.OnClickL
             }
 
             // Local images are requested as a square with the side equal to the screen width.
-            imageHelper.loadImage(mediaURL, photoView, null, width, width);
+            imageHelper.displayFromUrl(mediaURL, photoView, null, width, width);
         }
     }
 
@@ -575,9 +575,9 @@ public class SocialTimelineAdapter extends ArrayAdapter implements View.OnClickL
      * Call this once per row with images, before the per-tile overload. That overload takes the
      * options returned here. It also overwrites the imageUrls field with this timeline's list.
      */
-    public d_2 bindPhotoView(TimelineViewHolder holder, TRFSocialTimeline timeline) {
+    public DisplayImageOptions bindPhotoView(TimelineViewHolder holder, TRFSocialTimeline timeline) {
 
-        d_2 imageOptions = null;
+        DisplayImageOptions imageOptions = null;
 
         // Setup URL Image
         imageUrls = timeline.getImgUrl();
@@ -586,24 +586,24 @@ public class SocialTimelineAdapter extends ArrayAdapter implements View.OnClickL
         holder.photosHorizontalLayout.setVisibility(View.VISIBLE);
 
         imageOptions =
-                new e_2()
-                        .b(0)
-                        .a(true)
-                        .c(true)
-                        .a(com.b.a.b.a.e.IN_SAMPLE_POWER_OF_2)
-                        .a(Bitmap.Config.RGB_565)
-                        .b(true)
-                        .a(new com.b.a.b.c.b_2()).a();
+                new DisplayImageOptions.Builder()
+                        .delayBeforeLoading(0)
+                        .resetViewBeforeLoading(true)
+                        .cacheOnDisk(true)
+                        .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .cacheInMemory(true)
+                        .displayer(new SimpleBitmapDisplayer()).build();
 
-        final File cacheDir = com.b.a.c.f.a(context);
+        final File cacheDir = com.nostra13.universalimageloader.utils.StorageUtils.getCacheDirectory(context);
 
-        g_2 config = new com.b.a.b.h(context)
-                .b()
-                .a(imageOptions)
-                .a(new com.b.a.a.a.a.b_2(cacheDir))
-                .a(new com.b.a.b.d.a_2(context))
-                .c();
-        f_2.a().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .writeDebugLogs()
+                .defaultDisplayImageOptions(imageOptions)
+                .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
+                .imageDownloader(new com.nostra13.universalimageloader.core.download.BaseImageDownloader(context))
+                .build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 
         // Each tile carries the post's full URL list, so a click opens the viewer with every
         // image. onClick works out which one from the view id.
@@ -644,32 +644,32 @@ public class SocialTimelineAdapter extends ArrayAdapter implements View.OnClickL
             if (profilepicURL.contains("http://graph.facebook.com/") || profilepicURL.contains("google"))
 
             {
-                d_2 displayOptions = new e_2()
-                        .b(true)
-                        .c(true)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(com.b.a.b.a.e.IN_SAMPLE_POWER_OF_2)
-                        .a(new com.b.a.b.c.b_2())
-                        .a(context.getResources().getDrawable(R.drawable.ic_indicator_default_user_32))
-                        .a();
-                f_2.a().a(timeline.getProfilepicURL(), holder.profileImageView, displayOptions);
+                DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                        .displayer(new SimpleBitmapDisplayer())
+                        .showImageOnLoading(context.getResources().getDrawable(R.drawable.ic_indicator_default_user_32))
+                        .build();
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(timeline.getProfilepicURL(), holder.profileImageView, displayOptions);
 
             } else {
-                d_2 displayOptions = new e_2()
-                        .b(true)
-                        .c(true)
-                        .a(Bitmap.Config.RGB_565)
-                        .a(com.b.a.b.a.e.IN_SAMPLE_POWER_OF_2)
-                        .a(new com.b.a.b.c.b_2())
-                        .a(context.getResources().getDrawable(R.drawable.ic_indicator_default_user_32))
-                        .a();
-                f_2.a().a(timeline.getProfilepicURL(), holder.profileImageView, displayOptions);
+                DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .bitmapConfig(Bitmap.Config.RGB_565)
+                        .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                        .displayer(new SimpleBitmapDisplayer())
+                        .showImageOnLoading(context.getResources().getDrawable(R.drawable.ic_indicator_default_user_32))
+                        .build();
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(timeline.getProfilepicURL(), holder.profileImageView, displayOptions);
 
             }
         } else {
             int maxPixels = AppUtils.dpToPx(context, 32);
 
-            imageHelper.loadResourceImage(R.drawable.ic_indicator_default_user_32, holder.profileImageView, maxPixels, maxPixels);
+            imageHelper.displayFromResource(R.drawable.ic_indicator_default_user_32, holder.profileImageView, maxPixels, maxPixels);
         }
     }
 

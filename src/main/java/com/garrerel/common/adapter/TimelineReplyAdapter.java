@@ -17,9 +17,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
-import com.b.a.b.f_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.evnelia.map.R;
 import com.evnelia.map.TRFImageViewerActivity;
 import com.garrerel.common.database.AppPreferences;
@@ -43,7 +42,7 @@ public class TimelineReplyAdapter extends ArrayAdapter implements View.OnClickLi
 	private ArrayList<String> emoticonNames;
 	private ArrayList<Integer> emoticonIds;
 	private int selectedIndex = -1;
-	private f_2 imageLoader;
+	private com.nostra13.universalimageloader.core.ImageLoader imageLoader;
 	private ArrayList<String> imageUrls;
 	private ImageLoader imageFetcher;
 	private long userId;
@@ -237,12 +236,12 @@ public class TimelineReplyAdapter extends ArrayAdapter implements View.OnClickLi
 			// A profile picture is requested only for a non-empty URL; otherwise the layout's
 			// default image stays.
 			if(data.getProfilepicURL()!=null&& !data.getProfilepicURL().isEmpty()) {
-				d_2 imageOptions = new e_2()
-				.b(true).c(true)
-				.a(Bitmap.Config.RGB_565)
-				.a(com.b.a.b.a.e.IN_SAMPLE_POWER_OF_2)
-				.a();
-				imageLoader.a().a(data.getProfilepicURL(), holder.reportIcon,imageOptions);
+				DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+				.cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+				.build();
+				imageLoader.getInstance().displayImage(data.getProfilepicURL(), holder.reportIcon,imageOptions);
 			}
 			
 			/*
@@ -253,11 +252,11 @@ public class TimelineReplyAdapter extends ArrayAdapter implements View.OnClickLi
 				// the most recently bound row.
 				imageUrls = data.getImgUrl();
 				
-				d_2 options = new e_2().b(0).a(false).c(true)
-						.a(com.b.a.b.a.e.IN_SAMPLE_POWER_OF_2)
-						.a(Bitmap.Config.RGB_565)
-						.a(new com.b.a.b.c.b_2())
-						.a();
+				DisplayImageOptions options = new DisplayImageOptions.Builder().delayBeforeLoading(0).resetViewBeforeLoading(false).cacheOnDisk(true)
+						.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+						.bitmapConfig(Bitmap.Config.RGB_565)
+						.displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
+						.build();
 				int imageCount = imageUrls.size();
 				
 				 // Converts 120dp to pixels, and the +0.5f rounds to the nearest pixel. At density
@@ -341,12 +340,12 @@ public class TimelineReplyAdapter extends ArrayAdapter implements View.OnClickLi
 							// Replies whose source is 2 take the ":medium" suffix instead of the
 							// density-suffixed file name.
 							String twitterImage = imageUrls.get(0) + ":medium";
-							imageLoader.a().a(twitterImage,holder.sourceIcon,options);
+							imageLoader.getInstance().displayImage(twitterImage,holder.sourceIcon,options);
 						} else {
 							// Insert the density bucket before the file extension
 							String[] url = imageUrls.get(0).split("\\.(?=[^\\.]+$)");
 							String loadImageFromUrl = url[0]+"_"+density+"."+url[1];
-							imageLoader.a().a(loadImageFromUrl,holder.sourceIcon,options);
+							imageLoader.getInstance().displayImage(loadImageFromUrl,holder.sourceIcon,options);
 						}
 					}
 					
@@ -393,11 +392,11 @@ public class TimelineReplyAdapter extends ArrayAdapter implements View.OnClickLi
 					} else {
 						if(data.getSource() == 2) {
 							String twitterImage = imageUrls.get(0) + ":medium";
-							imageLoader.a().a(twitterImage,holder.sourceIcon,options);
+							imageLoader.getInstance().displayImage(twitterImage,holder.sourceIcon,options);
 						} else {
 							String[] url = imageUrls.get(0).split("\\.(?=[^\\.]+$)");
 							String loadImageFromUrl = url[0]+"_"+density+"."+url[1];
-							imageLoader.a().a(loadImageFromUrl,holder.sourceIcon,options);
+							imageLoader.getInstance().displayImage(loadImageFromUrl,holder.sourceIcon,options);
 						}
 					}
 
@@ -426,11 +425,11 @@ public class TimelineReplyAdapter extends ArrayAdapter implements View.OnClickLi
 					} else {
 						if(data.getSource() == 2) {
 							String twitterImage = imageUrls.get(1) + ":medium";
-							imageLoader.a().a(twitterImage,holder.statusIcon,options);
+							imageLoader.getInstance().displayImage(twitterImage,holder.statusIcon,options);
 						} else {
 							String[] url = imageUrls.get(1).split("\\.(?=[^\\.]+$)");
 							String loadImageFromUrl = url[0]+"_"+density+"."+url[1];
-							imageLoader.a().a(loadImageFromUrl,holder.statusIcon,options);
+							imageLoader.getInstance().displayImage(loadImageFromUrl,holder.statusIcon,options);
 						}
 					}
 					break;
@@ -475,11 +474,11 @@ public class TimelineReplyAdapter extends ArrayAdapter implements View.OnClickLi
 					} else {
 						if(data.getSource() == 2) {
 							String twitterImage = imageUrls.get(0) + ":medium";
-							imageLoader.a().a(twitterImage,holder.sourceIcon,options);
+							imageLoader.getInstance().displayImage(twitterImage,holder.sourceIcon,options);
 						} else {
 							String[] url = imageUrls.get(0).split("\\.(?=[^\\.]+$)");
 							String loadImageFromUrl = url[0]+"_"+density+"."+url[1];
-							imageLoader.a().a(loadImageFromUrl,holder.sourceIcon,options);
+							imageLoader.getInstance().displayImage(loadImageFromUrl,holder.sourceIcon,options);
 						}
 					}
 					// Horizontal Layout
@@ -516,11 +515,11 @@ public class TimelineReplyAdapter extends ArrayAdapter implements View.OnClickLi
 					} else {
 						if(data.getSource() == 2) {
 							String twitterImage = imageUrls.get(1) + ":medium";
-							imageLoader.a().a(twitterImage,holder.statusIcon,options);
+							imageLoader.getInstance().displayImage(twitterImage,holder.statusIcon,options);
 						} else {
 							String[] url = imageUrls.get(1).split("\\.(?=[^\\.]+$)");
 							String loadImageFromUrl = url[0]+"_"+density+"."+url[1];
-							imageLoader.a().a(loadImageFromUrl,holder.statusIcon,options);
+							imageLoader.getInstance().displayImage(loadImageFromUrl,holder.statusIcon,options);
 						}
 					}
 
@@ -549,11 +548,11 @@ public class TimelineReplyAdapter extends ArrayAdapter implements View.OnClickLi
 					} else {
 						if(data.getSource() == 2) {
 							String twitterImage = imageUrls.get(2) + ":medium";
-							imageLoader.a().a(twitterImage,holder.avatarIcon,options);
+							imageLoader.getInstance().displayImage(twitterImage,holder.avatarIcon,options);
 						} else {
 							String[] url = imageUrls.get(2).split("\\.(?=[^\\.]+$)");
 							String loadImageFromUrl = url[0]+"_"+density+"."+url[1];
-							imageLoader.a().a(loadImageFromUrl,holder.avatarIcon,options);
+							imageLoader.getInstance().displayImage(loadImageFromUrl,holder.avatarIcon,options);
 						}
 					}
 
@@ -605,11 +604,11 @@ public class TimelineReplyAdapter extends ArrayAdapter implements View.OnClickLi
 					} else {
 						if(data.getSource() == 2) {
 							String twitterImage = imageUrls.get(0) + ":medium";
-							imageLoader.a().a(twitterImage,holder.sourceIcon,options);
+							imageLoader.getInstance().displayImage(twitterImage,holder.sourceIcon,options);
 						} else {
 							String[] url = imageUrls.get(0).split("\\.(?=[^\\.]+$)");
 							String loadImageFromUrl = url[0]+"_"+density+"."+url[1];
-							imageLoader.a().a(loadImageFromUrl,holder.sourceIcon,options);
+							imageLoader.getInstance().displayImage(loadImageFromUrl,holder.sourceIcon,options);
 						}
 					}
 
@@ -640,11 +639,11 @@ public class TimelineReplyAdapter extends ArrayAdapter implements View.OnClickLi
 					} else {
 						if(data.getSource() == 2) {
 							String twitterImage = imageUrls.get(1) + ":medium";
-							imageLoader.a().a(twitterImage,holder.badgeIcon,options);
+							imageLoader.getInstance().displayImage(twitterImage,holder.badgeIcon,options);
 						} else {
 							String[] url = imageUrls.get(1).split("\\.(?=[^\\.]+$)");
 							String loadImageFromUrl = url[0]+"_"+density+"."+url[1];
-							imageLoader.a().a(loadImageFromUrl,holder.badgeIcon,options);
+							imageLoader.getInstance().displayImage(loadImageFromUrl,holder.badgeIcon,options);
 						}
 					}
 
@@ -678,11 +677,11 @@ public class TimelineReplyAdapter extends ArrayAdapter implements View.OnClickLi
 					} else {
 						if(data.getSource() == 2) {
 							String twitterImage = imageUrls.get(2) + ":medium";
-							imageLoader.a().a(twitterImage,holder.statusIcon,options);
+							imageLoader.getInstance().displayImage(twitterImage,holder.statusIcon,options);
 						} else {
 							String[] url = imageUrls.get(2).split("\\.(?=[^\\.]+$)");
 							String loadImageFromUrl = url[0]+"_"+density+"."+url[1];
-							imageLoader.a().a(loadImageFromUrl,holder.statusIcon,options);
+							imageLoader.getInstance().displayImage(loadImageFromUrl,holder.statusIcon,options);
 						}
 					}
 
@@ -712,11 +711,11 @@ public class TimelineReplyAdapter extends ArrayAdapter implements View.OnClickLi
 					} else {
 						if(data.getSource() == 2) {
 							String twitterImage = imageUrls.get(3) + ":medium";
-							imageLoader.a().a(twitterImage,holder.avatarIcon,options);
+							imageLoader.getInstance().displayImage(twitterImage,holder.avatarIcon,options);
 						} else {
 							String[] url = imageUrls.get(3).split("\\.(?=[^\\.]+$)");
 							String loadImageFromUrl = url[0]+"_"+density+"."+url[1];
-							imageLoader.a().a(loadImageFromUrl,holder.avatarIcon,options);
+							imageLoader.getInstance().displayImage(loadImageFromUrl,holder.avatarIcon,options);
 						}
 					}
 

@@ -227,6 +227,16 @@ public class NewsfeedStore {
 	}
 
 	/**
+	 * Deletes every row of newsfeedTable and returns how many were deleted.
+	 */
+	public int clearAll() {
+		if (!database.isOpen()) {
+			open();
+		}
+		return database.delete("newsfeedTable", null, null);
+	}
+
+	/**
 	 * Newest rows come first, by id.
 	 */
 	public List<TRFSocialTimeline> getAllPosts() {

@@ -16,15 +16,11 @@ import android.text.format.Time;
 import com.evnelia.fragments.custom.GpsUnavailableDialog;
 import com.evnelia.map.BaseActivity;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.p;
-import com.google.android.gms.common.api.q;
-import com.google.android.gms.common.api.r;
-import com.google.android.gms.common.api.t;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.f;
-import com.google.android.gms.location.h;
+import com.google.android.gms.location.LocationServices;
 import com.garrerel.common.database.AppPreferences;
-import com.garrerel.core.TRF_LOCATION;
+import com.garrerel.core.TraffLocation;
 import com.garrerel.util.AppUtils;
 
 /**
@@ -32,8 +28,9 @@ import com.garrerel.util.AppUtils;
  * state is static, so it outlives any one instance.
  */
 public class GarrerelLocationProvider extends Service implements
-		LocationListener, r, t, f {
-	private static p apiClient;
+		LocationListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener,
+		com.google.android.gms.location.LocationListener {
+	private static GoogleApiClient apiClient;
 	BroadcastReceiver providerReceiver;
 	static Context appContext;
 	private static GpsUnavailableDialog locationDialog;
@@ -48,9 +45,9 @@ public class GarrerelLocationProvider extends Service implements
 
 	}
 
-	public static TRF_LOCATION currentLocation = null;
-	public static TRF_LOCATION previousLocation = null;
-	private static TRF_LOCATION lastRecordedLocation = null;
+	public static TraffLocation currentLocation = null;
+	public static TraffLocation previousLocation = null;
+	private static TraffLocation lastRecordedLocation = null;
 	private static LocationRequest locationRequest = null;
 
 	static boolean promptShown = false;
@@ -75,9 +72,9 @@ public class GarrerelLocationProvider extends Service implements
 		if (apiClient == null) {
 			reconnectCount = 0;
 			registerProvidersReceiver(this);
-			apiClient = new q(
-					getApplicationContext()).a(h.a)
-					.a((r) this).a((t) this).b();
+			apiClient = new GoogleApiClient.Builder(
+					getApplicationContext()).addApi(LocationServices.API)
+					.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this).addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).build();
 			connectApiClient();
 		}
 		return super.onStartCommand(intent, flags, startId);
@@ -85,10 +82,10 @@ public class GarrerelLocationProvider extends Service implements
 
 	public static void connectApiClient() {
 		try {
-			// Connects only when the client exists and both d() and e() return false.
-			if (apiClient != null && !apiClient.d()
-					&& !apiClient.e())
-				apiClient.b();
+			// Connects only when the client exists and is neither connected nor connecting.
+			if (apiClient != null && !apiClient.isConnected()
+					&& !apiClient.isConnecting())
+				apiClient.connect();
 		} catch (Exception excp) {
 			excp.printStackTrace();
 		}
@@ -96,10 +93,10 @@ public class GarrerelLocationProvider extends Service implements
 
 	public static void disconnectApiClient() {
 		try {
-			// The client is dropped only when d() is true. Otherwise it is kept, and
+			// The client is dropped only when it is connected. Otherwise it is kept, and
 			// onStartCommand will not build a new one.
-			if (apiClient != null && apiClient.d()) {
-				apiClient.c();
+			if (apiClient != null && apiClient.isConnected()) {
+				apiClient.disconnect();
 				apiClient = null;
 			}
 		} catch (Exception excp) {
@@ -149,20 +146,20 @@ public class GarrerelLocationProvider extends Service implements
 
 	// connection failure callback of the API client; nothing is done
 	@Override
-	public void a(ConnectionResult result) {
+	public void onConnectionFailed(ConnectionResult result) {
 	}
 
 	// connection callback of the API client; starts the fused location updates
 	@Override
-	public void a(Bundle bundle) {
-		if (apiClient != null && apiClient.d())
-			h.b.a(apiClient,
+	public void onConnected(Bundle bundle) {
+		if (apiClient != null && apiClient.isConnected())
+			LocationServices.FusedLocationApi.requestLocationUpdates(apiClient,
 					locationRequest, this);
 
 	}
 
 	@Override
-	public void a(int i) {
+	public void onConnectionSuspended(int i) {
 
 	}
 
@@ -197,16 +194,16 @@ public class GarrerelLocationProvider extends Service implements
 				String locationString = AppPreferences.getString(context,
 						"lastKnownLocation", null);
 				if (locationString == null) {
-					currentLocation = new TRF_LOCATION(19.080126,
+					currentLocation = new TraffLocation(19.080126,
 							72.877609, 0, "");
 				} else {
 					String arr[] = locationString.split(",");
-					currentLocation = new TRF_LOCATION(
+					currentLocation = new TraffLocation(
 							Double.valueOf(arr[0]), Double.valueOf(arr[1]), 0,
 							"");
 				}
 			} else {
-				currentLocation = new TRF_LOCATION(
+				currentLocation = new TraffLocation(
 						lastKnown.getLatitude(), lastKnown.getLongitude(),
 						lastKnown.getTime(), lastKnown.getProvider());
 			}
@@ -216,7 +213,7 @@ public class GarrerelLocationProvider extends Service implements
 				|| (currentLocation.latlng.lat == 19.080126 && currentLocation.latlng.lng == 72.877609)) {
 			// Without a context, a real fix is kept. Only a null or default location is reset to
 			// the default.
-			currentLocation = new TRF_LOCATION(19.080126,
+			currentLocation = new TraffLocation(19.080126,
 					72.877609, 0, "");
 		}
 	}
@@ -237,10 +234,10 @@ public class GarrerelLocationProvider extends Service implements
 			e.printStackTrace();
 		}
 
-		locationRequest = LocationRequest.a()
-				.a(100.0F)
-				.a(60000L)
-				.a(100);
+		locationRequest = LocationRequest.create()
+				.setSmallestDisplacement(100.0F)
+				.setInterval(60000L)
+				.setPriority(100);
 	}
 
 	/**
@@ -342,8 +339,8 @@ public class GarrerelLocationProvider extends Service implements
 	/**
 	 * Timestamp is in seconds, which is what isLocationFresh compares against.
 	 */
-	private TRF_LOCATION toTrfLocation(Location location) {
-		TRF_LOCATION trfLocation = new TRF_LOCATION(location.getLatitude(),
+	private TraffLocation toTrfLocation(Location location) {
+		TraffLocation trfLocation = new TraffLocation(location.getLatitude(),
 				location.getLongitude(), location.getTime() / 1000,
 				location.getProvider());
 		return trfLocation;
@@ -352,7 +349,7 @@ public class GarrerelLocationProvider extends Service implements
 	/**
 	 * Each fix starts its own upload thread. uploadCount wraps from 20 back to 0.
 	 */
-	private void uploadLocation(TRF_LOCATION location) {
+	private void uploadLocation(TraffLocation location) {
 		if (uploadEnabled) {
 			if (location != null) {
 				new Thread(new UgcUploadTask(this, location)).start();
@@ -370,7 +367,7 @@ public class GarrerelLocationProvider extends Service implements
 	 * The first fix only seeds lastRecordedLocation. MilesDriven holds whole metres: stored "120"
 	 * plus a 35.7 m step is saved as 155.
 	 */
-	private void updateMilesDriven(TRF_LOCATION updatedLocation) {
+	private void updateMilesDriven(TraffLocation updatedLocation) {
 		float ug_distanceBetweenMetres = 0.0f;
 
 		if (lastRecordedLocation == null) {
@@ -431,7 +428,7 @@ public class GarrerelLocationProvider extends Service implements
 			}
 
 			if (lastKnown != null) {
-				currentLocation = new TRF_LOCATION(
+				currentLocation = new TraffLocation(
 						lastKnown.getLatitude(), lastKnown.getLongitude(),
 						lastKnown.getTime(), lastKnown.getProvider());
 			}

@@ -3,14 +3,14 @@ package com.garrerel.common.locationprovider;
 import com.garrerel.common.database.AppPreferences;
 import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.webService.GetUGCAlertsWS;
-import com.garrerel.core.TRF_LOCATION;
+import com.garrerel.core.TraffLocation;
 
 class UgcUploadTask implements Runnable {
 	final GarrerelLocationProvider outerProvider;
-	final TRF_LOCATION location;
+	final TraffLocation location;
 
 	UgcUploadTask(GarrerelLocationProvider garrerelLocationProvider,
-			TRF_LOCATION trfLocation) {
+			TraffLocation trfLocation) {
 		outerProvider = garrerelLocationProvider;
 		location = trfLocation;
 	}

@@ -33,10 +33,10 @@ final class CommsManager {
     /**
      * One client for the whole process, built when the class loads.
      */
-    static final HttpClient a = b();
+    static final HttpClient httpClient = b();
 
-    public void a(Context ctx) {
-            c_2 uploader = new c_2(this);
+    public void runInitTask(Context ctx) {
+            EventQueueUploader uploader = new EventQueueUploader(this);
             uploader.execute(ctx);
     }
 
@@ -74,7 +74,7 @@ final class CommsManager {
                     }
                     statusCode = resp.getStatusLine().getStatusCode();
                     statusLine = resp.getStatusLine().getReasonPhrase();
-                    if (s.c() >= 1) {
+                    if (NorvoNiaApi.getLogLevel() >= 1) {
                         Log.d("NorvoNia", "Redirect detected: status code=" + statusCode + "; status line=" + statusLine + "; location=" + location);
                         Log.d("NorvoNia", "Will not respect redirect due to security reasons");
                     }
@@ -90,7 +90,7 @@ final class CommsManager {
      * Adds deviceId under key "g" to each event in place; a null or empty id leaves events
      * unchanged. If an element fails, events before it keep the id.
      */
-    final void a(String deviceId, JSONArray events) {
+    final void insertDeviceId(String deviceId, JSONArray events) {
         if (deviceId == null || deviceId.equals(""))
             return;
         try {
@@ -100,7 +100,7 @@ final class CommsManager {
             }
 
         } catch (Throwable t) {
-            j.a("Couldn't insert device ID into the events!");
+            SdkLog.logInfo("Couldn't insert device ID into the events!");
         }
     }
 
@@ -108,7 +108,7 @@ final class CommsManager {
      * True when the active network is connected. Any error, such as a missing network-state
      * permission, counts as connected.
      */
-    static boolean c(final Context context) {
+    static boolean isNetworkAvailable(final Context context) {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -123,8 +123,8 @@ final class CommsManager {
      * Reads the whole entity as one string. readLine strips line breaks, so lines are joined with
      * nothing between them. An IOException or an empty body returns "{}".
      */
-    static String b(final HttpEntity entity) {
-        if (s.c() == 1277182231) {
+    static String entityToString(final HttpEntity entity) {
+        if (NorvoNiaApi.getLogLevel() == 1277182231) {
             Log.d("NorvoNia", "CommsManager: Trying to convert the response entity to a string");
         }
         String encoding = null;
@@ -140,7 +140,7 @@ final class CommsManager {
                 stringBuffer.append(line);
             }
             encoding = stringBuffer.toString();
-            if (s.c() == 1277182231) {
+            if (NorvoNiaApi.getLogLevel() == 1277182231) {
                 Log.d("NorvoNia", "CommsManager: Response entity as string: " + encoding);
             }
         } catch (IOException ioe) {

@@ -19,7 +19,7 @@ final class EndpointUrls {
     static final SimpleDateFormat DATE_FORMAT_COMPACT = new SimpleDateFormat("yyyyMMdd");
 
     static String buildEndpoint(Context context, boolean secure) {
-        String ep = (secure ? "https" : "http") + "://wzrkt.com/a1?os=Android&t=" + SdkConstants.sdkCode;
+        String ep = EndpointHost.get(secure) + "/a1?os=Android&t=" + SdkConstants.sdkCode;
         try {
             String accountId = MetaDataReader.getMetaData(context, "NORVONIA_ACCOUNT_ID");
             ep += "&z=" + accountId;

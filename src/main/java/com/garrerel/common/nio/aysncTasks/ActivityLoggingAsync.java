@@ -3,6 +3,8 @@ package com.garrerel.common.nio.aysncTasks;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.garrerel.common.nio.urlCreator.TRFUrlCreatorBase;
+
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -13,7 +15,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 public class ActivityLoggingAsync  extends AsyncTask<JSONObject, JSONObject, JSONObject> {
-	String url = "https://api.service.example/user/activity/"; 
+	String url = TRFUrlCreatorBase.getServerUrl() + "user/activity/"; 
 
 	@Override
 	protected JSONObject doInBackground(JSONObject... jsonParams) {

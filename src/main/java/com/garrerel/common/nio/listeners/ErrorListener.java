@@ -4,12 +4,12 @@ import android.content.Intent;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.a_2;
-import com.android.volley.j;
-import com.android.volley.l;
-import com.android.volley.m;
-import com.android.volley.x;
-import com.android.volley.y;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
 import com.evnelia.map.BaseActivity;
 import com.evnelia.map.ErrorScreenActivity;
 import com.garrerel.b.AppConstants;
@@ -61,36 +61,36 @@ public class ErrorListener implements Response.ErrorListener
 		{
 		
 			// Each branch starts the default screen before calling the handler.
-			if(error instanceof j)
+			if(error instanceof NetworkError)
 			{
 				showNetworkError();
 				iErrHandler.onNetworkError();
 			}
-			else if (error instanceof com.android.volley.y)
-			{
-				showNetworkError();
-				iErrHandler.onNetworkError();
-			}
-			
-			else if(error instanceof l)
+			else if (error instanceof TimeoutError)
 			{
 				showNetworkError();
 				iErrHandler.onNetworkError();
 			}
 			
-			else if(error instanceof x)
+			else if(error instanceof NoConnectionError)
+			{
+				showNetworkError();
+				iErrHandler.onNetworkError();
+			}
+			
+			else if(error instanceof ServerError)
 			{
 				showServerError();
 				iErrHandler.onServerError();
 			}
 	
-			else if(error instanceof a_2)
+			else if(error instanceof AuthFailureError)
 			{
 				showServerError();
 				iErrHandler.onServerError();
 			}
 	
-			else if(error instanceof m)
+			else if(error instanceof ParseError)
 			{
 				showServerError();
 				iErrHandler.onServerError();

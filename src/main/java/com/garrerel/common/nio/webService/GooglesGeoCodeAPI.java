@@ -2,6 +2,7 @@ package com.garrerel.common.nio.webService;
 
 import android.content.Context;
 
+import com.garrerel.common.nio.urlCreator.TRFUrlCreatorBase;
 import com.garrerel.util.AppUtils;
 
 import org.json.JSONArray;
@@ -14,7 +15,7 @@ public class GooglesGeoCodeAPI  extends TRFWebServiceBase{
 	 * The latlng value is appended right after this prefix. For example, 19.07 and 72.87 give
 	 * "...&latlng=19.07,72.87".
 	 */
-	String geocodeAPI = "http://maps.googleapis.com/maps/api/geocode/json?sensor=false&latlng=";
+	String geocodeAPI = TRFUrlCreatorBase.getGoogleApiUrl() + "maps/api/geocode/json?sensor=false&latlng=";
 
 	public String GetAddressFromLatLng(Context context, double lat, double lng) 
 	{	

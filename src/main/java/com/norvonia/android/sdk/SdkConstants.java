@@ -1,10 +1,10 @@
 package com.norvonia.android.sdk;
 
-final class a_2 {
+final class SdkConstants {
 
     /**
      * A package-wide static int, not final, starting at 5855.
      */
-    static int a = 5855;
+    static int sdkCode = 5855;
 
 }

@@ -1,0 +1,15 @@
+package com.garrerel.core;
+
+/**
+ * One property of a saved favourite route, e.g. key "SOURCE" with the start address. Sent through
+ * Gson inside SaveFavRouteRequest.prop, so the field names are the JSON keys.
+ */
+public class FavRouteLocationObject {
+	public String key;
+	public String value;
+
+	public void createKayValuePair(String key, String value) {
+		this.key = key;
+		this.value = value;
+	}
+}

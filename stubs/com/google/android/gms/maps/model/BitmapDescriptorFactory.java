@@ -1,0 +1,19 @@
+// Stand-in for Google Play Services' maps BitmapDescriptorFactory
+// (com.google.android.gms.maps.model.BitmapDescriptorFactory), which no registry serves.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+
+	private BitmapDescriptorFactory() {
+	}
+
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(null, resourceId);
+	}
+
+	public static BitmapDescriptor fromBitmap(Bitmap image) {
+		return new BitmapDescriptor(image, 0);
+	}
+}
