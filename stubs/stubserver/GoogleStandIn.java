@@ -24,18 +24,25 @@ public class GoogleStandIn {
 	public static class Place {
 		public final String id, name, area, road;
 		public final double lat, lng;
+		/** A city of CITIES (area holds its state) rather than a place in Mumbai. */
+		public final boolean isCity;
 
 		Place(String id, String name, String area, String road, double lat, double lng) {
+			this(id, name, area, road, lat, lng, false);
+		}
+
+		Place(String id, String name, String area, String road, double lat, double lng, boolean isCity) {
 			this.id = id;
 			this.name = name;
 			this.area = area;
 			this.road = road;
 			this.lat = lat;
 			this.lng = lng;
+			this.isCity = isCity;
 		}
 
 		public String address() {
-			return name + ", " + area + ", " + CITY + ", Maharashtra, India";
+			return isCity ? name + ", " + area + ", India" : name + ", " + area + ", " + CITY + ", Maharashtra, India";
 		}
 	}
 
@@ -105,6 +112,16 @@ public class GoogleStandIn {
 			new Place("stub-place-sion", "Sion Circle", "Sion", "Eastern Express Highway", 19.0430, 72.8620),
 			new Place("stub-place-chembur", "Chembur", "Chembur East", "Sion Trombay Road", 19.0522, 72.9005)));
 
+	/** Cities, for the city search (autocomplete with types=(cities)); area holds the state. */
+	public static final List<Place> CITIES = Collections.unmodifiableList(Arrays.asList(
+			new Place("stub-city-mumbai", "Mumbai", "Maharashtra", "", 19.0760, 72.8777, true),
+			new Place("stub-city-pune", "Pune", "Maharashtra", "", 18.5204, 73.8567, true),
+			new Place("stub-city-delhi", "Delhi", "Delhi", "", 28.6139, 77.2090, true),
+			new Place("stub-city-bengaluru", "Bengaluru", "Karnataka", "", 12.9716, 77.5946, true),
+			new Place("stub-city-chennai", "Chennai", "Tamil Nadu", "", 13.0827, 80.2707, true),
+			new Place("stub-city-hyderabad", "Hyderabad", "Telangana", "", 17.3850, 78.4867, true),
+			new Place("stub-city-kolkata", "Kolkata", "West Bengal", "", 22.5726, 88.3639, true)));
+
 	/** Neighbours of each place (index lists); each place is joined to its 3 nearest. */
 	private final List<Set<Integer>> links = new ArrayList<Set<Integer>>();
 
@@ -138,7 +155,7 @@ public class GoogleStandIn {
 		if (path.endsWith("/place/details/json"))
 			return details(p);
 		if (path.endsWith("/place/autocomplete/json") || path.endsWith("/place/queryautocomplete/json"))
-			return autocomplete(p.get("input"), p.get("location"));
+			return autocomplete(p.get("input"), p.get("location"), p.get("types"));
 		if (path.endsWith("/directions/json"))
 			return directions(p);
 		return null;
@@ -191,6 +208,12 @@ public class GoogleStandIn {
 
 	JsonArray components(Place place) {
 		JsonArray a = new JsonArray();
+		if (place.isCity) {
+			a.add(component(place.name, "locality"));
+			a.add(component(place.area, "administrative_area_level_1"));
+			a.add(component("India", "country"));
+			return a;
+		}
 		a.add(component(place.name, "point_of_interest"));
 		a.add(component(place.road, "route"));
 		a.add(component(place.area, "sublocality"));
@@ -231,11 +254,14 @@ public class GoogleStandIn {
 
 	// ------------------------------------------------------------------ autocomplete
 
-	/** Predictions for the typed text, nearest first when a "lat,lng" location is given. */
-	public JsonObject autocomplete(String input, String location) {
+	/**
+	 * Predictions for the typed text, nearest first when a "lat,lng" location is given; cities only
+	 * when types is "(cities)".
+	 */
+	public JsonObject autocomplete(String input, String location, String types) {
 		if (input == null)
 			return status("INVALID_REQUEST");
-		List<Place> found = search(input);
+		List<Place> found = "(cities)".equals(types) ? searchCities(input) : search(input);
 		final double[] near = location == null ? null : parseLatLng(location);
 		if (near != null)
 			Collections.sort(found, new Comparator<Place>() {
@@ -261,7 +287,7 @@ public class GoogleStandIn {
 			pr.add("matched_substrings", matched);
 			JsonObject sf = new JsonObject();
 			sf.addProperty("main_text", place.name);
-			sf.addProperty("secondary_text", place.area + ", " + CITY + ", Maharashtra, India");
+			sf.addProperty("secondary_text", description.substring(place.name.length() + 2));
 			pr.add("structured_formatting", sf);
 			JsonArray terms = new JsonArray();
 			int offset = 0;
@@ -273,9 +299,9 @@ public class GoogleStandIn {
 				offset += term.length() + 2;
 			}
 			pr.add("terms", terms);
-			JsonArray types = new JsonArray();
-			types.add("establishment");
-			pr.add("types", types);
+			JsonArray typeList = new JsonArray();
+			typeList.add(place.isCity ? "locality" : "establishment");
+			pr.add("types", typeList);
 			predictions.add(pr);
 		}
 		JsonObject out = new JsonObject();
@@ -465,23 +491,49 @@ public class GoogleStandIn {
 		for (Place place : PLACES)
 			if (place.id.equals(id))
 				return place;
+		for (Place place : CITIES)
+			if (place.id.equals(id))
+				return place;
 		return null;
 	}
 
-	/** Places whose name, area or road holds the text, or every word of it; best matches first. */
+	/** Cities whose name starts with the text, or whose name or state holds it. */
+	public List<Place> searchCities(String text) {
+		String q = text.trim().toLowerCase(Locale.ROOT);
+		List<Place> starts = new ArrayList<Place>(), contains = new ArrayList<Place>();
+		for (Place city : CITIES)
+			if (!q.isEmpty() && city.name.toLowerCase(Locale.ROOT).startsWith(q))
+				starts.add(city);
+			else if (!q.isEmpty() && (city.name + " " + city.area).toLowerCase(Locale.ROOT).contains(q))
+				contains.add(city);
+		starts.addAll(contains);
+		return starts;
+	}
+
+	/**
+	 * Places whose name starts with the text, then those whose name, area or road holds it (or
+	 * every word of it, so a formatted address finds its place), then matching cities; a city named
+	 * exactly comes first.
+	 */
 	public List<Place> search(String text) {
 		String q = text.trim().toLowerCase(Locale.ROOT);
 		List<Place> starts = new ArrayList<Place>(), contains = new ArrayList<Place>();
 		if (q.isEmpty())
 			return starts;
 		for (Place place : PLACES) {
-			String hay = (place.name + " " + place.area + " " + place.road + " " + CITY + " maharashtra india").toLowerCase(Locale.ROOT);
+			String hay = (place.name + " " + place.area + " " + place.road).toLowerCase(Locale.ROOT);
 			if (place.name.toLowerCase(Locale.ROOT).startsWith(q))
 				starts.add(place);
 			else if (hay.contains(q) || allWords(hay, q))
 				contains.add(place);
 		}
 		starts.addAll(contains);
+		for (Place city : searchCities(text)) {
+			if (city.name.equalsIgnoreCase(q) || city.address().equalsIgnoreCase(q))
+				starts.add(0, city);
+			else
+				starts.add(city);
+		}
 		return starts;
 	}
 

@@ -1,10 +1,10 @@
 // Stand-in for the app's backend (and, under the Google API paths, for Google's web APIs through
-// GoogleStandIn): a small working server on the JDK's HttpServer, bound to 127.0.0.1 only. It
+// GoogleStandIn): a small working server on the JDK's HttpServer, bound to loopback only. It
 // answers every request the app's URL creators build (stubs/API.md), in the envelope and fields the
 // app's parsers read, from the data in StubStore. Port: constructor argument or system property
 // "stub.port" (default 8080; 0 = any free port, see getPort()). Start from a test with
 // start()/stop(), or run main(). Point the app at it with the system properties
-// "garrerel.backend.url" and "google.api.url", both http://127.0.0.1:PORT/ (getBaseUrl()).
+// "garrerel.backend.url" and "google.api.url", both set to getBaseUrl() (loopback, the port).
 package stubserver;
 
 import com.google.gson.Gson;
@@ -200,9 +200,11 @@ public class StubServer {
 		return server == null ? requestedPort : server.getAddress().getPort();
 	}
 
-	/** http://127.0.0.1:PORT/ — the value for both "garrerel.backend.url" and "google.api.url". */
+	/** http://LOOPBACK:PORT/ — the value for both "garrerel.backend.url" and "google.api.url". */
 	public String getBaseUrl() {
-		return "http://127.0.0.1:" + getPort() + "/";
+		InetAddress loopback = InetAddress.getLoopbackAddress();
+		String host = loopback instanceof java.net.Inet6Address ? "[" + loopback.getHostAddress() + "]" : loopback.getHostAddress();
+		return "http://" + host + ":" + getPort() + "/";
 	}
 
 	public StubStore getStore() {
@@ -260,7 +262,7 @@ public class StubServer {
 
 	private static String host(HttpExchange ex) {
 		String h = ex.getRequestHeaders().getFirst("Host");
-		return h == null ? "127.0.0.1:" + ex.getLocalAddress().getPort() : h;
+		return h == null ? ex.getLocalAddress().getAddress().getHostAddress() + ":" + ex.getLocalAddress().getPort() : h;
 	}
 
 	private Req read(HttpExchange ex) throws IOException {
@@ -673,7 +675,7 @@ public class StubServer {
 
 	/** Plain text "a;b;c;": the autocomplete fallback. */
 	private Object placeSuggestions(Req r) {
-		JsonObject ac = google.autocomplete(r.p("text"), r.p("location"));
+		JsonObject ac = google.autocomplete(r.p("text"), r.p("location"), null);
 		StringBuilder sb = new StringBuilder();
 		for (JsonElement p : ac.getAsJsonArray("predictions"))
 			sb.append(p.getAsJsonObject().get("description").getAsString()).append(';');

@@ -185,6 +185,7 @@ public class StubStore {
 
 	/** Thrown for a refused request; the message goes back in the envelope's value. */
 	public static class Refusal extends RuntimeException {
+		private static final long serialVersionUID = 1L;
 		public final int code;
 
 		public Refusal(int code, String message) {
@@ -342,8 +343,12 @@ public class StubStore {
 		return name;
 	}
 
+	/** A kept picture; a name with a size suffix the app adds ("x_hdpi.jpg") finds "x.jpg". */
 	public synchronized byte[] image(String name) {
-		return images.get(name);
+		byte[] data = images.get(name);
+		if (data == null)
+			data = images.get(name.replaceFirst("_[A-Za-z0-9]+(\\.[A-Za-z]+)$", "$1"));
+		return data;
 	}
 
 	public synchronized void setProfilePicture(String login, String url) {
@@ -732,7 +737,8 @@ public class StubStore {
 		JsonObject o = new JsonObject();
 		o.addProperty("UpdateId", Long.toString(p.id));
 		o.addProperty("SourceUpdateId", Long.toString(p.id));
-		o.addProperty("Username", p.username);
+		User author = users.get(p.userId);
+		o.addProperty("Username", author == null ? p.username : author.name);
 		o.addProperty("Source", p.source);
 		o.addProperty("FromUser", Long.toString(p.userId));
 		o.addProperty("PostedOn", format(p.postedOn));
@@ -755,7 +761,7 @@ public class StubStore {
 			geo.add(locs.deepCopy());
 			o.add("GeoLocation", geo);
 		}
-		o.addProperty("ProfileImg", p.profileImg);
+		o.addProperty("ProfileImg", author == null ? p.profileImg : author.profilePic);
 		o.addProperty("RepliesCount", replies(p).size());
 		o.addProperty("LikesCount", p.likes.size());
 		o.addProperty("isMyOwnPost", viewer != null && viewer == p.userId);

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.garrerel.common.log.Logger;
-import com.garrerel.common.nio.parser.LoginUserParser;
+import com.garrerel.common.nio.parser.RegisterUserParser;
 import com.garrerel.util.AppUtils;
 import com.garrerel.common.nio.webService.LoginUserWS;
 import com.garrerel.core.TRFUser;
@@ -75,7 +75,7 @@ public class LoginAsyncTask extends AsyncTask<String, Integer, TRFUser> {
 
     protected TRFUser doLogin(String... params) {
         TRFUser user = null;
-        LoginUserParser parser = new LoginUserParser();
+        RegisterUserParser parser = new RegisterUserParser();
         // Kept so handleLoginResult saves the same credentials that were sent. params needs at
         // least two entries, user name first.
         userName = params[0];
@@ -111,7 +111,7 @@ public class LoginAsyncTask extends AsyncTask<String, Integer, TRFUser> {
         } else if (user != null) {
             // The session is saved with the credentials stored by doLogin before the screen is
             // finished.
-            signInActivity.saveLoginSession(userName, password, user);
+            signInActivity.saveNativeUser(userName, password, user);
 
             Intent i = new Intent(signInActivity.getApplicationContext(), TRFDrawerMainActivity.class);
             Bundle extras = signInActivity.getIntent().getExtras();

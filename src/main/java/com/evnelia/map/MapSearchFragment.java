@@ -396,7 +396,7 @@ public class MapSearchFragment extends Fragment implements View.OnClickListener,
 	 * searchRouteFragment must be set.
 	 */
 	public void onResultReceived(int code, Intent data){
-		searchRouteFragment.onResultReceived(code, data);
+		searchRouteFragment.handleSuggestionResult(code, data);
 	}
 
 	/**
@@ -471,10 +471,10 @@ public class MapSearchFragment extends Fragment implements View.OnClickListener,
 				});
 				MapTouchListener listener = new MapTouchListener() {
 					@Override
-					public void onMapLoaded() {
+					public void onMapScroll() {
 					}
 					@Override
-					public void onMapClicked() {
+					public void onMapTap() {
 						Intent intent = new Intent(getActivity(), FullScreenMap.class);
 						startActivity(intent);
 					}

@@ -1084,8 +1084,7 @@ public class NewsFeedFragment extends Fragment implements
                     location = GarrerelLocationProvider.currentLocation.toLatLng();
                     loadMoreTask = new LoadMoreAsync(getActivity(), true);
                     loadMoreTask.execute(Double.toString(location.latitude), Double.toString(location.longitude),
-                            city,AppPreferences.getString(
-                                    getActivity(), "profileCity", ""));
+                            "", city, "", "");
                 }
 	}
 
@@ -1370,7 +1369,7 @@ public class NewsFeedFragment extends Fragment implements
 					AnalyticsHelper.trackEventWithData("Tap on Useful", paramMap);
 					Intent intent = new Intent(getActivity(), TutorialScreenActivity.class);
 					intent.putExtra("LoginFromLike", true);
-					intent.putExtra(SignInSignUpActivity.EXTRA_REQUEST_CODE, 52);
+					intent.putExtra(SignInSignUpActivity.requestCodeKey, 52);
 					getActivity().startActivityForResult(intent, 52);
 				} else {
 					HashMap<String, Object> paramMap = new HashMap<String, Object>();

@@ -171,7 +171,7 @@ public class ParkingDetailsActivity extends BaseActivity  implements View.OnClic
 			}
 			mapRootLayout = (MapFrameLayout)findViewById(R.id.map_root_layout);
 
-			mapTouchListener = new MapTouchListener(){
+			mapCallback = new MapTouchListener(){
 				@Override
 				public void onMapTap() {
 				}
@@ -182,7 +182,7 @@ public class ParkingDetailsActivity extends BaseActivity  implements View.OnClic
 			};
 			if (mapController3 == null) {
 
-				mapController3 = new TrafficMapView(mapRootLayout, map, this,false,mapTouchListener);
+				mapController3 = new TrafficMapView(mapRootLayout, map, this,false,mapCallback);
 
 			}
 			// A missing current location throws here. The catch below leaves the map unmoved.

@@ -98,10 +98,10 @@ public class RouteResultPagerActivity extends Fragment {
 
 				@Override
 				public void onPageSelected(int position) {
-                    // The selected position is passed to selectRoute. Any exception from the cast
+                    // The selected position is passed to drawRoute. Any exception from the cast
                     // or the call is ignored.
                     try {
-                        ((TRFMapActivity) getActivity()).selectRoute(position);
+                        ((TRFMapActivity) getActivity()).drawRoute(position);
                     } catch (Exception e) {
 
                     }

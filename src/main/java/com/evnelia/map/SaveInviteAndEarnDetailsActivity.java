@@ -81,7 +81,7 @@ public class SaveInviteAndEarnDetailsActivity extends BaseActivity implements Re
             String plan = AppPreferences.getString(SaveInviteAndEarnDetailsActivity.this, "registered_plan_for_refer_and_earn", "");
             RadioButton selectedButton;
             // Any stored plan other than PaymentType.PREPAID checks the postpaid button.
-            if (plan.equals(PaymentType.PREPAID)) {
+            if (plan.equalsIgnoreCase(PaymentType.PREPAID.name())) {
                 selectedButton = (RadioButton) findViewById(R.id.radioPrepaid);
             } else {
                 selectedButton = (RadioButton) findViewById(R.id.radioPostpaid);

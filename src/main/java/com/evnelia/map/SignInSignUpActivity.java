@@ -408,7 +408,7 @@ public class SignInSignUpActivity extends BaseActivity implements
 		}
 	}
 
-	private void saveUserSession(TRFUser user, String userName,
+	void saveUserSession(TRFUser user, String userName,
 			LoginProvider loginProvider) {
 		AppPreferences.setString(SignInSignUpActivity.this,
 				"user_login_type", loginProvider.toString());
@@ -674,7 +674,7 @@ public class SignInSignUpActivity extends BaseActivity implements
 
 	}
 
-	private void saveNativeUser(String userName, String password, TRFUser user) {
+	void saveNativeUser(String userName, String password, TRFUser user) {
 
 		AppUtils
 				.saveLoginType(SignInSignUpActivity.this, LoginProvider.GARREREL);

@@ -133,7 +133,7 @@ public class SignUpActivityNew extends BaseActivity implements View.OnClickListe
 		AnalyticsHelper.trackEventWithData("Request for Registration", properties);
 	}
 	
-	private void trackRegistrationResponse(String type, String platform){
+	void trackRegistrationResponse(String type, String platform){
 		HashMap<String, Object> properties = new HashMap<String, Object>();
 		properties.put("Registration Type Response", type);
 		properties.put("Platform", platform);
@@ -487,7 +487,7 @@ public class SignUpActivityNew extends BaseActivity implements View.OnClickListe
 		}
     }
     
-    private void completeLogin(TRFUser trfUser, String alternateUserHand,
+    void completeLogin(TRFUser trfUser, String alternateUserHand,
     		LoginProvider loginType){
 		AppPreferences.setString(SignUpActivityNew.this,
                 "user_login_type", loginType.toString());

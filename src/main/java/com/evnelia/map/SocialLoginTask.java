@@ -75,7 +75,7 @@ class SocialLoginTask extends AsyncTask<SocialLoginWSObj, Void, TRFUser> {
 			// The profile picture URL is attached before the callback. A null user shows a message
 			// instead.
 			result.setProfilePicURL(profilePicUrl);
-			activity.onRequestSucess(result, activity.loginMode, loginCallback);
+			activity.saveUserSession(result, activity.userHandle, loginCallback);
 		}else{
 			AppUtils.showToast(activity, AppConstants.upgradeMessage);
 		}

@@ -40,7 +40,7 @@ import com.garrerel.common.nio.listeners.IErrorHandler;
 import com.garrerel.common.nio.listeners.ResponseListener;
 import com.garrerel.common.nio.parser.AutoCompleteParser;
 import com.garrerel.common.nio.urlCreator.AutoCompleteUrlCreator;
-import com.garrerel.common.nio.webService.AutocompleteVolleyWS;
+import com.garrerel.common.nio.webService.NewsFeedVolleyWSRequest;
 import com.garrerel.common.nio.webService.VolleyWSInvokerSingleton;
 import com.garrerel.common.adapter.AutocompleteItem;
 import com.garrerel.common.adapter.RecentSearchAdapter;
@@ -89,7 +89,7 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 	private FrameLayout searchFrame;
 	private LinearLayout searchFrameContainer;
 	private VolleyWSInvokerSingleton volleyInvoker;
-	private AutocompleteVolleyWS autoCompleteWS;
+	private NewsFeedVolleyWSRequest autoCompleteWS;
 	public boolean matchFound=false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -188,7 +188,7 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 						ErrorListener errorListener = new ErrorListener(this);
 						errorListener.setErrHandler(this);
 						AutoCompleteUrlCreator url = new AutoCompleteUrlCreator(area,s.toString());
-						autoCompleteWS = new AutocompleteVolleyWS(Request.Method.GET, url.getURL(), null, listener, errorListener);
+						autoCompleteWS = new NewsFeedVolleyWSRequest(Request.Method.GET, url.getURL(), null, listener, errorListener);
 						volleyInvoker.addToRequestQueue(autoCompleteWS);
 						autoCompleteWS.setTag("AUTOCOMPLETE");
 						
@@ -264,7 +264,7 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 
 	}
 
-	private void finishWithResult(String name, String id, String tag) {
+	void finishWithResult(String name, String id, String tag) {
 		Intent resultIntent = new Intent();
 		TRF_GOOGLE_TEXTBOX textbox = new TRF_GOOGLE_TEXTBOX();
 		textbox.googleName = name;
@@ -441,7 +441,7 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 						
 				// Measured after the adapter is attached, so the height reflects every recent row.
 				// It is compared against the 114dp default.
-				listHeight = MapSearchFragment.measureListViewHeight(recentList);
+				listHeight = MapSearchFragment.setListViewHeightBasedOnChildren(recentList);
 				int minHeight = AppUtils.dpToPx(this, 114); // Get the default listview height for animations
 			
 				if(recentPlaces!=null){

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.parser.AutoCompleteParser;
-import com.garrerel.common.nio.webService.AutoCompleteWS;
+import com.garrerel.common.nio.webService.GoogleSuggestionWS;
 import com.garrerel.common.adapter.AutocompleteItem;
 import com.garrerel.common.adapter.SuggestionAdapter;
 import com.garrerel.core.TRF_GOOGLE_PLACE;
@@ -48,8 +48,8 @@ class SuggestionsTask extends AsyncTask<String, String, ArrayList<TRF_GOOGLE_PLA
 
 		try {
 			AutoCompleteParser parser = new AutoCompleteParser();
-			AutoCompleteWS suggestionsWS = new AutoCompleteWS(searchString[1], searchString[0]);
-			InputStream stream = suggestionsWS.invokeWebService(activity);
+			GoogleSuggestionWS suggestionsWS = new GoogleSuggestionWS(searchString[1], searchString[0]);
+			InputStream stream = suggestionsWS.invokeWebService();
 			ArrayList<TRF_GOOGLE_PLACE> suggestionsList = null;
 
 			if (stream != null) {

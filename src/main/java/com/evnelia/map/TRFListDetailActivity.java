@@ -1245,7 +1245,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 		case R.id.edit:
 			editReport();
 			return true;
-		case R.id.timelinedetail_delete:
+		case R.id.delete:
 			deleteReport();
 			return true;
 		case R.id.sharemenu:
@@ -1496,7 +1496,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 		String timeTaken = timeline.getTime();
 
 		int indexOf = reportTypeCodes
-				.indexOf(timeline.getUpdateType().toString());
+				.indexOf(String.valueOf(timeline.getUpdateType()));
 
 		// Without a location or a known report type, the share text has no "type @ location"
 		// header.
@@ -1930,7 +1930,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 				timeline.getLikesArr().add("" + userId);
 				likesAdapter = new LikesListAdapter(
 						TRFListDetailActivity.this,
-						R.layout.list_item_timeline_reply,
+						R.layout.list_item_likes,
 						TRFListDetailActivity.likesList);
 
 				if(likesAdapter != null){

@@ -96,7 +96,7 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 	int panelOffset;
 	TRF_EVENTS eventDetails;
 	public static String areaNameKey = "areaName";
-	private SlidingUpPanelLayout slidingPanel;
+	public SlidingUpPanelLayout slidingPanel;
 	private com.google.android.gms.maps.GoogleMap googleMap;
 	private MapFrameLayout mapFrame;
 	private TrafficMapView mapController4;
@@ -136,7 +136,7 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 			setContentView(R.layout.activity_map);
 
 			Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-			setupToolbar(toolbar);
+			setSupportActionBar(toolbar);
 			Intent callingIntent = getIntent();
 			Bundle extras = null;
 			if (callingIntent != null)
@@ -441,7 +441,7 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 			}
 			mapFrame = (MapFrameLayout) findViewById(R.id.mapFrame_full);
 			
-			mapTouchListener = new MapTouchListener() {
+			mapController = new MapTouchListener() {
 
 				private boolean ready;
 
@@ -457,7 +457,7 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 			};
 			// Created only once, so a second call keeps the existing controller and its markers.
 			if (mapController4 == null) {
-				mapController4 = new TrafficMapView(mapFrame, googleMap,TRFMapActivity.this, true, mapTouchListener);
+				mapController4 = new TrafficMapView(mapFrame, googleMap,TRFMapActivity.this, true, mapController);
 				mapController4.setHeaderEnabled(true);
 				mapController4.moveTo(GarrerelLocationProvider.currentLocation.latlng);
 				mapController4.setMarkerClickListener(this);
@@ -657,8 +657,7 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 						UpdateTimelineActivitiesUrlCreator timeline = new UpdateTimelineActivitiesUrlCreator();
 
 						String url = timeline.getURL();
-						JSONObject jsonObject = timeline.setParams("", "", "0", "0", "", "", "", likeByName, tempObj.getSourceUpdateId(), imageName, "like", "");
-						String params = jsonObject.toString();
+						String params = timeline.setParams("", "", "0", "0", "", "", "", likeByName, tempObj.getSourceUpdateId(), imageName, "like", "").toString();
 
 						FailedOperationStore operationPersistStore = new FailedOperationStore(this);
 						FailedOperation failedOperation = new FailedOperation();

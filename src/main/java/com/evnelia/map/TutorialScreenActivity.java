@@ -35,9 +35,9 @@ public class TutorialScreenActivity extends BaseActivity {
                   // A request code passed in by the caller is forwarded and reused, so the sign-in
                   // result comes back under that code. -1 means none was given, and 1 is used
                   // instead.
-                  int requestCode = getIntent().getIntExtra(SignInSignUpActivity.EXTRA_REQUEST_CODE, -1);
+                  int requestCode = getIntent().getIntExtra(SignInSignUpActivity.requestCodeKey, -1);
                   if(requestCode != -1){
-                    intent.putExtra(SignInSignUpActivity.EXTRA_REQUEST_CODE,requestCode);
+                    intent.putExtra(SignInSignUpActivity.requestCodeKey,requestCode);
                       startActivityForResult(intent, requestCode);
                   }else{
                       startActivityForResult(intent,1);
@@ -49,9 +49,9 @@ public class TutorialScreenActivity extends BaseActivity {
               @Override
               public void onClick(View v) {
                 Intent intent = new Intent(TutorialScreenActivity.this, SignUpActivityNew.class);
-                  int requestCode = getIntent().getIntExtra(SignInSignUpActivity.EXTRA_REQUEST_CODE, -1);
+                  int requestCode = getIntent().getIntExtra(SignInSignUpActivity.requestCodeKey, -1);
                   if(requestCode != -1){
-                    intent.putExtra(SignInSignUpActivity.EXTRA_REQUEST_CODE, requestCode);
+                    intent.putExtra(SignInSignUpActivity.requestCodeKey, requestCode);
                       startActivityForResult(intent, requestCode);
                   }else{
                       startActivityForResult(intent,1);

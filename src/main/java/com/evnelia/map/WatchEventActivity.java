@@ -375,7 +375,7 @@ public class WatchEventActivity extends BaseActivity implements View.OnClickList
                     intent.putExtra("LoginFromLike", true);
                     // The same request code is passed both as the extra and to
                     // startActivityForResult.
-                    intent.putExtra(SignInSignUpActivity.INTENT_IS_ACTIVITY_RESULT, 0x34);
+                    intent.putExtra(SignInSignUpActivity.requestCodeKey, 0x34);
                     startActivityForResult(intent, 0x34);
                 }
             }

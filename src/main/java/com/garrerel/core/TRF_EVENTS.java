@@ -1054,7 +1054,7 @@ public class TRF_EVENTS implements GoogleMap.OnCameraChangeListener, GoogleMap.O
 				// login screen
 				Intent intth = new Intent(getActivity(), TutorialScreenActivity.class);
 				intth.putExtra("LoginFromLike", true);
-				intth.putExtra(SignInSignUpActivity.REQUEST_CODE, 52);
+				intth.putExtra(SignInSignUpActivity.requestCodeKey, 52);
 				if(_fragment != null)
 					_fragment.startActivityForResult(intth, 52);
 				else

@@ -8,7 +8,6 @@ package com.google.android.gms.location;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -40,18 +39,6 @@ public final class FusedLocationProviderApi {
 				} else {
 					removeLocationUpdates(client, listener);
 				}
-			}
-
-			@Override
-			public void onStatusChanged(String provider, int status, Bundle extras) {
-			}
-
-			@Override
-			public void onProviderEnabled(String provider) {
-			}
-
-			@Override
-			public void onProviderDisabled(String provider) {
 			}
 		};
 		requests.put(listener, forwarder);

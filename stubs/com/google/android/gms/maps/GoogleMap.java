@@ -77,13 +77,13 @@ public final class GoogleMap {
 	}
 
 	public Polyline addPolyline(PolylineOptions options) {
-		Polyline polyline = new Polyline("pl" + nextId++, options, polylines);
+		Polyline polyline = new Polyline(options, polylines);
 		polylines.add(polyline);
 		return polyline;
 	}
 
 	public Polygon addPolygon(PolygonOptions options) {
-		Polygon polygon = new Polygon("pg" + nextId++, options, polygons);
+		Polygon polygon = new Polygon(options, polygons);
 		polygons.add(polygon);
 		return polygon;
 	}

@@ -24,6 +24,12 @@ public class SupportMapFragment extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		map.setView(null);
+		super.onDestroyView();
+	}
+
 	public GoogleMap getMap() {
 		return map;
 	}

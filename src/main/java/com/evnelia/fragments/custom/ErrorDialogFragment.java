@@ -91,7 +91,7 @@ public class ErrorDialogFragment extends DialogFragment implements
 			this.dismiss();
 			// An exact class match, so a subclass of these activities is not notified.
 			if (activity.getClass().equals(TRFListDetailActivity.class)) {
-				((TRFListDetailActivity) activity).onErrorDialogDismissed();
+				((TRFListDetailActivity) activity).noOp();
 			}
 
 			if (activity.getClass().equals(ComenGetMeActivity.class)) {
@@ -103,7 +103,7 @@ public class ErrorDialogFragment extends DialogFragment implements
 			this.dismiss();
 
 			if (activity.getClass().equals(TRFListDetailActivity.class)) {
-				((TRFListDetailActivity) activity).onErrorDialogDismissed();
+				((TRFListDetailActivity) activity).noOp();
 			}
 
 			if (activity.getClass().equals(ComenGetMeActivity.class)) {

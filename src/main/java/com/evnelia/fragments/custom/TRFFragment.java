@@ -188,7 +188,7 @@ public class TRFFragment extends Fragment implements AbsListView.OnScrollListene
 						// Returning false leaves the event to the list so it still scrolls. A host
 						// that is not TRFMapActivity is ignored.
 						try{
-							((TRFMapActivity)activity).onListViewTouched(routeListView);
+							((TRFMapActivity)activity).attachListToPanel(routeListView);
 						}catch (Exception e) {
 						}
 						return false;
@@ -199,7 +199,7 @@ public class TRFFragment extends Fragment implements AbsListView.OnScrollListene
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						try{
-							((TRFMapActivity)activity).onListViewTouched(directionsListView);
+							((TRFMapActivity)activity).attachListToPanel(directionsListView);
 						}catch (Exception e) {
 						}
 						return false;
@@ -348,7 +348,7 @@ public class TRFFragment extends Fragment implements AbsListView.OnScrollListene
         switch(v.getId())
         {
 	       case R.id.liveTraffInfoRB:
-	    	   if(! (((TRFMapActivity)getActivity()).getMapPanel().isCollapsed()))
+	    	   if(! (((TRFMapActivity)getActivity()).slidingPanel.isCollapsed()))
 	    	   {
 	    		   ((TRFMapActivity)activity).collapseMapOnClick(v);
 	    	   }
@@ -364,7 +364,7 @@ public class TRFFragment extends Fragment implements AbsListView.OnScrollListene
 	       case R.id.alertsRB:
 	    	   
 	    	   
-	    	   if(! (((TRFMapActivity)getActivity()).getMapPanel().isCollapsed()))
+	    	   if(! (((TRFMapActivity)getActivity()).slidingPanel.isCollapsed()))
 	    	   {
 	    		   ((TRFMapActivity)activity).collapseMapOnClick(v);
 	    	   }
@@ -481,7 +481,7 @@ public class TRFFragment extends Fragment implements AbsListView.OnScrollListene
 		else{
 			Intent tutorial = new Intent(getActivity(), TutorialScreenActivity.class);
 			tutorial.putExtra("LoginFromLike", true);
-			tutorial.putExtra(SignInSignUpActivity.EXTRA_REQUEST_CODE, 52);
+			tutorial.putExtra(SignInSignUpActivity.requestCodeKey, 52);
 	    	  getActivity().startActivityForResult(tutorial, 52);
 			
 		}

@@ -338,7 +338,7 @@ public class TagsFragment extends Fragment{
 						MapSearchFragment searchWrapperFragment = (MapSearchFragment) ((TRFDrawerMainActivity)outerFragment.getActivity()).getFragmentByTab(1);
 						// Assumes the host is TRFDrawerMainActivity and that tab 1 holds a
 						// MapSearchFragment; the casts just above throw otherwise.
-						searchWrapperFragment.forwardActivityResult(1, intent);
+						searchWrapperFragment.onResultReceived(1, intent);
 	
 					}
 				}

@@ -7,19 +7,13 @@ import java.util.List;
 
 public final class Polygon {
 
-	private final String id;
 	private final List<Polygon> mapPolygons;
 	private final List<LatLng> points;
 
 	/** Made by GoogleMap.addPolygon; mapPolygons is the map's list, which holds the outline until remove(). */
-	public Polygon(String id, PolygonOptions options, List<Polygon> mapPolygons) {
-		this.id = id;
+	public Polygon(PolygonOptions options, List<Polygon> mapPolygons) {
 		this.mapPolygons = mapPolygons;
 		this.points = new ArrayList<LatLng>(options.getPoints());
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public List<LatLng> getPoints() {

@@ -7,23 +7,17 @@ import java.util.List;
 
 public final class Polyline {
 
-	private final String id;
 	private final List<Polyline> mapPolylines;
 	private final List<LatLng> points;
 	private final int color;
 	private final float width;
 
 	/** Made by GoogleMap.addPolyline; mapPolylines is the map's list, which holds the line until remove(). */
-	public Polyline(String id, PolylineOptions options, List<Polyline> mapPolylines) {
-		this.id = id;
+	public Polyline(PolylineOptions options, List<Polyline> mapPolylines) {
 		this.mapPolylines = mapPolylines;
 		this.points = new ArrayList<LatLng>(options.getPoints());
 		this.color = options.getColor();
 		this.width = options.getWidth();
-	}
-
-	public String getId() {
-		return id;
 	}
 
 	public List<LatLng> getPoints() {

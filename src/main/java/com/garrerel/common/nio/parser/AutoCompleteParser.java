@@ -3,7 +3,7 @@ package com.garrerel.common.nio.parser;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.garrerel.util.AppUtils;
-import com.garrerel.common.nio.webService.AutoCompleteFallBackWS;
+import com.garrerel.common.nio.webService.GoogleSuggestionFromGarrerelWS;
 import com.garrerel.core.TRF_GOOGLE_PLACE;
 import com.garrerel.core.WSResponse;
 
@@ -104,7 +104,7 @@ public class AutoCompleteParser extends WSResponse
 		// Call the fallback API, get the response and parse it
 		AutoCompleteFallBackParser fallBackParser  = new AutoCompleteFallBackParser();
 		
-		AutoCompleteFallBackWS ws = new AutoCompleteFallBackWS(source,userLoc);
+		GoogleSuggestionFromGarrerelWS ws = new GoogleSuggestionFromGarrerelWS(source,userLoc);
 		InputStream is = ws.invokeWebService();
 		
 		if(is!=null)

@@ -15,14 +15,24 @@ public class AutoCompleteUrlCreator extends TRFUrlCreatorBase {
 
 	private String area;
 	private String text;
+	private String types;
 
 	public AutoCompleteUrlCreator(String area, String text) {
+		this(area, text, null);
+	}
+
+	/**
+	 * types restricts the kind of places, e.g. "(cities)"; null allows every kind.
+	 */
+	protected AutoCompleteUrlCreator(String area, String text, String types) {
 		this.area = area;
 		this.text = text;
+		this.types = types;
 	}
 
 	public String getURL() {
-		return buildUrl(getGoogleApiUrl(), "maps/api/place/autocomplete/json", "input", text,
+		String url = buildUrl(getGoogleApiUrl(), "maps/api/place/autocomplete/json", "input", text,
 				"location", area, "radius", RADIUS, "key", new MapConfig().getApiKey());
+		return types == null ? url : url + "&types=" + encode(types);
 	}
 }
