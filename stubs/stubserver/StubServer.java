@@ -593,7 +593,12 @@ public class StubServer {
 		double[] ll = latLng(need(r, "lat"), need(r, "lng"));
 		if (ll == null)
 			throw new StubStore.Refusal(400, "Unreadable location");
-		double ts = r.p("timestamp").isEmpty() ? System.currentTimeMillis() / 1000.0 : Double.parseDouble(r.p("timestamp"));
+		double ts;
+		try {
+			ts = Double.parseDouble(r.p("timestamp"));
+		} catch (NumberFormatException e) {
+			ts = System.currentTimeMillis() / 1000.0;
+		}
 		int n = store.recordLocation(r.p("deviceId"), ll[0], ll[1], ts);
 		return ok("Location saved", Integer.toString(n));
 	}
@@ -849,8 +854,7 @@ public class StubServer {
 		String act = r.p("activity");
 		if (!act.equalsIgnoreCase("like"))
 			throw new StubStore.Refusal(400, "Unknown activity " + act);
-		String who = r.p("userId").isEmpty() ? r.p("userName") : r.p("userId");
-		int count = store.like(need(r, "updateId"), who.isEmpty() ? r.p("userName") : who);
+		int count = store.like(need(r, "updateId"), r.p("userId"), r.p("userName"));
 		JsonObject o = ok("Liked", "Liked");
 		o.addProperty("LikesCount", Integer.toString(count));
 		return o;

@@ -73,7 +73,6 @@ public class StubStore {
 		public final List<String> media = new ArrayList<String>();
 		/** Liker id to the time of the like, in order. */
 		public final LinkedHashMap<Long, Date> likes = new LinkedHashMap<Long, Date>();
-		public final List<String> abuseReports = new ArrayList<String>();
 	}
 
 	public static class Tag {
@@ -556,12 +555,14 @@ public class StubStore {
 		return "Your update has been deleted";
 	}
 
-	/** Likes an update by a user named by id or name; returns the new like count. */
-	public synchronized int like(String updateId, String userRef) {
+	/** Likes an update by a user given by id or else by name; returns the new like count. */
+	public synchronized int like(String updateId, String userId, String userName) {
 		Post p = livePost(updateId);
 		if (p == null)
 			throw new Refusal(404, "This update no longer exists");
-		User u = findUser(userRef);
+		User u = findUser(userId);
+		if (u == null)
+			u = findUser(userName);
 		if (u == null)
 			throw new Refusal(401, "Please sign in to like");
 		if (!p.likes.containsKey(u.id)) {
@@ -587,14 +588,6 @@ public class StubStore {
 		if (p.likes.remove(u.id) != null)
 			p.modifiedOn = new Date();
 		return p.likes.size();
-	}
-
-	public synchronized String reportAbuse(String updateId, String userRef, String reason) {
-		Post p = livePost(updateId);
-		if (p == null)
-			throw new Refusal(404, "This update no longer exists");
-		p.abuseReports.add(trim(userRef) + ": " + trim(reason));
-		return "Thank you, the update has been reported";
 	}
 
 	public synchronized List<Post> replies(Post parent) {

@@ -17,7 +17,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> arg0, View view, final int position, long id) {
 
-        drawerActivity.drawerLayout.i(drawerActivity.drawerContainer);
+        drawerActivity.drawerLayout.closeDrawer(drawerActivity.drawerContainer);
         // The fragment is shown 300 ms after the call on the drawer layout rather than at once.
         // position is final so the Runnable can use it.
         drawerActivity.drawerLayout.postDelayed(new Runnable() {

@@ -5,6 +5,7 @@ import com.garrerel.a.ParkingType;
 import com.garrerel.a.PriceType;
 import com.garrerel.a.SortType;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -12,8 +13,9 @@ import java.util.ArrayList;
  * paging (sinceId, numberOfRecords), the map zoom, the parking types, price categories and
  * statuses wanted, whether no-parking spots are included, and the sort order.
  */
-public class TRF_PARKING_REQUEST {
+public class TRF_PARKING_REQUEST implements Serializable {
 
+	private static final long serialVersionUID = 1L;
 	private TRF_LATLNG location;
 	private int sinceId;
 	private float bound;

@@ -131,7 +131,7 @@ public class SaveFavRouteAsyncTask extends AsyncTask<RecentRoute, Integer, Recen
 				String json = createJson();
 
 				// The local save happens on every attempt, before the network call.
-				TRFDrawerMainActivity.favoriteRoutes.saveRoute(recentTableObj);
+				TRFDrawerMainActivity.favoriteRoutes.insert(recentTableObj);
 
 				ResponseHolder holder = new ResponseHolder();
 				data = new SaveFavRouteWS(json).invokeWebService(holder);
@@ -264,7 +264,7 @@ public String createJson(){
 					String json = AppUtils.buildRouteJson(recentTableObj.routeName, recentTableObj.fromAddress, recentTableObj.fromPlaceId, recentTableObj.toAddress, recentTableObj.toPlaceId, recentTableObj.preferenceId, recentTableObj.fromLatLng, recentTableObj.toLatLng);
 						AppPreferences.setString(_activity, "tag_home_to_work_favorite_route", json);
 				} else {
-					TRFDrawerMainActivity.favoriteRoutes.saveRoute(recentTableObj);
+					TRFDrawerMainActivity.favoriteRoutes.insert(recentTableObj);
 				}
 
 			}
