@@ -40,6 +40,7 @@ public class RecentAreaStore extends RecentArea {
 
 		try {
 			// look for an existing row with the same area name
+			int replaced = 0;
 			Cursor cursor = db.query("tblRecent", columns, null, null, null,
 					null, "Id");
 			if (!cursor.isAfterLast()) {
@@ -51,6 +52,7 @@ public class RecentAreaStore extends RecentArea {
 					if (h.getAreaName().equals(area.getAreaName())) {
 						delete(h);
 						area = h;
+						replaced = 1;
 						break;
 					}
 
@@ -61,7 +63,7 @@ public class RecentAreaStore extends RecentArea {
 			}
 
 			// keep at most 5 recent areas: drop the oldest one
-			if (cursor.getCount() >= 5) {
+			if (cursor.getCount() - replaced >= 5) {
 				cursor.moveToFirst();
 				if (!cursor.isAfterLast()) {
 					RecentArea h = readArea(cursor);
