@@ -124,6 +124,7 @@ public class StubStore {
 	final Map<String, Referrer> referrers = new LinkedHashMap<String, Referrer>();
 	final List<Notification> notifications = new ArrayList<Notification>();
 	final List<Message> messages = new ArrayList<Message>();
+	final List<JsonObject> analytics = new ArrayList<JsonObject>();
 	final List<String[]> alertSubscriptions = new ArrayList<String[]>();
 	final Map<String, byte[]> images = new LinkedHashMap<String, byte[]>();
 	long nextUserId = 1001, nextPostId = 5001, nextNotificationId = 1, nextRouteId = 1, nextRequestId = 1;
@@ -895,15 +896,16 @@ public class StubStore {
 		public boolean noParking;
 	}
 
-	/** Parking places within the bound, filtered; ids above sinceId; sorted as asked. */
+	/**
+	 * Parking places within the bound, filtered (no-parking zones only when asked for), sorted as
+	 * asked; a page of limit places after the first sinceId (the count the app has already loaded).
+	 */
 	public synchronized List<Parking> nearbyParking(final ParkingQuery q) {
 		List<Parking> out = new ArrayList<Parking>();
 		for (Parking p : parkings.values()) {
-			if (p.id <= q.sinceId)
-				continue;
 			if (GoogleStandIn.distance(q.lat, q.lng, p.lat, p.lng) > q.boundKm * 1000)
 				continue;
-			if (p.noParking != q.noParking)
+			if (p.noParking && !q.noParking)
 				continue;
 			if (!anyOrAll(q.types, p.type) || !anyOrAll(q.prices, p.price) || !anyOrAll(q.statuses, p.status))
 				continue;
@@ -918,7 +920,9 @@ public class StubStore {
 				return Double.compare(GoogleStandIn.distance(q.lat, q.lng, a.lat, a.lng), GoogleStandIn.distance(q.lat, q.lng, b.lat, b.lng));
 			}
 		});
-		return out.size() > q.limit && q.limit > 0 ? new ArrayList<Parking>(out.subList(0, q.limit)) : out;
+		int from = Math.min(Math.max(q.sinceId, 0), out.size());
+		int to = q.limit > 0 ? Math.min(from + q.limit, out.size()) : out.size();
+		return new ArrayList<Parking>(out.subList(from, to));
 	}
 
 	private static boolean anyOrAll(List<Integer> wanted, int value) {
@@ -1053,6 +1057,28 @@ public class StubStore {
 		return new ArrayList<Message>(messages);
 	}
 
+	/**
+	 * Keeps the events an analytics upload brings; returns a new device id when one of them carries
+	 * none ("g"), else null.
+	 */
+	public synchronized String analyticsEvents(JsonArray events) {
+		String device = null;
+		for (int i = 0; i < events.size(); i++) {
+			if (!events.get(i).isJsonObject())
+				throw new Refusal(400, "An event is not an object");
+			JsonObject event = events.get(i).getAsJsonObject();
+			analytics.add(event);
+			if (!event.has("g"))
+				device = "";
+		}
+		return device == null ? null : "__" + UUID.randomUUID().toString().replace("-", "");
+	}
+
+	/** The analytics events received so far, in order. */
+	public synchronized List<JsonObject> analyticsEvents() {
+		return new ArrayList<JsonObject>(analytics);
+	}
+
 	public synchronized int subscribeAlerts(String userId, String trfId, String criteria, String latLng) {
 		if (trim(criteria).isEmpty())
 			throw new Refusal(400, "Please choose what to be alerted about");
@@ -1081,7 +1107,7 @@ public class StubStore {
 	// ================================================================== helpers
 
 	public static String format(Date d) {
-		return new SimpleDateFormat(TIME_FORMAT, Locale.US).format(d);
+		return new SimpleDateFormat(TIME_FORMAT + ".SSS", Locale.US).format(d);
 	}
 
 	public static Date parseTime(String s) {
