@@ -497,12 +497,12 @@ public class GoogleStandIn {
 		return null;
 	}
 
-	/** Cities whose name starts with the text, or whose name or state holds it. */
+	/** Cities whose name starts with the text or whose address is the text, or whose name or state holds it. */
 	public List<Place> searchCities(String text) {
 		String q = text.trim().toLowerCase(Locale.ROOT);
 		List<Place> starts = new ArrayList<Place>(), contains = new ArrayList<Place>();
 		for (Place city : CITIES)
-			if (!q.isEmpty() && city.name.toLowerCase(Locale.ROOT).startsWith(q))
+			if (!q.isEmpty() && (city.name.toLowerCase(Locale.ROOT).startsWith(q) || city.address().equalsIgnoreCase(q)))
 				starts.add(city);
 			else if (!q.isEmpty() && (city.name + " " + city.area).toLowerCase(Locale.ROOT).contains(q))
 				contains.add(city);

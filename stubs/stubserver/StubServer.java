@@ -4,7 +4,8 @@
 // app's parsers read, from the data in StubStore. Port: constructor argument or system property
 // "stub.port" (default 8080; 0 = any free port, see getPort()). Start from a test with
 // start()/stop(), or run main(). Point the app at it with the system properties
-// "garrerel.backend.url" and "google.api.url", both set to getBaseUrl() (loopback, the port).
+// "garrerel.backend.url" and "google.api.url", both set to getBaseUrl() (loopback, the port), and
+// "norvonia.host" for the analytics SDK's uploads (path a1), which it keeps.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -163,6 +164,8 @@ public class StubServer {
 		// referral
 		on("referral/details", r -> referral(r, false));
 		on("referral/save", r -> referral(r, true));
+		// the analytics SDK's upload, under the host the setting "norvonia.host" names
+		on("a1", this::analyticsUpload);
 	}
 
 	private void on(String path, Handler handler) {
@@ -843,6 +846,9 @@ public class StubServer {
 		for (StubStore.Post p : store.replies(parent))
 			if (p.id > after && events.size() < limit)
 				events.add(store.entry(p, viewer));
+		// No replies is a "not found" answer (the post screen takes an empty list for replies it already shows).
+		if (events.size() == 0)
+			throw new StubStore.Refusal(404, "No replies yet");
 		JsonObject v = new JsonObject();
 		v.addProperty("ServerTime", StubStore.format(new Date()));
 		v.add("Event", events);
@@ -857,6 +863,21 @@ public class StubServer {
 		int count = store.like(need(r, "updateId"), r.p("userId"), r.p("userName"));
 		JsonObject o = ok("Liked", "Liked");
 		o.addProperty("LikesCount", Integer.toString(count));
+		return o;
+	}
+
+	/**
+	 * A JSON array of queued events. The answer is a JSON object, not the envelope; for events that
+	 * carry no device id ("g") it holds a new one under "g", which the SDK keeps.
+	 */
+	private Object analyticsUpload(Req r) {
+		JsonElement e = parse(r.body);
+		if (e == null || !e.isJsonArray())
+			throw new StubStore.Refusal(400, "Unreadable events");
+		JsonObject o = new JsonObject();
+		String device = store.analyticsEvents(e.getAsJsonArray());
+		if (device != null)
+			o.addProperty("g", device);
 		return o;
 	}
 

@@ -633,9 +633,11 @@ public class StubStore {
 			page.lastUpdateId = Math.max(page.lastUpdateId, p.id);
 			if (p.parentId != 0 || !matches(p, q))
 				continue;
+			// The window comes in whole seconds (the PostedOn the app shows), so the post's time is cut to seconds.
+			Date posted = new Date(p.postedOn.getTime() / 1000 * 1000);
 			boolean inWindow = q.sinceId != null && p.id <= q.sinceId
-					&& (q.windowFrom == null || !p.postedOn.before(q.windowFrom))
-					&& (q.windowTo == null || !p.postedOn.after(q.windowTo));
+					&& (q.windowFrom == null || !posted.before(q.windowFrom))
+					&& (q.windowTo == null || !posted.after(q.windowTo));
 			if (p.deleted) {
 				if (q.newer && inWindow)
 					page.deleted.add(p.id);

@@ -181,6 +181,7 @@ public class CitySearchActivity extends BaseActivity implements TextWatcher,
 		// rather than this text.
 		cityAdapter.getFilter().filter(s);
 		cityList.setAdapter(cityAdapter);
+		unsupported = false;
 
 		// A remote place search starts only when no supported city matched and at least three
 		// characters are typed.

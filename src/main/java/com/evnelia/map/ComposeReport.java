@@ -320,6 +320,7 @@ public class ComposeReport extends BaseActivity implements View.OnClickListener 
 		result.putExtra("StartTag", startTag);
 		if (isReply) {
 			TRFReplies reply = new TRFReplies(new Date().toString());
+			reply.setSourceUpdateId("-1");
 			reply.setTextUpdate(textField.getText().toString().trim());
 			reply.setUsername(AppUtils.getUserDisplayName(this));
 			reply.setUserID(AppPreferences.getLong(this, "UserId", 0L));

@@ -1166,7 +1166,7 @@ public class NewsFeedFragment extends Fragment implements
 			}
 			} else {
 				userId = AppPreferences.getLong(getActivity(), "UserId", 0L);
-			if(selectedTimeline.isMyOwnPost()) {
+			if(selectedTimeline.isMyOwnPost() || (userId != 0 && userId == selectedTimeline.getUserID())) {
 				popup.inflate(R.menu.user_actions);
 			} else {
 				popup.inflate(R.menu.actions);

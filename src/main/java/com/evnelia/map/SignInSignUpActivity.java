@@ -432,7 +432,7 @@ public class SignInSignUpActivity extends BaseActivity implements
 		}
 
 		AppPreferences.setString(SignInSignUpActivity.this, "MilesDriven",
-				user.getTotalKmsDrivenStr());
+				String.valueOf(user.getTotalKmsDriven()));
 		AppPreferences.setLong(SignInSignUpActivity.this, "TimeOnRoad",
 				user.getTotalTimeOnRoad() * 1000L);
 
@@ -716,7 +716,7 @@ public class SignInSignUpActivity extends BaseActivity implements
 				Long.valueOf(user.getUserId()));
 
 		AppPreferences.setString(SignInSignUpActivity.this, "MilesDriven",
-				user.getTotalKmsDrivenStr());
+				String.valueOf(user.getTotalKmsDriven()));
 
 	}
 

@@ -420,7 +420,7 @@ public class SignUpActivityNew extends BaseActivity implements View.OnClickListe
         }
         
         AppPreferences.setString(SignUpActivityNew.this, "MilesDriven", 
-        		newUser.getTotalKmsDrivenStr());
+        		String.valueOf(newUser.getTotalKmsDriven()));
         AppPreferences.setLong(SignUpActivityNew.this, "TimeOnRoad", 
         		(newUser.getTotalTimeOnRoad() * 1000L));
         AppPreferences.setLong(SignUpActivityNew.this, "UserId", 
@@ -513,7 +513,7 @@ public class SignUpActivityNew extends BaseActivity implements View.OnClickListe
 		}
        
 		AppPreferences.setString(SignUpActivityNew.this, "MilesDriven", 
-       		trfUser.getTotalKmsDrivenStr());
+       		String.valueOf(trfUser.getTotalKmsDriven()));
 		AppPreferences.setLong(SignUpActivityNew.this, "TimeOnRoad", 
     		(trfUser.getTotalTimeOnRoad() * 1000L));
 		AppPreferences.setLong(SignUpActivityNew.this, "UserId", 

@@ -1598,7 +1598,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 									"",
 									"",
 									"",
-									selectedReply.getUsername(),
+									userName,
 									selectedReply.getSourceUpdateId(),
 									userProfileImageUri,
 									"like",
@@ -1643,7 +1643,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 					// Queue the unlike on the reply for the server
 					String selectedURL = new UnlikeTimelineUpdateUrlCreator(
 							selectedReply.getSourceUpdateId(),
-							username,
+							userName,
 							Long.toString(userId)).getURL();
 
 					FailedOperationStore store = new FailedOperationStore(

@@ -32,9 +32,11 @@ public class TutorialScreenActivity extends BaseActivity {
               @Override
               public void onClick(View v) {
                 Intent intent = new Intent(TutorialScreenActivity.this, SignInSignUpActivity.class);
-                  // A request code passed in by the caller is forwarded and reused, so the sign-in
-                  // result comes back under that code. -1 means none was given, and 1 is used
-                  // instead.
+                  // The caller's extras (LoginFromLike and the like) are passed on for the sign-in
+                  // header. A request code passed in by the caller is forwarded and reused, so the
+                  // sign-in result comes back under that code. -1 means none was given, and 1 is
+                  // used instead.
+                  intent.putExtras(getIntent());
                   int requestCode = getIntent().getIntExtra(SignInSignUpActivity.requestCodeKey, -1);
                   if(requestCode != -1){
                     intent.putExtra(SignInSignUpActivity.requestCodeKey,requestCode);

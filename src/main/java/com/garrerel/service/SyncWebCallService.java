@@ -192,6 +192,9 @@ public class SyncWebCallService extends Service implements Runnable{
                         break;
                     }
                 }
+                // With no reports stored, the next pass retries the operations that failed above.
+                if (postreports.size() == 0)
+                    continue;
                 // Only reports returned for the first stored report are handled this pass; others
                 // wait for later passes.
                 List<PostReport> listPostReport = postReportStore.getByUpdatedOn(postreports.get(0));

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
@@ -30,6 +31,11 @@ import stubserver.StubServer;
  * stand-in on loopback, launches the manifest's MAIN/LAUNCHER activity the way a launcher does,
  * follows the screens it opens, saves target/screen.png of the screen it lands on and prints
  * the texts on it.
+ *
+ * -Dstart.user=signed-in first signs a user in through the app's own sign-in screen (a user the
+ * stand-in knows) and picks the first city on the city screen, so the launcher lands on the hub;
+ * without it the first-launch path shows (the walkthrough). On the hub the drawer is opened
+ * before the picture is taken.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -43,6 +49,9 @@ public class StartApp {
 		System.setProperty("google.api.url", server.getBaseUrl());
 		System.setProperty("norvonia.host", server.getBaseUrl());
 		try {
+			if ("signed-in".equals(System.getProperty("start.user"))) {
+				signInAndChooseCity(server);
+			}
 			Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 			ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(launch, 0);
@@ -56,6 +65,11 @@ public class StartApp {
 				System.out.println("opens " + next.getComponent().getClassName());
 				activity = open(next);
 			}
+			if (activity instanceof TRFDrawerMainActivity) {
+				// the drawer's rows name the hub's tabs: open it as the toolbar's menu icon does
+				shadowOf(activity).clickMenuItem(android.R.id.home);
+				ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+			}
 			View root = activity.getWindow().getDecorView();
 			Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 			root.draw(new Canvas(bitmap));
@@ -66,6 +80,25 @@ public class StartApp {
 			printTexts(root);
 		} finally {
 			server.stop();
+		}
+	}
+
+	private static void signInAndChooseCity(StubServer server) throws Exception {
+		server.getStore().signUp("Commuter", "9876543210", "secret123", "commuter@example.com");
+		SignInSignUpActivity signIn = Robolectric.buildActivity(SignInSignUpActivity.class).setup().get();
+		((TextView) signIn.findViewById(R.id.emailID)).setText("9876543210");
+		((TextView) signIn.findViewById(R.id.password)).setText("secret123");
+		signIn.findViewById(R.id.save).performClick();
+		for (int i = 0; i < 100 && !signIn.isFinishing(); i++) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		SelectCityActivity cities = Robolectric.buildActivity(SelectCityActivity.class).setup().get();
+		ListView list = (ListView) cities.findViewById(R.id.citySelectList);
+		list.performItemClick(null, 1, 1);
+		System.out.println("signed in: " + signIn.isFinishing() + "; city chosen: " + cities.isFinishing());
+		while (shadowOf(cities).getNextStartedActivity() != null) {
+			// the screens these two open are not the launcher's
 		}
 	}
 

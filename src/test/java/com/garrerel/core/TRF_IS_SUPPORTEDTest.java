@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.res.Resources;
 
 import com.evnelia.map.R;
@@ -13,13 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The city check the feed and parking screens run on the user's location.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TRF_IS_SUPPORTEDTest {
 
 	@Test

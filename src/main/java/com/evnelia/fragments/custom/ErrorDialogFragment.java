@@ -55,8 +55,9 @@ public class ErrorDialogFragment extends DialogFragment implements
 		rootView = inflater.inflate(R.layout.dialog_error, container, false);
 
 		// Touching outside or pressing back does not close the dialog; only the buttons do.
+		// On the fragment: it sets its own flag on the dialog after this method.
 		getDialog().setCanceledOnTouchOutside(false);
-		getDialog().setCancelable(false);
+		setCancelable(false);
 		bindViews();
 
 		// requestFeature must come before the dialog's content is set. onCreateView runs before

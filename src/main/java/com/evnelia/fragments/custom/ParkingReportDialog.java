@@ -30,20 +30,21 @@ public class ParkingReportDialog extends DialogFragment implements View.OnClickL
 
     TextView availableText, moderateText, fullText, closedText;
     /**
-     * Each overload sets only its own static field, so a host set by an earlier call remains.
-     * Whenever drawerActivity is non-null it takes precedence, even if the latest call passed a
-     * BaseActivity.
+     * The host of the latest newInstance call; each overload clears the other's field, so a
+     * report goes to the screen that opened this dialog.
      */
     private static TRFDrawerMainActivity drawerActivity;
     private static BaseActivity mapActivity;
 
     public static ParkingReportDialog newInstance(TRFDrawerMainActivity forActivity) {
         drawerActivity = forActivity;
+        mapActivity = null;
         return new ParkingReportDialog();
     }
 
     public static ParkingReportDialog newInstance(BaseActivity forActivity) {
         mapActivity = forActivity;
+        drawerActivity = null;
         return new ParkingReportDialog();
     }
 

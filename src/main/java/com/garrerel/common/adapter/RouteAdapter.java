@@ -24,8 +24,7 @@ public class RouteAdapter extends ArrayAdapter<TRF_ROUTE> {
 
     int layoutResource;
     /**
-     * Reassigned on every getView call. The share listener reads it at click time, so it holds the
-     * route of the last row bound.
+     * The route of the row being bound; reassigned on every getView call.
      */
     TRF_ROUTE current;
     Context context;
@@ -74,8 +73,9 @@ public class RouteAdapter extends ArrayAdapter<TRF_ROUTE> {
                      System.out.println("NorvoNiaShare ETA");
                     AppUtils.trackShareTap("ETA");
 
-                    ShareMessageBuilder.buildShareMessage(current.getToTagNameOrAddress(), current.getTime_to_travel());
-                    AppUtils.shareText(context, ShareMessageBuilder.buildShareMessage(current.getToTagNameOrAddress(), current.getTime_to_travel()));
+                    // The row's position rides on its count view's tag, also on a recycled row.
+                    TRF_ROUTE shared = routes.get((Integer) eventViewHolder.replyCountText.getTag());
+                    AppUtils.shareText(context, ShareMessageBuilder.buildShareMessage(shared.getToTagNameOrAddress(), shared.getTime_to_travel()));
                 }
             });
             

@@ -205,7 +205,7 @@ public class GarrerelLocationProvider extends Service implements
 			} else {
 				currentLocation = new TraffLocation(
 						lastKnown.getLatitude(), lastKnown.getLongitude(),
-						lastKnown.getTime(), lastKnown.getProvider());
+						lastKnown.getTime() / 1000, lastKnown.getProvider());
 			}
 		} else
 
@@ -430,7 +430,7 @@ public class GarrerelLocationProvider extends Service implements
 			if (lastKnown != null) {
 				currentLocation = new TraffLocation(
 						lastKnown.getLatitude(), lastKnown.getLongitude(),
-						lastKnown.getTime(), lastKnown.getProvider());
+						lastKnown.getTime() / 1000, lastKnown.getProvider());
 			}
 
 		} catch (Exception e) {

@@ -5,28 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.garrerel.b.AppConstants;
 import com.garrerel.core.CommonParserObj;
+import com.garrerel.core.NewsFeedResponse;
 import com.garrerel.core.ResponseHolder;
 import com.garrerel.core.TRFUser;
 import com.garrerel.core.TRF_PARKING;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The response envelope {code, codedesc, value, ToastMessage?} as the sign-in/sign-up parser
- * (RegisterUserParser), the post delete/compose parser (UpdateUserAlertParser) and the parking
- * parsers read it.
+ * (RegisterUserParser), the news feed parsers (NearByTextDataParser, UpdateUserAlertParser for a
+ * deleted or composed post) and the parking parsers read it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ParserEnvelopeTest {
 
 	private static final String TOAST =
@@ -63,6 +61,30 @@ public class ParserEnvelopeTest {
 	@Test
 	public void missingCodedescGivesNoUser() {
 		assertNull(new RegisterUserParser().parseData("{\"code\":200,\"userid\":\"77\",\"value\":[]}"));
+	}
+
+	// news feed
+
+	@Test
+	public void feedIsReadFromSuccessEnvelope() throws Exception {
+		NewsFeedResponse feed = new NearByTextDataParser().parseData(new JSONObject("{\"code\":200,"
+				+ "\"value\":{\"ServerTime\":\"2024-05-01 10:00:00\",\"Event\":[{\"UpdateId\":\"41\","
+				+ "\"TextUpdate\":\"Jam ahead\"}],\"Deleted\":[\"40\"],\"LastUpdateId\":41}}"));
+		assertEquals("Jam ahead", feed.getEventsList().get(0).getTextUpdate());
+		assertEquals("40", feed.getDeletedList().get(0));
+	}
+
+	@Test
+	public void feedWithoutValueObjectIsEmptyNotNull() throws Exception {
+		NewsFeedResponse feed = new NearByTextDataParser().parseData(
+				new JSONObject("{\"code\":200,\"value\":\"No updates\"}"));
+		assertTrue(feed.getEventsList().isEmpty());
+	}
+
+	@Test
+	public void feedFailureGivesNoFeed() throws Exception {
+		assertNull(new NearByTextDataParser().parseData(
+				new JSONObject("{\"code\":500,\"value\":{\"Event\":[]}}")));
 	}
 
 	// delete / compose a post

@@ -1,0 +1,188 @@
+package com.evnelia.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.garrerel.b.AppConstants;
+import com.garrerel.common.database.TagStore;
+import com.garrerel.core.TRF_DEEP_LINKING;
+import com.garrerel.core.TRF_LATLNG;
+import com.garrerel.core.TRF_ROUTE;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The route search tab: start and destination fields, the search, reverse, tags on the fields, deep
+ * links and the results screen's close.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RouteSearchTest extends RouteTestSupport {
+
+	@Before
+	public void atBkc() {
+		locateAt(BKC_LAT, BKC_LNG);
+	}
+
+	private static ArrayList<TRF_ROUTE> routes(Intent results) {
+		return results.getParcelableArrayListExtra("TRF_ROUTE_LIST");
+	}
+
+	private static int star(ImageButton button) {
+		return shadowOf(button.getDrawable()).getCreatedFromResId();
+	}
+
+	private static DialogFragment tagDialog(SearchRouteFragment fields) {
+		waitUntil(() -> fields.getFragmentManager().findFragmentByTag("") != null);
+		return (DialogFragment) fields.getFragmentManager().findFragmentByTag("");
+	}
+
+	@Test
+	public void pickedDestinationIsSearchedFromMyLocation() {
+		TRFDrawerMainActivity hub = openHub(new Intent());
+		assertEquals("My Location", fields(hub).fromEditText.getHint().toString());
+
+		Intent results = searchTo(hub, "Powai");
+
+		assertEquals(POWAI, fields(hub).toEditText.getText().toString());
+		assertEquals(2, routes(results).size());
+		assertEquals(BKC, routes(results).get(0).getFromTagNameOrAddress());
+		assertEquals(POWAI, routes(results).get(0).getToTagNameOrAddress());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void reverseSwapsTheEndsAndSearchesAgain() {
+		TRFDrawerMainActivity hub = openHub(new Intent());
+		searchTo(hub, "Powai");
+
+		fields(hub).rootView.findViewById(R.id.reverse_button).performClick();
+
+		Intent results = started(RouteResultActivity.class);
+		assertEquals(POWAI, fields(hub).fromEditText.getText().toString());
+		assertEquals("My Location", fields(hub).toEditText.getHint().toString());
+		assertEquals(POWAI, routes(results).get(0).getFromTagNameOrAddress());
+		assertEquals(BKC, routes(results).get(0).getToTagNameOrAddress());
+	}
+
+	@Test
+	public void starTagsTheDestinationAndTakesTheTagAway() {
+		TRFDrawerMainActivity hub = openHub(new Intent());
+		searchTo(hub, "Powai");
+		SearchRouteFragment fields = fields(hub);
+
+		fields.destinationTagButton.performClick();
+		DialogFragment dialog = tagDialog(fields);
+		((EditText) dialog.getView().findViewById(R.id.tagName)).setText("Gym");
+		dialog.getView().findViewById(R.id.save).performClick();
+
+		TagStore tags = new TagStore(hub);
+		tags.open();
+		assertEquals(POWAI, tags.getAll().get(0).getLocationName());
+		assertEquals("Gym", fields.toEditText.getText().toString());
+		assertEquals(R.drawable.ic_indicator_star_filled, star(fields.destinationTagButton));
+
+		fields.destinationTagButton.performClick();
+
+		assertTrue(tags.getAll().isEmpty());
+		assertEquals(POWAI, fields.toEditText.getText().toString());
+		assertEquals(R.drawable.ic_indicator_star_empty, star(fields.destinationTagButton));
+	}
+
+	@Test
+	public void myLocationTaggedFromItsStarShowsTheTagNextTime() {
+		TRFDrawerMainActivity hub = openHub(new Intent());
+		SearchRouteFragment fields = fields(hub);
+
+		fields.sourceTagButton.performClick();
+		DialogFragment dialog = tagDialog(fields);
+		TextView address = (TextView) dialog.getView().findViewById(R.id.tagAddress);
+		waitUntil(() -> !address.getText().toString().startsWith("Our satellites"));
+		((EditText) dialog.getView().findViewById(R.id.tagName)).setText("Home");
+		dialog.getView().findViewById(R.id.save).performClick();
+
+		TRFDrawerMainActivity again = openHub(new Intent());
+		waitUntil(() -> fields(again).fromEditText.getText().toString().equals("Home"));
+		assertEquals(R.drawable.ic_indicator_star_filled, star(fields(again).sourceTagButton));
+	}
+
+	@Test
+	public void travelTimePushPlansItsRoute() {
+		TRF_DEEP_LINKING link = new TRF_DEEP_LINKING();
+		link.startLocation = new TRF_LATLNG(BKC_LAT, BKC_LNG);
+		link.startLocationAddress = BKC;
+		link.endLocation = new TRF_LATLNG(19.1273, 72.9050);
+		link.endLocationAddress = POWAI;
+		Intent push = new Intent().putExtra(AppConstants.deepLinkExtra, link)
+				.putExtra(AppConstants.travelTimePushExtra, AppConstants.travelTimePushExtra);
+
+		TRFDrawerMainActivity hub = openHub(push);
+
+		Intent results = started(RouteResultActivity.class);
+		assertEquals(POWAI, fields(hub).toEditText.getText().toString());
+		assertEquals(POWAI, routes(results).get(0).getToTagNameOrAddress());
+		assertTrue(results.hasExtra(AppConstants.travelTimePushExtra));
+	}
+
+	@Test
+	public void closingTheResultsClearsTheFields() {
+		TRFDrawerMainActivity hub = openHub(new Intent());
+		Intent request = searchTo(hub, "Powai");
+		RouteResultActivity results = Robolectric.buildActivity(RouteResultActivity.class, request).setup().get();
+
+		results.onBackPressed();
+		deliver(hub, request, results);
+
+		assertEquals(123, shadowOf(results).getResultCode());
+		assertEquals("", fields(hub).toEditText.getText().toString());
+		assertEquals("Destination", fields(hub).toEditText.getHint().toString());
+	}
+
+	@Test
+	public void samePlaceAtBothEndsIsRefused() {
+		TRFDrawerMainActivity hub = openHub(new Intent());
+		searchTo(hub, "Powai");
+
+		fields(hub).fromEditText.performClick();
+		Intent request = started(SuggestionsActivity.class);
+		deliver(hub, request, pick(request, "Powai"));
+
+		assertEquals(hub.getString(R.string.route_from_same_area), ShadowToast.getTextOfLatestToast());
+		assertEquals("", fields(hub).fromEditText.getText().toString());
+		settle(300);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void placeTheServerCannotFindIsReported() {
+		TRF_DEEP_LINKING link = new TRF_DEEP_LINKING();
+		link.startLocationAddress = "Atlantis";
+		link.endLocation = new TRF_LATLNG(19.1273, 72.9050);
+		link.endLocationAddress = POWAI;
+
+		openHub(new Intent().putExtra(AppConstants.deepLinkExtra, link));
+
+		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Could not find Atlantis", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+}

@@ -1,0 +1,130 @@
+package com.evnelia.map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.garrerel.common.locationprovider.GarrerelLocationProvider;
+
+import java.util.function.Predicate;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/**
+ * Steps the route tests share: a fresh GPS fix, the hub on its route search tab, picking a place in
+ * the place picker and handing its result back, and waiting for the next screen of a kind.
+ */
+abstract class RouteTestSupport extends AppTestSupport {
+
+	/** BKC and Powai Lake, places the Google stand-in knows. */
+	static final double BKC_LAT = 19.0660, BKC_LNG = 72.8680;
+	static final String BKC = "Bandra Kurla Complex, Bandra East, Mumbai, Maharashtra, India";
+	static final String POWAI = "Powai Lake, Powai, Mumbai, Maharashtra, India";
+
+	/** The device has a GPS fix taken just now at the given place. */
+	static void locateAt(double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setTime(System.currentTimeMillis());
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		GarrerelLocationProvider.loadLastKnownLocation(app);
+	}
+
+	/** The hub last opened, to bring it back to the front. */
+	ActivityController<TRFDrawerMainActivity> hubController;
+
+	/** The hub, opened with the intent, after its start-up tasks. */
+	TRFDrawerMainActivity openHub(Intent intent) {
+		hubController = Robolectric.buildActivity(TRFDrawerMainActivity.class, intent).setup();
+		settle(500);
+		return hubController.get();
+	}
+
+	/** The user comes back to the hub from the screens it opened. */
+	void backToHub() {
+		hubController.pause().stop().restart().start().resume();
+		settle(300);
+	}
+
+	/** A messaging app that takes shared text (ACTION_SEND) is installed. */
+	static void installMessenger() {
+		ComponentName send = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.addActivityIfNotPresent(send);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		try {
+			filter.addDataType("text/plain");
+		} catch (IntentFilter.MalformedMimeTypeException e) {
+			throw new AssertionError(e);
+		}
+		pm.addIntentFilterForActivity(send, filter);
+		IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+		pm.addIntentFilterForActivity(send, main);
+	}
+
+	/** The text of the share started last (a chooser over the installed messaging apps). */
+	static String sharedText() {
+		Intent chooser = started(i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
+		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+	}
+
+	static SearchRouteFragment fields(TRFDrawerMainActivity hub) {
+		return ((MapSearchFragment) hub.getFragmentByTab(TRFDrawerMainActivity.TAB_ROUTE_SEARCH)).searchRouteFragment;
+	}
+
+	/** Opens the place picker of the intent, types and taps the first suggestion. */
+	static SuggestionsActivity pick(Intent pickerIntent, String typed) {
+		SuggestionsActivity picker = Robolectric.buildActivity(SuggestionsActivity.class, pickerIntent).setup().get();
+		picker.editText.setText(typed);
+		waitUntil(() -> picker.listItems.getAdapter() != null && picker.listItems.getAdapter().getCount() > 0);
+		picker.listItems.performItemClick(null, 0, 0);
+		return picker;
+	}
+
+	/** Hands the result of a finished screen to the activity that started it with request. */
+	static void deliver(Activity starter, Intent request, Activity finished) {
+		shadowOf(starter).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	/** Waits for the next screen of the type started by any activity, skipping other screens. */
+	static Intent started(Class<? extends Activity> type) {
+		return started(i -> i.getComponent() != null && i.getComponent().getClassName().equals(type.getName()));
+	}
+
+	/** Waits for the next started intent that is wanted, skipping others. */
+	static Intent started(Predicate<Intent> wanted) {
+		Intent[] found = new Intent[1];
+		waitUntil(() -> {
+			Intent next;
+			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (wanted.test(next)) {
+					found[0] = next;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/** Taps the destination field of the hub, picks the typed place and waits for the results. */
+	Intent searchTo(TRFDrawerMainActivity hub, String typed) {
+		fields(hub).toEditText.performClick();
+		Intent request = started(SuggestionsActivity.class);
+		deliver(hub, request, pick(request, typed));
+		return started(RouteResultActivity.class);
+	}
+}

@@ -1,0 +1,163 @@
+package com.evnelia.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.provider.Settings;
+import android.support.v4.app.DialogFragment;
+
+import com.evnelia.fragments.custom.GpsUnavailableDialog;
+import com.garrerel.a.LoginProvider;
+import com.garrerel.common.database.AppPreferences;
+import com.garrerel.core.TRFSocialTimeline;
+import com.garrerel.util.AppUtils;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubStore;
+
+/**
+ * The app's start: the launcher's entry and where it leads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest extends AppTestSupport {
+
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** What the app's own sign-in and city choice leave behind. */
+	static void signInWithCity() {
+		AppUtils.saveLoginType(app(), LoginProvider.GARREREL);
+		AppPreferences.setString(app(), "loginName", "9876543210");
+		AppPreferences.setString(app(), "profileCityId", "1");
+		AppPreferences.setString(app(), "profileCity", "Mumbai");
+	}
+
+	private static Intent launcherIntent() {
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+		ResolveInfo info = app().getPackageManager().resolveActivity(launch, 0);
+		return launch.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+	}
+
+	private static String nextStarted(Activity activity) {
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	@Test
+	public void firstLaunchShowsWalkthroughThenCityChoice() {
+		SplashActivity splash = (SplashActivity) Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
+		ShadowActivity.IntentForResult walkthrough = shadowOf(splash).getNextStartedActivityForResult();
+		assertEquals(TutorialScreenActivity.class.getName(), walkthrough.intent.getComponent().getClassName());
+		assertEquals(1, AppPreferences.getInt(splash, "is_timeline_tutorial_need_to_show", 0));
+
+		shadowOf(splash).receiveResult(walkthrough.intent, Activity.RESULT_OK, null);
+		assertEquals(SelectCityActivity.class.getName(), nextStarted(splash));
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void signedInUserWithCityLandsOnHub() {
+		signInWithCity();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
+		assertEquals(TRFDrawerMainActivity.class.getName(), nextStarted(splash));
+		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void laterLaunchWithoutCitySkipsWalkthrough() {
+		AppPreferences.setInt(app(), SplashActivity.SAVED_VERSION_KEY, 1);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
+		assertEquals(SelectCityActivity.class.getName(), nextStarted(splash));
+	}
+
+	@Test
+	public void sharedPostLinkShowsThePostOverTheHub() {
+		signInWithCity();
+		StubStore.User author = server.getStore().signUp("Asha", "9876543211", "secret1", "");
+		StubStore.Post post = server.getStore().compose(Long.toString(author.id), "Asha", "Jam at Sion", "19.04,72.86",
+				"Sion", "", new ArrayList<String>(), "1", "");
+		Intent link = new Intent(Intent.ACTION_VIEW,
+				Uri.parse("http://www.newsfeed.example/timeline/status/" + post.id + "/replies/true"));
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+		waitUntil(splash::isFinishing);
+
+		// the newest start (the post, on top) comes back first, the hub beneath it next
+		Intent detail = shadowOf(splash).getNextStartedActivity();
+		assertEquals(TRFListDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(TRFDrawerMainActivity.class.getName(), nextStarted(splash));
+		assertTrue(detail.getBooleanExtra("SHARE_DEEP_LINK", false));
+		TRFSocialTimeline shown = (TRFSocialTimeline) detail.getSerializableExtra("TIMELINE_DETAILS");
+		assertTrue(shown.getTextUpdate().contains("Jam at Sion"));
+	}
+
+	@Test
+	public void linkToDeletedPostOpensHubWithMessage() {
+		signInWithCity();
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.newsfeed.example/timeline/status/999/replies/true"));
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+		waitUntil(splash::isFinishing);
+		assertEquals("This post is no longer available", ShadowToast.getTextOfLatestToast());
+		assertEquals(TRFDrawerMainActivity.class.getName(), nextStarted(splash));
+		assertNull(nextStarted(splash));
+	}
+
+	private static void locationOff() {
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+	}
+
+	private static GpsUnavailableDialog gpsDialog(SplashActivity splash) {
+		for (android.support.v4.app.Fragment f : splash.getSupportFragmentManager().getFragments()) {
+			if (f instanceof GpsUnavailableDialog)
+				return (GpsUnavailableDialog) f;
+		}
+		return null;
+	}
+
+	@Test
+	public void locationOffAsksFirstAndCancelGoesOn() {
+		signInWithCity();
+		locationOff();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
+		DialogFragment dialog = gpsDialog(splash);
+		assertTrue(dialog.getDialog().isShowing());
+		assertNull(nextStarted(splash));
+
+		dialog.getView().findViewById(R.id.cancel).performClick();
+		assertEquals(TRFDrawerMainActivity.class.getName(), nextStarted(splash));
+	}
+
+	@Test
+	public void locationSettingsThenBackGoesOn() {
+		signInWithCity();
+		locationOff();
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup();
+		SplashActivity splash = controller.get();
+		gpsDialog(splash).getView().findViewById(R.id.save).performClick();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
+
+		controller.pause().stop().restart().start().resume();
+		assertEquals(TRFDrawerMainActivity.class.getName(), nextStarted(splash));
+		assertNull(nextStarted(splash));
+	}
+}

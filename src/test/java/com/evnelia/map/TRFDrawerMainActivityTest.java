@@ -1,0 +1,236 @@
+package com.evnelia.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.support.v4.app.Fragment;
+import android.telephony.TelephonyManager;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evnelia.fragments.custom.TutorialDialogFragment;
+import com.garrerel.a.FeedType;
+import com.garrerel.b.AppConstants;
+import com.garrerel.common.database.AppPreferences;
+import com.garrerel.core.TRF_DEEP_LINKING;
+import com.garrerel.customWidgets.WebViewFragment;
+
+import java.util.concurrent.TimeUnit;
+
+import java.util.ArrayList;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.StubStore;
+
+/**
+ * The hub: its landing tab, the drawer menu, tab switching and results handed to the tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TRFDrawerMainActivityTest extends AppTestSupport {
+
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	@Before
+	public void signedInWithCity() {
+		SplashActivityTest.signInWithCity();
+	}
+
+	private static TRFDrawerMainActivity hub(Intent intent) {
+		ActivityController<TRFDrawerMainActivity> controller = Robolectric.buildActivity(TRFDrawerMainActivity.class, intent).setup();
+		settle(300);
+		return controller.get();
+	}
+
+	private static TRFDrawerMainActivity hub() {
+		return hub(new Intent(app(), TRFDrawerMainActivity.class));
+	}
+
+	private static Fragment shown(TRFDrawerMainActivity hub) {
+		return hub.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	private static View drawerRow(TRFDrawerMainActivity hub, int position) {
+		ListView list = (ListView) hub.findViewById(R.id.drawer_list);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private static void tapDrawerRow(TRFDrawerMainActivity hub, int position) {
+		ListView list = (ListView) hub.findViewById(R.id.drawer_list);
+		list.performItemClick(drawerRow(hub, position), position, position);
+		slide((DrawerLayout) hub.findViewById(R.id.drawer_layout));
+		settle(400);
+	}
+
+	/** Runs the drawer's slide: its steps are taken on drawing frames, which a test has none of. */
+	private static void slide(DrawerLayout drawer) {
+		for (int i = 0; i < 20; i++) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			drawer.computeScroll();
+		}
+	}
+
+	private static int rowColor(TRFDrawerMainActivity hub, int position) {
+		return ((ColorDrawable) drawerRow(hub, position).findViewById(R.id.mainLinear).getBackground()).getColor();
+	}
+
+	@Test
+	public void landsOnRouteSearchWithCityInDrawer() {
+		TRFDrawerMainActivity hub = hub();
+		assertTrue(shown(hub) instanceof MapSearchFragment);
+		assertSame(shown(hub), hub.getFragmentByTab(TRFDrawerMainActivity.TAB_ROUTE_SEARCH));
+		assertEquals("Mumbai", ((TextView) hub.findViewById(R.id.tvDrawerCity)).getText().toString());
+		assertEquals(hub.getResources().getColor(R.color.color_grey_93), rowColor(hub, 1));
+		assertEquals(hub.getResources().getColor(R.color.white), rowColor(hub, 0));
+	}
+
+	@Test
+	public void landingScreenSettingChoosesNewsFeed() {
+		AppPreferences.setString(app(), "landingScreen", FeedType.TIMELINE.toString());
+		assertTrue(shown(hub()) instanceof NewsFeedFragment);
+	}
+
+	@Test
+	public void pushAndDeepLinkChooseTheirTab() {
+		AppPreferences.setString(app(), "landingScreen", FeedType.TIMELINE.toString());
+		Intent deepLink = new Intent(app(), TRFDrawerMainActivity.class).putExtra(AppConstants.deepLinkExtra, new TRF_DEEP_LINKING());
+		assertTrue(shown(hub(deepLink)) instanceof MapSearchFragment);
+
+		AppPreferences.setString(app(), "landingScreen", FeedType.SEARCH.toString());
+		Intent push = new Intent(app(), TRFDrawerMainActivity.class).putExtra("TIMELINE_SCREEN_SRC", "push");
+		assertTrue(shown(hub(push)) instanceof NewsFeedFragment);
+	}
+
+	@Test
+	public void drawerRowShowsItsTab() {
+		TRFDrawerMainActivity hub = hub();
+		DrawerLayout drawer = (DrawerLayout) hub.findViewById(R.id.drawer_layout);
+		shadowOf(hub).clickMenuItem(android.R.id.home);
+		slide(drawer);
+		assertTrue(drawer.isDrawerOpen(GravityCompat.START));
+
+		tapDrawerRow(hub, TRFDrawerMainActivity.TAB_PARKING);
+		assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+		assertTrue(shown(hub) instanceof ParkingHomeFragment);
+		assertNull(hub.getFragmentByTab(TRFDrawerMainActivity.TAB_ROUTE_SEARCH));
+		assertEquals(hub.getResources().getColor(R.color.color_grey_93), rowColor(hub, 2));
+		assertEquals(hub.getResources().getColor(R.color.white), rowColor(hub, 1));
+
+		tapDrawerRow(hub, TRFDrawerMainActivity.TAB_BLOG);
+		assertTrue(shown(hub) instanceof WebViewFragment);
+	}
+
+	@Test
+	public void drawerRowOpensItsScreen() {
+		TRFDrawerMainActivity hub = hub();
+		tapDrawerRow(hub, 5);
+		assertEquals(AccountSettingsActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(shown(hub) instanceof MapSearchFragment);
+	}
+
+	@Test
+	public void showingTheShownTabKeepsIt() {
+		TRFDrawerMainActivity hub = hub();
+		Fragment search = shown(hub);
+		hub.showFragment(TRFDrawerMainActivity.TAB_ROUTE_SEARCH);
+		settle(100);
+		assertSame(search, shown(hub));
+	}
+
+	@Test
+	public void backClosesOpenDrawerFirst() {
+		TRFDrawerMainActivity hub = hub();
+		DrawerLayout drawer = (DrawerLayout) hub.findViewById(R.id.drawer_layout);
+		drawer.openDrawer(GravityCompat.START);
+		slide(drawer);
+		hub.onBackPressed();
+		slide(drawer);
+		assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+		assertFalse(hub.isFinishing());
+		hub.onBackPressed();
+		assertTrue(hub.isFinishing());
+	}
+
+	@Test
+	public void routeResultsClearedHandedToRouteSearch() {
+		TRFDrawerMainActivity hub = hub();
+		TextView to = (TextView) hub.findViewById(R.id.to_editbox);
+		to.setText("Bandra");
+		Intent results = new Intent(hub, RouteResultActivity.class);
+		hub.startActivityForResult(results, 6542);
+		shadowOf(hub).receiveResult(results, 123, null);
+		assertEquals("", to.getText().toString());
+	}
+
+	@Test
+	public void deletedPostResultRemovesItFromFeed() {
+		StubStore.User author = server.getStore().signUp("Asha", "9876543211", "secret1", "");
+		StubStore.Post post = server.getStore().compose(Long.toString(author.id), "Asha", "Jam at Sion", "19.04,72.86",
+				"Sion", "", new ArrayList<String>(), "1", "");
+		AppPreferences.setString(app(), "landingScreen", FeedType.TIMELINE.toString());
+		TRFDrawerMainActivity hub = hub();
+		ListView feed = (ListView) hub.findViewById(R.id.pull_to_refresh_listview);
+		waitUntil(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 0);
+		int before = feed.getAdapter().getCount();
+
+		feed.performItemClick(feed.getChildAt(0), 0, 0);
+		Intent detail = shadowOf(hub).getNextStartedActivity();
+		assertEquals(TRFListDetailActivity.class.getName(), detail.getComponent().getClassName());
+		shadowOf(hub).receiveResult(detail, Activity.RESULT_OK, new Intent().putExtra("DELETED_ID", Long.toString(post.id)));
+		assertEquals(before - 1, feed.getAdapter().getCount());
+	}
+
+	@Test
+	public void firstRunTutorialLeadsToNewsFeed() {
+		AppPreferences.setInt(app(), "is_timeline_tutorial_need_to_show", 1);
+		TRFDrawerMainActivity hub = hub();
+		TutorialDialogFragment tutorial = null;
+		for (Fragment f : hub.getSupportFragmentManager().getFragments()) {
+			if (f instanceof TutorialDialogFragment)
+				tutorial = (TutorialDialogFragment) f;
+		}
+		assertTrue(tutorial.getDialog().isShowing());
+		View indicator = ((ViewGroup) tutorial.getView().findViewById(R.id.rlParent)).getChildAt(0);
+		TextView text = (TextView) indicator.findViewById(R.id.tvTutorialText);
+		assertEquals("Read live traffic updates from fellow commuters and control room here", text.getText().toString());
+
+		AppPreferences.setInt(app(), "is_timeline_tutorial_need_to_show", 1);
+		((ViewGroup) indicator).getChildAt(0).performClick();
+		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+		assertTrue(shown(hub) instanceof NewsFeedFragment);
+		assertFalse(tutorial.getDialog() != null && tutorial.getDialog().isShowing());
+		assertEquals(2, AppPreferences.getInt(app(), "is_timeline_tutorial_need_to_show", 0));
+	}
+
+	@Test
+	public void startRegistersDeviceAndFetchesCitiesAndBlogLink() {
+		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+		TRFDrawerMainActivity hub = hub();
+		waitUntil(() -> AppPreferences.getString(hub, AppPreferences.keySupportedCities, "").contains("Pune")
+				&& AppPreferences.getString(hub, "whatsNewUrl", "").startsWith(server.getBaseUrl()));
+		waitUntil(() -> server.getStore().registerDevice("356938035643809", "", "", null, null).model
+				.equals(Build.MANUFACTURER + " " + Build.MODEL));
+	}
+}
