@@ -310,6 +310,8 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 
 	public void drawRoute(int routeIndex) {
 		try {
+			// The route shown is the one the panel's share button sends.
+			this.routeIndex = routeIndex;
 			if (routes != null) {
 				// Parking mode uses the four-argument overload; every other mode uses the
 				// single-route call.

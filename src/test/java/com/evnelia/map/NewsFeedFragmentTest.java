@@ -9,18 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.evnelia.fragments.custom.ChangeCityFragment;
 import com.evnelia.fragments.custom.NewsfeedFilterDialog;
 import com.garrerel.b.AppConstants;
 import com.garrerel.common.database.AppPreferences;
 import com.garrerel.common.database.FailedOperationStore;
+import com.garrerel.common.locationprovider.GarrerelLocationProvider;
 import com.garrerel.core.TRFSocialTimeline;
+import com.garrerel.core.TraffLocation;
 import com.garrerel.service.SyncWebCallService;
 
 import java.util.ArrayList;
@@ -46,6 +51,9 @@ public class NewsFeedFragmentTest extends FeedTestSupport {
 		host = Robolectric.buildActivity(TRFDrawerMainActivity.class).setup().get();
 		NewsFeedFragment feed = (NewsFeedFragment) host.getFragmentByTab(TRFDrawerMainActivity.TAB_NEWS_FEED);
 		waitUntil(() -> rows(feed) == expectedRows);
+		// A short list pages at once; the page is let in before the test goes on.
+		settle(200);
+		waitUntil(() -> feed.rootView.findViewById(R.id.progressBar_holder).getVisibility() != View.VISIBLE);
 		return feed;
 	}
 
@@ -134,7 +142,7 @@ public class NewsFeedFragmentTest extends FeedTestSupport {
 		assertEquals("Signal out at Kurla", text(feed, 0));
 	}
 
-	/** N6, N9: a tapped row opens its post; the reply count the post screen hands back shows on the row. */
+	/** N6, N9: a tapped row opens its post; the counts the post screen hands back show on the row. */
 	@Test
 	public void opensPostAndTakesBackCounts() {
 		NewsFeedFragment feed = openFeed(2);
@@ -148,6 +156,14 @@ public class NewsFeedFragmentTest extends FeedTestSupport {
 		shadowOf(host).receiveResult(detail, Activity.RESULT_OK, back);
 		settle(100);
 		assertEquals("3", ((TextView) card(feed, 1).findViewById(R.id.replyCount)).getText().toString());
+
+		feed.listView.performItemClick(card(feed, 0), 0, 0);
+		detail = shadowOf(host).getNextStartedActivity();
+		back = new Intent().putExtra("Reply Count", "0").putExtra("Like Count", "1").putExtra("LIKE_STATE", true);
+		shadowOf(host).receiveResult(detail, Activity.RESULT_OK, back);
+		settle(100);
+		assertEquals("1", ((TextView) card(feed, 0).findViewById(R.id.likeCount)).getText().toString());
+		assertTrue(card(feed, 0).findViewById(R.id.like).isSelected());
 	}
 
 	/** N7 like: the row counts the like at once and the queued call reaches the server. */
@@ -289,5 +305,48 @@ public class NewsFeedFragmentTest extends FeedTestSupport {
 		settle(200);
 		assertEquals("Sorry, we are unable to get any results for your query.",
 				((TextView) feed.rootView.findViewById(R.id.empty_list_item)).getText().toString());
+	}
+	/** N4: the filter needs at least one kind of post. */
+	@Test
+	public void filterNeedsOneKind() {
+		NewsFeedFragment feed = openFeed(2);
+		feed.rootView.findViewById(R.id.tvFilterButton).performClick();
+		settle(100);
+		NewsfeedFilterDialog dialog = (NewsfeedFilterDialog) feed.getChildFragmentManager().getFragments().get(0);
+		dialog.getView().findViewById(R.id.cbSelectAll).performClick();
+		assertFalse(((CheckBox) dialog.getView().findViewById(R.id.cbUserPosts)).isChecked());
+		dialog.getView().findViewById(R.id.getIt).performClick();
+		assertEquals("Please select atleast one option", ShadowToast.getTextOfLatestToast());
+		assertTrue(dialog.getDialog().isShowing());
+		assertEquals(2, rows(feed));
+	}
+
+	/** N8: with location off the banner asks for it and leads to the location settings. */
+	@Test
+	public void locationOffBannerLeadsToSettings() {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		NewsFeedFragment feed = openFeed(2);
+		View banner = feed.locationView;
+		assertEquals("RoadWise needs your location for optimal experience.",
+				((TextView) banner.findViewById(R.id.headerTextChangeCity)).getText().toString());
+		banner.findViewById(R.id.gotosetting).performClick();
+		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(host).getNextStartedActivity().getAction());
+		banner.findViewById(R.id.cancel).performClick();
+		assertEquals(View.GONE, banner.getVisibility());
+	}
+	/** N8 dialog: a move from Mumbai to Pune offers the switch of the profile city. */
+	@Test
+	public void cityChangeDialogSwitchesCity() {
+		AppPreferences.setString(app, "lastKnownLocation", "18.5204,73.8567");
+		GarrerelLocationProvider.previousLocation = new TraffLocation(19.080126, 72.877609, 0, "");
+		NewsFeedFragment feed = openFeed(0);
+		ChangeCityFragment dialog = (ChangeCityFragment) feed.getChildFragmentManager().getFragments().get(0);
+		assertEquals("We noticed you are in Pune. Want to switch to Garrerel Pune?",
+				((TextView) dialog.getView().findViewById(R.id.tagAddress)).getText().toString());
+		dialog.getView().findViewById(R.id.save).performClick();
+		assertEquals("Pune", ((TextView) host.findViewById(R.id.tvDrawerCity)).getText().toString());
+		assertEquals("2", AppPreferences.getString(app, "profileCityId", ""));
 	}
 }

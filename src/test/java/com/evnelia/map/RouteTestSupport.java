@@ -32,10 +32,15 @@ abstract class RouteTestSupport extends AppTestSupport {
 
 	/** The device has a GPS fix taken just now at the given place. */
 	static void locateAt(double lat, double lng) {
+		locateAt(lat, lng, System.currentTimeMillis());
+	}
+
+	/** The device's last GPS fix is at the given place, taken at the given time. */
+	static void locateAt(double lat, double lng, long fixTime) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(lat);
 		fix.setLongitude(lng);
-		fix.setTime(System.currentTimeMillis());
+		fix.setTime(fixTime);
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);

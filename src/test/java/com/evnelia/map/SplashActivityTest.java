@@ -16,8 +16,10 @@ import android.support.v4.app.DialogFragment;
 
 import com.evnelia.fragments.custom.GpsUnavailableDialog;
 import com.garrerel.a.LoginProvider;
+import com.garrerel.b.AppConstants;
 import com.garrerel.common.database.AppPreferences;
 import com.garrerel.core.TRFSocialTimeline;
+import com.garrerel.core.TRF_DEEP_LINKING;
 import com.garrerel.util.AppUtils;
 
 import java.util.ArrayList;
@@ -75,11 +77,15 @@ public class SplashActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void signedInUserWithCityLandsOnHub() {
+	public void signedInUserWithCityLandsOnHubRouteSearch() {
 		signInWithCity();
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
-		assertEquals(TRFDrawerMainActivity.class.getName(), nextStarted(splash));
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(TRFDrawerMainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+
+		TRFDrawerMainActivity hub = Robolectric.buildActivity(TRFDrawerMainActivity.class, next).setup().get();
+		assertTrue(hub.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MapSearchFragment);
 	}
 
 	@Test
@@ -118,6 +124,19 @@ public class SplashActivityTest extends AppTestSupport {
 		assertEquals("This post is no longer available", ShadowToast.getTextOfLatestToast());
 		assertEquals(TRFDrawerMainActivity.class.getName(), nextStarted(splash));
 		assertNull(nextStarted(splash));
+	}
+
+	@Test
+	public void sharedLocationLinkOpensHubAtThatPlace() {
+		signInWithCity();
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://roadapp.example/app/19.07/72.87"));
+		assertEquals(SplashActivity.class.getName(), app().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+		Intent hub = shadowOf(splash).getNextStartedActivity();
+		assertEquals(TRFDrawerMainActivity.class.getName(), hub.getComponent().getClassName());
+		TRF_DEEP_LINKING deepLink = (TRF_DEEP_LINKING) hub.getSerializableExtra(AppConstants.deepLinkExtra);
+		assertEquals(19.07, deepLink.mapLocation.lat, 1e-9);
+		assertEquals(72.87, deepLink.mapLocation.lng, 1e-9);
 	}
 
 	private static void locationOff() {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
@@ -18,6 +19,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -216,6 +218,7 @@ public class TRFDrawerMainActivityTest extends AppTestSupport {
 		TextView text = (TextView) indicator.findViewById(R.id.tvTutorialText);
 		assertEquals("Read live traffic updates from fellow commuters and control room here", text.getText().toString());
 
+		// the overlay stored 2 as it opened; set back, the tap must store it again
 		AppPreferences.setInt(app(), "is_timeline_tutorial_need_to_show", 1);
 		((ViewGroup) indicator).getChildAt(0).performClick();
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
@@ -225,12 +228,32 @@ public class TRFDrawerMainActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void startRegistersDeviceAndFetchesCitiesAndBlogLink() {
+	public void startRegistersDeviceAndFetchesCities() {
 		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
 		TRFDrawerMainActivity hub = hub();
-		waitUntil(() -> AppPreferences.getString(hub, AppPreferences.keySupportedCities, "").contains("Pune")
-				&& AppPreferences.getString(hub, "whatsNewUrl", "").startsWith(server.getBaseUrl()));
+		waitUntil(() -> AppPreferences.getString(hub, AppPreferences.keySupportedCities, "").contains("Pune"));
+		// the stand-in hands back a device it knows with what the app sent for it
 		waitUntil(() -> server.getStore().registerDevice("356938035643809", "", "", null, null).model
 				.equals(Build.MANUFACTURER + " " + Build.MODEL));
+	}
+
+	@Test
+	public void blogTabOpensTheLatestBlogPage() {
+		TRFDrawerMainActivity hub = hub();
+		waitUntil(() -> AppPreferences.getString(hub, "whatsNewUrl", "").startsWith(server.getBaseUrl()));
+		tapDrawerRow(hub, TRFDrawerMainActivity.TAB_BLOG);
+		WebView page = (WebView) hub.findViewById(R.id.webView_webViewActivity);
+		assertEquals(AppPreferences.getString(hub, "whatsNewUrl", ""), shadowOf(page).getLastLoadedUrl());
+	}
+
+	@Test
+	public void blogTabOfflineSaysNoInternet() {
+		TRFDrawerMainActivity hub = hub();
+		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		tapDrawerRow(hub, TRFDrawerMainActivity.TAB_BLOG);
+		Intent error = shadowOf(hub).getNextStartedActivity();
+		assertEquals(ErrorScreenActivity.class.getName(), error.getComponent().getClassName());
+		assertEquals("No Internet", error.getStringExtra("err_title"));
 	}
 }

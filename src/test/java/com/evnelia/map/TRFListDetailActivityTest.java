@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,8 +52,11 @@ public class TRFListDetailActivityTest extends FeedTestSupport {
 		throw new AssertionError("post not in the feed");
 	}
 
+	/** The post screen for the post, once it has loaded the post's likes. */
 	private TRFListDetailActivity open(StubStore.Post p) {
-		return Robolectric.buildActivity(TRFListDetailActivity.class, tapInFeed(p)).setup().get();
+		TRFListDetailActivity detail = Robolectric.buildActivity(TRFListDetailActivity.class, tapInFeed(p)).setup().get();
+		waitUntil(() -> TRFListDetailActivity.likesList != null);
+		return detail;
 	}
 
 	private static ListView list(Activity a) {
@@ -299,5 +304,21 @@ public class TRFListDetailActivityTest extends FeedTestSupport {
 		assertEquals("1", result.getStringExtra("Reply Count"));
 		assertEquals("1", result.getStringExtra("Like Count"));
 		assertTrue(result.getBooleanExtra("LIKE_STATE", false));
+	}
+	/** D1 empty and offline: a post without replies invites the first one; offline says so. */
+	@Test
+	public void noRepliesAndOfflineStates() {
+		StubStore.Post p = post(register("ravi"), "Jam near Kurla");
+		Intent tap = tapInFeed(p);
+		TRFListDetailActivity detail = Robolectric.buildActivity(TRFListDetailActivity.class, tap).setup().get();
+		settle(500);
+		assertEquals("Be the first one to reply", text(detail, R.id.tvFirstToReply));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.empty_list_item).getVisibility());
+
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		TRFListDetailActivity offline = Robolectric.buildActivity(TRFListDetailActivity.class, tap).setup().get();
+		settle(500);
+		assertEquals(app.getString(R.string.COULDNOT_DETECT_NET_CONNECTION_PLS_CHECK), text(offline, R.id.tvFirstToReply));
 	}
 }

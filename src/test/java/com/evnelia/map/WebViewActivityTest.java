@@ -1,11 +1,11 @@
 package com.evnelia.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The web page and error screens other screens open.
+ * The web page other screens open (terms, blog posts, pushes).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest extends AppTestSupport {
@@ -24,15 +24,10 @@ public class WebViewActivityTest extends AppTestSupport {
 		WebViewActivity a = Robolectric.buildActivity(WebViewActivity.class, new Intent().putExtra("urlIntent", url)).setup().get();
 		WebView web = a.findViewById(R.id.webView_webViewActivity);
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
-		assertEquals(true, web.getSettings().getJavaScriptEnabled());
-	}
-
-	@Test
-	public void errorScreenShowsTitleAndDetailAndClosesWhenLeft() {
-		Intent intent = new Intent().putExtra("err_title", "No Internet").putExtra("err_detail", "Check your connection");
-		ErrorScreenActivity a = Robolectric.buildActivity(ErrorScreenActivity.class, intent).setup().pause().get();
-		assertEquals("No Internet", ((TextView) a.findViewById(R.id.errorTitle)).getText().toString());
-		assertEquals("Check your connection", ((TextView) a.findViewById(R.id.errorDetail)).getText().toString());
-		assertEquals(true, a.isFinishing());
+		assertTrue(web.getSettings().getJavaScriptEnabled());
+		// a link followed on the page stays in this screen
+		String link = server.getBaseUrl() + "images/a.jpg";
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		assertEquals(link, shadowOf(web).getLastLoadedUrl());
 	}
 }
