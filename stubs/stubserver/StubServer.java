@@ -97,8 +97,6 @@ public class StubServer {
 			store.updateProfile(need(r, "loginName"), r.p("queryHash"));
 			return ok("Profile updated", "Your profile has been updated");
 		});
-		on("user/profile", this::profile);
-		on("user/leaderboard", this::leaderboard);
 		on("user/activity", r -> {
 			store.message("activity", "", "", r.body.isEmpty() ? r.p("json") : r.body);
 			JsonObject o = new JsonObject();
@@ -155,7 +153,6 @@ public class StubServer {
 		on("route/tte", this::routeTte);
 		on("route/favourite/save", this::saveFavourite);
 		on("route/favourite/delete", this::deleteFavourite);
-		on("route/favourite/list", this::listFavourites);
 		on("planner/summary", this::planner);
 		// parking
 		on("parking/nearby", this::nearbyParking);
@@ -486,30 +483,6 @@ public class StubServer {
 		} catch (IllegalArgumentException e) {
 			throw new StubStore.Refusal(400, "The picture could not be read");
 		}
-	}
-
-	private Object profile(Req r) {
-		StubStore.User u = user(r, "userId", "loginName");
-		if (u == null)
-			throw new StubStore.Refusal(404, "No such user");
-		JsonObject o = ok("Profile", store.profileColumns(u));
-		o.addProperty("userid", Long.toString(u.id));
-		return o;
-	}
-
-	private Object leaderboard(Req r) {
-		JsonArray a = new JsonArray();
-		int rank = 0;
-		for (StubStore.User u : store.leaderboard()) {
-			JsonObject o = new JsonObject();
-			o.addProperty("rank", ++rank);
-			o.addProperty("userid", Long.toString(u.id));
-			o.addProperty("Name", u.name);
-			o.addProperty("Points", StubStore.number(u.points));
-			o.addProperty("profilePic", u.profilePic);
-			a.add(o);
-		}
-		return ok("Leaderboard", a);
 	}
 
 	// ================================================================== device, app, misc
@@ -1155,24 +1128,6 @@ public class StubServer {
 			throw new StubStore.Refusal(400, "Missing route");
 		store.deleteFavourite(r.j("user_id"), r.j("device_id"), r.j("preference_id"));
 		return ok("Route deleted", "Your saved route has been deleted");
-	}
-
-	private Object listFavourites(Req r) {
-		JsonArray a = new JsonArray();
-		for (StubStore.FavouriteRoute f : store.favouritesOf(first(r.p("userId"), r.j("user_id")), first(r.p("deviceId"), r.j("device_id")))) {
-			JsonObject o = new JsonObject();
-			o.addProperty("preference_id", f.id);
-			JsonArray props = new JsonArray();
-			for (Map.Entry<String, String> e : f.props.entrySet()) {
-				JsonObject kv = new JsonObject();
-				kv.addProperty("key", e.getKey());
-				kv.addProperty("value", e.getValue());
-				props.add(kv);
-			}
-			o.add("prop", props);
-			a.add(o);
-		}
-		return ok("Saved routes", a);
 	}
 
 	/** Auto-rickshaw plans between the request's source and destination places. */

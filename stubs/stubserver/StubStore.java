@@ -411,17 +411,6 @@ public class StubStore {
 			u.points += (Double) POINT_RULES[rule][4];
 	}
 
-	/** Users by points, highest first. */
-	public synchronized List<User> leaderboard() {
-		List<User> list = new ArrayList<User>(users.values());
-		Collections.sort(list, new Comparator<User>() {
-			public int compare(User a, User b) {
-				return Double.compare(b.points, a.points);
-			}
-		});
-		return list;
-	}
-
 	// ================================================================== devices
 
 	public synchronized Device registerDevice(String deviceId, String model, String pushId, String timeStamp, String slots) {
