@@ -238,7 +238,7 @@ public class ComenGetMeActivity extends BaseActivity implements
 				dialogFragment.show(getFragmentManager(), "");
 			} else {
 				GarrerelLocationProvider
-						.requireLocationEnabled(getApplicationContext());
+						.requireLocationEnabled(this);
 			}
 		}
 

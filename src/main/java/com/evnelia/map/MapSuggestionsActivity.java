@@ -61,22 +61,23 @@ public class MapSuggestionsActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The toolbar is looked up in this layout, so it is set first.
+		setContentView(R.layout.activity_map_suggestions);
 		SpannableString s = new SpannableString(AppUtils.brandName);
 		s.setSpan(new FontSpan(this, ""), 0, s.length(),
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		AppUtils.applyActionBarYellow(getSupportActionBar(), s);
-		ImageView iv = ((ImageView) findViewById(android.R.id.home));
-		iv.setImageResource(R.drawable.ic_indicator_go_back);
-		iv.setOnClickListener(new View.OnClickListener() {
+		// The toolbar's navigation button is the home button.
+		toolbar.setNavigationIcon(R.drawable.ic_indicator_go_back);
+		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				onBackPressed();
 			}
 		});
-		setContentView(R.layout.activity_map_suggestions);
 
 		// Reads the intent extras that setupList checks, so it must run first. setupViews must
 		// also precede setupList, which uses suggestionList.

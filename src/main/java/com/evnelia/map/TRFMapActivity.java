@@ -854,7 +854,7 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 			locationDialog.show(getFragmentManager(), "");
 		}
 		else{
-			GarrerelLocationProvider.requireLocationEnabled(getApplicationContext());
+			GarrerelLocationProvider.requireLocationEnabled(this);
 		}
 
 	}

@@ -26,7 +26,6 @@ import com.garrerel.common.database.FailedOperationStore;
 import com.garrerel.common.locationprovider.GarrerelLocationProvider;
 import com.garrerel.core.TRFSocialTimeline;
 import com.garrerel.core.TraffLocation;
-import com.garrerel.service.SyncWebCallService;
 
 import java.util.ArrayList;
 
@@ -177,9 +176,8 @@ public class NewsFeedFragmentTest extends FeedTestSupport {
 		assertTrue(card(feed, 0).findViewById(R.id.like).isSelected());
 		assertEquals(1, new FailedOperationStore(app).getAll().size());
 
-		Robolectric.buildService(SyncWebCallService.class).create().startCommand(0, 1);
-		StubStore.Post liked = server.getStore().livePost(row(feed, 0).getSourceUpdateId());
-		waitUntil(() -> liked.likes.containsKey(asha.id));
+		sendQueued();
+		assertTrue(server.getStore().livePost(row(feed, 0).getSourceUpdateId()).likes.containsKey(asha.id));
 	}
 
 	/** N7 like without a name: sign-in first, then the like is done. */

@@ -2,11 +2,11 @@ package com.evnelia.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,7 +75,7 @@ public class RouteResultActivityTest extends RouteTestSupport {
 		ListView plans = (ListView) results.findViewById(R.id.lvRidlrContent);
 		waitUntil(() -> plans.getAdapter() != null);
 		assertEquals(2, plans.getAdapter().getCount());
-		assertTrue(results.findViewById(R.id.garrerel_layout).getVisibility() != android.view.View.VISIBLE);
+		assertEquals(View.GONE, results.findViewById(R.id.garrerel_layout).getVisibility());
 	}
 
 	@Test

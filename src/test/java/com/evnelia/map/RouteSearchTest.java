@@ -6,15 +6,21 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.evnelia.fragments.custom.ChangeCityFragment;
+import com.evnelia.fragments.custom.TutorialDialogFragment;
 import com.garrerel.b.AppConstants;
+import com.garrerel.common.database.AppPreferences;
 import com.garrerel.common.database.TagStore;
+import com.garrerel.common.locationprovider.GarrerelLocationProvider;
 import com.garrerel.core.TRF_DEEP_LINKING;
 import com.garrerel.core.TRF_LATLNG;
 import com.garrerel.core.TRF_ROUTE;
@@ -136,10 +142,46 @@ public class RouteSearchTest extends RouteTestSupport {
 
 		TRFDrawerMainActivity hub = openHub(push);
 
-		Intent results = started(RouteResultActivity.class);
+		Intent request = started(RouteResultActivity.class);
 		assertEquals(POWAI, fields(hub).toEditText.getText().toString());
-		assertEquals(POWAI, routes(results).get(0).getToTagNameOrAddress());
-		assertTrue(results.hasExtra(AppConstants.travelTimePushExtra));
+		assertEquals(POWAI, routes(request).get(0).getToTagNameOrAddress());
+
+		RouteResultActivity results = Robolectric.buildActivity(RouteResultActivity.class, request).setup().get();
+		results.oncrossClick(null);
+		assertEquals(123, shadowOf(results).getResultCode());
+		started(TRFDrawerMainActivity.class);
+	}
+
+	@Test
+	public void arrivingInAnotherSupportedCityOffersToSwitch() {
+		TRFDrawerMainActivity hub = openHub(new Intent());
+		Location pune = new Location(LocationManager.GPS_PROVIDER);
+		pune.setLatitude(18.5204);
+		pune.setLongitude(73.8567);
+		pune.setTime(System.currentTimeMillis());
+		Robolectric.setupService(GarrerelLocationProvider.class).onLocationChanged(pune);
+		locateAt(18.5204, 73.8567);
+
+		backToHub();
+
+		Fragment offer = null;
+		for (Fragment f : hub.getFragmentByTab(TRFDrawerMainActivity.TAB_ROUTE_SEARCH).getChildFragmentManager().getFragments())
+			if (f instanceof ChangeCityFragment)
+				offer = f;
+		assertEquals("We noticed you are in Pune. Want to switch to Garrerel Pune?",
+				((TextView) offer.getView().findViewById(R.id.tagAddress)).getText().toString());
+	}
+
+	@Test
+	public void firstRunShowsTheRouteSearchTutorial() {
+		AppPreferences.setInt(RuntimeEnvironment.getApplication(), "is_timeline_tutorial_need_to_show", 1);
+
+		TRFDrawerMainActivity hub = openHub(new Intent());
+
+		boolean shown = false;
+		for (Fragment f : hub.getSupportFragmentManager().getFragments())
+			shown |= f instanceof TutorialDialogFragment && ((TutorialDialogFragment) f).getDialog().isShowing();
+		assertTrue(shown);
 	}
 
 	@Test

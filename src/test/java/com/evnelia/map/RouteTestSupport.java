@@ -11,9 +11,11 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.garrerel.common.locationprovider.GarrerelLocationProvider;
+import com.garrerel.util.AppUtils;
 
 import java.util.function.Predicate;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -23,20 +25,30 @@ import org.robolectric.shadows.ShadowPackageManager;
  * Steps the route tests share: a fresh GPS fix, the hub on its route search tab, picking a place in
  * the place picker and handing its result back, and waiting for the next screen of a kind.
  */
-abstract class RouteTestSupport extends AppTestSupport {
+public abstract class RouteTestSupport extends AppTestSupport {
 
 	/** BKC and Powai Lake, places the Google stand-in knows. */
-	static final double BKC_LAT = 19.0660, BKC_LNG = 72.8680;
-	static final String BKC = "Bandra Kurla Complex, Bandra East, Mumbai, Maharashtra, India";
-	static final String POWAI = "Powai Lake, Powai, Mumbai, Maharashtra, India";
+	protected static final double BKC_LAT = 19.0660, BKC_LNG = 72.8680;
+	protected static final String BKC = "Bandra Kurla Complex, Bandra East, Mumbai, Maharashtra, India";
+	protected static final String POWAI = "Powai Lake, Powai, Mumbai, Maharashtra, India";
+
+	/**
+	 * Nothing is left over from an earlier test in the app's statics: no earlier fix (a move between
+	 * cities offers a city change) and no Google route kept for the map screen.
+	 */
+	@Before
+	public void forgetEarlierState() {
+		GarrerelLocationProvider.previousLocation = null;
+		AppUtils.routes = null;
+	}
 
 	/** The device has a GPS fix taken just now at the given place. */
-	static void locateAt(double lat, double lng) {
+	protected static void locateAt(double lat, double lng) {
 		locateAt(lat, lng, System.currentTimeMillis());
 	}
 
 	/** The device's last GPS fix is at the given place, taken at the given time. */
-	static void locateAt(double lat, double lng, long fixTime) {
+	protected static void locateAt(double lat, double lng, long fixTime) {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(lat);
 		fix.setLongitude(lng);
@@ -48,23 +60,23 @@ abstract class RouteTestSupport extends AppTestSupport {
 	}
 
 	/** The hub last opened, to bring it back to the front. */
-	ActivityController<TRFDrawerMainActivity> hubController;
+	protected ActivityController<TRFDrawerMainActivity> hubController;
 
 	/** The hub, opened with the intent, after its start-up tasks. */
-	TRFDrawerMainActivity openHub(Intent intent) {
+	protected TRFDrawerMainActivity openHub(Intent intent) {
 		hubController = Robolectric.buildActivity(TRFDrawerMainActivity.class, intent).setup();
 		settle(500);
 		return hubController.get();
 	}
 
 	/** The user comes back to the hub from the screens it opened. */
-	void backToHub() {
+	protected void backToHub() {
 		hubController.pause().stop().restart().start().resume();
 		settle(300);
 	}
 
 	/** A messaging app that takes shared text (ACTION_SEND) is installed. */
-	static void installMessenger() {
+	protected static void installMessenger() {
 		ComponentName send = new ComponentName("com.whatsapp", "com.whatsapp.ContactPicker");
 		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
 		pm.addActivityIfNotPresent(send);
@@ -81,17 +93,17 @@ abstract class RouteTestSupport extends AppTestSupport {
 	}
 
 	/** The text of the share started last (a chooser over the installed messaging apps). */
-	static String sharedText() {
+	protected static String sharedText() {
 		Intent chooser = started(i -> Intent.ACTION_CHOOSER.equals(i.getAction()));
 		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
 	}
 
-	static SearchRouteFragment fields(TRFDrawerMainActivity hub) {
+	protected static SearchRouteFragment fields(TRFDrawerMainActivity hub) {
 		return ((MapSearchFragment) hub.getFragmentByTab(TRFDrawerMainActivity.TAB_ROUTE_SEARCH)).searchRouteFragment;
 	}
 
 	/** Opens the place picker of the intent, types and taps the first suggestion. */
-	static SuggestionsActivity pick(Intent pickerIntent, String typed) {
+	protected static SuggestionsActivity pick(Intent pickerIntent, String typed) {
 		SuggestionsActivity picker = Robolectric.buildActivity(SuggestionsActivity.class, pickerIntent).setup().get();
 		picker.editText.setText(typed);
 		waitUntil(() -> picker.listItems.getAdapter() != null && picker.listItems.getAdapter().getCount() > 0);
@@ -100,17 +112,17 @@ abstract class RouteTestSupport extends AppTestSupport {
 	}
 
 	/** Hands the result of a finished screen to the activity that started it with request. */
-	static void deliver(Activity starter, Intent request, Activity finished) {
+	protected static void deliver(Activity starter, Intent request, Activity finished) {
 		shadowOf(starter).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 	}
 
 	/** Waits for the next screen of the type started by any activity, skipping other screens. */
-	static Intent started(Class<? extends Activity> type) {
+	protected static Intent started(Class<? extends Activity> type) {
 		return started(i -> i.getComponent() != null && i.getComponent().getClassName().equals(type.getName()));
 	}
 
 	/** Waits for the next started intent that is wanted, skipping others. */
-	static Intent started(Predicate<Intent> wanted) {
+	protected static Intent started(Predicate<Intent> wanted) {
 		Intent[] found = new Intent[1];
 		waitUntil(() -> {
 			Intent next;
@@ -126,7 +138,7 @@ abstract class RouteTestSupport extends AppTestSupport {
 	}
 
 	/** Taps the destination field of the hub, picks the typed place and waits for the results. */
-	Intent searchTo(TRFDrawerMainActivity hub, String typed) {
+	protected Intent searchTo(TRFDrawerMainActivity hub, String typed) {
 		fields(hub).toEditText.performClick();
 		Intent request = started(SuggestionsActivity.class);
 		deliver(hub, request, pick(request, typed));

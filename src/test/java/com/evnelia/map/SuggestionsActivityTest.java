@@ -124,6 +124,19 @@ public class SuggestionsActivityTest extends RouteTestSupport {
 	}
 
 	@Test
+	public void unreachableServerShowsTheNoInternetScreen() {
+		SuggestionsActivity picker = open();
+		server.stop();
+
+		picker.editText.setText("Powai");
+
+		Intent error = started(ErrorScreenActivity.class);
+		assertEquals(com.garrerel.b.AppConstants.noInternetMessage, error.getStringExtra("err_title"));
+		waitUntil(() -> picker.loader.getVisibility() != View.VISIBLE);
+		assertEquals(View.GONE, picker.listItems.getVisibility());
+	}
+
+	@Test
 	public void savedTagChipPicksItsPlace() {
 		saveTag("Gym", POWAI);
 		SuggestionsActivity picker = open();

@@ -2,12 +2,16 @@ package com.evnelia.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.evnelia.fragments.custom.GpsUnavailableDialog;
 import com.garrerel.core.TRF_LATLNG;
 import com.garrerel.core.TRF_ROUTE;
 import com.google.android.gms.maps.GoogleMap;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * The map screen with the routes of a search, with one reported event, its place search and its
@@ -76,12 +81,15 @@ public class TRFMapActivityRouteTest extends RouteTestSupport {
 		assertEquals("Reaching " + POWAI + " in " + alternate.getTime_to_travel(), eta.substring(0, eta.indexOf('.')));
 	}
 
-	@Test
-	public void reportedEventIsMarkedAlone() {
+	private static TRFMapActivity mapOfAnAccident() {
 		Intent intent = new Intent().putExtra("TRF_LAT_LNG", (Parcelable) new TRF_LATLNG(19.0863, 72.9080))
 				.putExtra("TRF_REPORT_LOC", "LBS Marg").putExtra("REPORT_TYPE", 2);
+		return Robolectric.buildActivity(TRFMapActivity.class, intent).setup().get();
+	}
 
-		TRFMapActivity screen = Robolectric.buildActivity(TRFMapActivity.class, intent).setup().get();
+	@Test
+	public void reportedEventIsMarkedAlone() {
+		TRFMapActivity screen = mapOfAnAccident();
 
 		assertEquals(19.0863, marker(screen, "Accident at LBS Marg").getPosition().latitude, 1e-4);
 		assertEquals(View.GONE, screen.findViewById(R.id.bottomBar_frag).getVisibility());
@@ -104,6 +112,19 @@ public class TRFMapActivityRouteTest extends RouteTestSupport {
 			if (marker.getTitle() != null && marker.getTitle().startsWith(title))
 				return marker;
 		return null;
+	}
+
+	@Test
+	public void comeAndGetMeWithoutAnAddressAsksToTurnLocationOn() {
+		TRFMapActivity screen = mapOfAnAccident();
+		ShadowLocationManager location = shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE));
+		location.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		server.stop();
+
+		screen.findViewById(R.id.imgShareLoc).performClick();
+
+		waitUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("") instanceof GpsUnavailableDialog);
 	}
 
 	@Test

@@ -1,0 +1,61 @@
+package com.evnelia.fragments.custom;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evnelia.map.R;
+import com.evnelia.map.RouteResultActivity;
+import com.evnelia.map.RouteTestSupport;
+import com.evnelia.map.SaveFavouriteRouteActivity;
+import com.evnelia.map.TRFDrawerMainActivity;
+import com.garrerel.common.database.RecentRoute;
+import com.garrerel.core.TRF_ROUTE;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The recent routes page of the route search tab: each searched route, to search again, reversed,
+ * or to keep as a favourite.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecentSearchFragmentTest extends RouteTestSupport {
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static ArrayList<TRF_ROUTE> routes(Intent results) {
+		return results.getParcelableArrayListExtra("TRF_ROUTE_LIST");
+	}
+
+	@Test
+	public void searchedRouteIsListedToSearchAgainReverseOrKeep() {
+		locateAt(BKC_LAT, BKC_LNG);
+		TRFDrawerMainActivity hub = openHub(new Intent());
+		searchTo(hub, "Powai");
+		backToHub();
+		ListView recents = (ListView) hub.findViewById(R.id.recent_list);
+		View row = recents.getAdapter().getView(0, null, recents);
+		assertEquals(BKC, text(row, R.id.src_lstItem_TV));
+		assertEquals(POWAI, text(row, R.id.dest_lstItem_TV));
+
+		recents.performItemClick(row, 0, 0);
+		assertEquals(POWAI, routes(started(RouteResultActivity.class)).get(0).getToTagNameOrAddress());
+
+		row.findViewById(R.id.reverse_buttonRecent).performClick();
+		assertEquals(BKC, routes(started(RouteResultActivity.class)).get(0).getToTagNameOrAddress());
+
+		row.findViewById(R.id.tag_starRecent).performClick();
+		Intent save = started(SaveFavouriteRouteActivity.class);
+		assertEquals(2, save.getIntExtra("FROM_ACTIVITY", 0));
+		assertEquals(POWAI, ((RecentRoute) save.getSerializableExtra("RecentRouteObj")).getToAddress());
+	}
+}
