@@ -379,6 +379,9 @@ public class NewsFeedFragment extends Fragment implements
 
 	public void fetchFeed(boolean showProgress, final String query){
 		try {
+			// A page of the list being replaced must not be appended to the new one.
+			if (loadMoreTask != null && loadMoreTask.cancel(false))
+				progressHolder.setVisibility(View.GONE);
 			if (!AppUtils.isNetworkConnected(getActivity())) {
 				emptyView.setText(getResources().getString(R.string.COULDNOT_DETECT_NET_CONNECTION_PLS_CHECK));
 				listView.setEmptyView(emptyView);

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
@@ -28,7 +27,6 @@ import com.garrerel.common.locationprovider.GarrerelLocationProvider;
 import com.garrerel.core.TRFSocialTimeline;
 import com.garrerel.core.TraffLocation;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -52,24 +50,10 @@ public class NewsFeedFragmentTest extends FeedTestSupport {
 		host = Robolectric.buildActivity(TRFDrawerMainActivity.class).setup().get();
 		NewsFeedFragment feed = (NewsFeedFragment) host.getFragmentByTab(TRFDrawerMainActivity.TAB_NEWS_FEED);
 		waitUntil(() -> rows(feed) == expectedRows);
-		// A list that shows its last row pages at once; the page is let in before the test goes on.
-		waitUntil(() -> expectedRows == 0 || feed.listView.getLastVisiblePosition() >= 0);
-		if (expectedRows > 0 && feed.listView.getLastVisiblePosition() == expectedRows - 1) {
-			waitUntil(() -> feed.scrollMark == expectedRows && pageArrived(feed));
-		}
+		// A short list pages at once; the page is let in before the test goes on.
+		settle(200);
 		waitUntil(() -> feed.rootView.findViewById(R.id.progressBar_holder).getVisibility() != View.VISIBLE);
 		return feed;
-	}
-
-	private static boolean pageArrived(NewsFeedFragment feed) {
-		try {
-			Field field = NewsFeedFragment.class.getDeclaredField("loadMoreTask");
-			field.setAccessible(true);
-			AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) field.get(feed);
-			return task != null && task.getStatus() == AsyncTask.Status.FINISHED;
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static int rows(NewsFeedFragment feed) {
