@@ -548,13 +548,7 @@ public class StubStore {
 	/** Likes an update by a user given by id or else by name; returns the new like count. */
 	public synchronized int like(String updateId, String userId, String userName) {
 		Post p = livePost(updateId);
-		if (p == null)
-			throw new Refusal(404, "This update no longer exists");
-		User u = findUser(userId);
-		if (u == null)
-			u = findUser(userName);
-		if (u == null)
-			throw new Refusal(401, "Please sign in to like");
+		User u = liker(p, userId, userName, "like");
 		if (!p.likes.containsKey(u.id)) {
 			p.likes.put(u.id, new Date());
 			p.modifiedOn = new Date();
@@ -568,16 +562,22 @@ public class StubStore {
 
 	public synchronized int unlike(String updateId, String userId, String userName) {
 		Post p = livePost(updateId);
+		User u = liker(p, userId, userName, "unlike");
+		if (p.likes.remove(u.id) != null)
+			p.modifiedOn = new Date();
+		return p.likes.size();
+	}
+
+	/** The user, given by id or else by name, who likes or unlikes a live update. */
+	private User liker(Post p, String userId, String userName, String verb) {
 		if (p == null)
 			throw new Refusal(404, "This update no longer exists");
 		User u = findUser(userId);
 		if (u == null)
 			u = findUser(userName);
 		if (u == null)
-			throw new Refusal(401, "Please sign in to unlike");
-		if (p.likes.remove(u.id) != null)
-			p.modifiedOn = new Date();
-		return p.likes.size();
+			throw new Refusal(401, "Please sign in to " + verb);
+		return u;
 	}
 
 	public synchronized List<Post> replies(Post parent) {
