@@ -1029,8 +1029,9 @@ public class NewsFeedFragment extends Fragment implements
         final int lastItem = firstVisibleItem + visibleItemCount;
         // Fires once per list length when the last row becomes visible. With first=15, visible=5,
         // total=20, lastItem is 20 and it loads. `scrollMark` then holds 20, so further scroll
-        // events at that length do nothing until rows are added or the mark is reset.
-        if(lastItem == totalItemCount && null != timelines && timelines.size() != 0 && scrollMark != lastItem){
+        // events at that length do nothing until rows are added or the mark is reset. While a
+        // search or filter awaits its answer the list has no adapter, and no page starts.
+        if(lastItem == totalItemCount && null != timelines && timelines.size() != 0 && null != timelineAdapter && scrollMark != lastItem){
 			Logger.error("Last", "Last");
         	scrollMark = lastItem;
 			final Animation myFadeInAnimation = AnimationUtils.loadAnimation(getActivity().getApplicationContext(), android.R.anim.fade_in);

@@ -3,6 +3,7 @@ package com.evnelia.map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
@@ -27,8 +29,11 @@ import com.garrerel.common.locationprovider.GarrerelLocationProvider;
 import com.garrerel.core.TRFSocialTimeline;
 import com.garrerel.core.TraffLocation;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Date;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,11 +54,45 @@ public class NewsFeedFragmentTest extends FeedTestSupport {
 	private NewsFeedFragment openFeed(int expectedRows) {
 		host = Robolectric.buildActivity(TRFDrawerMainActivity.class).setup().get();
 		NewsFeedFragment feed = (NewsFeedFragment) host.getFragmentByTab(TRFDrawerMainActivity.TAB_NEWS_FEED);
-		waitUntil(() -> rows(feed) == expectedRows);
-		// A short list pages at once; the page is let in before the test goes on.
-		settle(200);
-		waitUntil(() -> feed.rootView.findViewById(R.id.progressBar_holder).getVisibility() != View.VISIBLE);
+		waitUntil(() -> rows(feed) == expectedRows && pagesDone(feed));
 		return feed;
+	}
+
+	/**
+	 * The list is laid out and no page is loading: a list that shows its last row has started its
+	 * page, and that page has landed.
+	 */
+	private static boolean pagesDone(NewsFeedFragment feed) {
+		ListView list = feed.listView;
+		if (rows(feed) > 0 && (list.getChildCount() == 0
+				|| list.getLastVisiblePosition() == rows(feed) - 1 && feed.scrollMark != rows(feed)))
+			return false;
+		return pageLanded(feed);
+	}
+
+	private static boolean pageLanded(NewsFeedFragment feed) {
+		AsyncTask<?, ?, ?> task = pageTask(feed);
+		return task == null || task.getStatus() == AsyncTask.Status.FINISHED;
+	}
+
+	/** The feed's last load-more page. */
+	private static AsyncTask<?, ?, ?> pageTask(NewsFeedFragment feed) {
+		try {
+			Field field = NewsFeedFragment.class.getDeclaredField("loadMoreTask");
+			field.setAccessible(true);
+			return (AsyncTask<?, ?, ?>) field.get(feed);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** No test ends with a page still in flight. */
+	@After
+	public void noPageInFlight() {
+		if (host != null) {
+			NewsFeedFragment feed = (NewsFeedFragment) host.getFragmentByTab(TRFDrawerMainActivity.TAB_NEWS_FEED);
+			waitUntil(() -> pageLanded(feed));
+		}
 	}
 
 	private static int rows(NewsFeedFragment feed) {
@@ -108,13 +147,28 @@ public class NewsFeedFragmentTest extends FeedTestSupport {
 		waitUntil(() -> rows(feed) == 2);
 	}
 
+	/** N3: while a search awaits its answer (here: no connection), the list still shown pages no more. */
+	@Test
+	public void noPageWhileSearchAwaitsAnswer() {
+		NewsFeedFragment feed = openFeed(2);
+		AsyncTask<?, ?, ?> landed = pageTask(feed);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		feed.searchBox.setText("station");
+		feed.rootView.findViewById(R.id.cancel_edit_button).performClick();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		feed.onScroll(feed.listView, 0, 2, 2);
+		assertSame(landed, pageTask(feed));
+	}
+
 	/** N4: the filter dialog keeps only the chosen kinds of posts and marks the button. */
 	@Test
 	public void filtersFeed() {
 		post(signIn("asha"), "Jam near Kurla");
 		NewsFeedFragment feed = openFeed(3);
 		feed.rootView.findViewById(R.id.tvFilterButton).performClick();
-		settle(100);
+		waitUntil(() -> !feed.getChildFragmentManager().getFragments().isEmpty());
 		NewsfeedFilterDialog dialog = (NewsfeedFilterDialog) feed.getChildFragmentManager().getFragments().get(0);
 		CheckBox official = (CheckBox) dialog.getView().findViewById(R.id.cbGarrerelPosts);
 		official.performClick();
@@ -153,15 +207,13 @@ public class NewsFeedFragmentTest extends FeedTestSupport {
 
 		Intent back = new Intent().putExtra("Reply Count", "3").putExtra("Like Count", "0").putExtra("LIKE_STATE", false);
 		shadowOf(host).receiveResult(detail, Activity.RESULT_OK, back);
-		settle(100);
-		assertEquals("3", ((TextView) card(feed, 1).findViewById(R.id.replyCount)).getText().toString());
+		waitUntil(() -> "3".equals(((TextView) card(feed, 1).findViewById(R.id.replyCount)).getText().toString()));
 
 		feed.listView.performItemClick(card(feed, 0), 0, 0);
 		detail = shadowOf(host).getNextStartedActivity();
 		back = new Intent().putExtra("Reply Count", "0").putExtra("Like Count", "1").putExtra("LIKE_STATE", true);
 		shadowOf(host).receiveResult(detail, Activity.RESULT_OK, back);
-		settle(100);
-		assertEquals("1", ((TextView) card(feed, 0).findViewById(R.id.likeCount)).getText().toString());
+		waitUntil(() -> "1".equals(((TextView) card(feed, 0).findViewById(R.id.likeCount)).getText().toString()));
 		assertTrue(card(feed, 0).findViewById(R.id.like).isSelected());
 	}
 
@@ -171,8 +223,7 @@ public class NewsFeedFragmentTest extends FeedTestSupport {
 		StubStore.User asha = signIn("asha");
 		NewsFeedFragment feed = openFeed(2);
 		card(feed, 0).findViewById(R.id.like).performClick();
-		settle(100);
-		assertEquals("1", ((TextView) card(feed, 0).findViewById(R.id.likeCount)).getText().toString());
+		waitUntil(() -> "1".equals(((TextView) card(feed, 0).findViewById(R.id.likeCount)).getText().toString()));
 		assertTrue(card(feed, 0).findViewById(R.id.like).isSelected());
 		assertEquals(1, new FailedOperationStore(app).getAll().size());
 
@@ -191,8 +242,7 @@ public class NewsFeedFragmentTest extends FeedTestSupport {
 
 		signIn("asha");
 		shadowOf(host).receiveResult(signIn, Activity.RESULT_OK, new Intent());
-		settle(100);
-		assertEquals(1, row(feed, 0).getLikesCount());
+		waitUntil(() -> row(feed, 0).getLikesCount() == 1);
 		assertEquals(1, new FailedOperationStore(app).getAll().size());
 	}
 
@@ -210,8 +260,7 @@ public class NewsFeedFragmentTest extends FeedTestSupport {
 		assertEquals("IS_COMPOSE_REPLY", reply.getStringExtra("IS_COMPOSE_NEW"));
 		assertEquals(first.getSourceUpdateId(), reply.getStringExtra("ReportUpdateId"));
 		shadowOf(host).receiveResult(reply, 61, new Intent().putExtra("Reply Count", "1"));
-		settle(100);
-		assertEquals("1", ((TextView) card(feed, 0).findViewById(R.id.replyCount)).getText().toString());
+		waitUntil(() -> "1".equals(((TextView) card(feed, 0).findViewById(R.id.replyCount)).getText().toString()));
 
 		card(feed, 0).findViewById(R.id.share).performClick();
 		String shared = sharedText(shadowOf(host).getNextStartedActivity());
@@ -268,11 +317,12 @@ public class NewsFeedFragmentTest extends FeedTestSupport {
 		StubStore.User ravi = register("ravi");
 		StubStore.Post first = post(ravi, "Jam near Kurla");
 		StubStore.Post second = post(ravi, "Diversion at Sion");
+		// Posted a minute ago, so that the reply below is a later change of the first.
+		first.postedOn = first.modifiedOn = second.postedOn = second.modifiedOn = new Date(System.currentTimeMillis() - 60000);
 		NewsFeedFragment feed = openFeed(4);
 		server.getStore().delete(Long.toString(second.id), Long.toString(ravi.id));
 		reply(register("mira"), first, "Still stuck here");
 		post(ravi, "Clear again at Kurla");
-		settle(1100);
 
 		feed.refreshFeedNoCache(false);
 		waitUntil(() -> rows(feed) == 4 && text(feed, 0).equals("Clear again at Kurla"));
@@ -287,9 +337,8 @@ public class NewsFeedFragmentTest extends FeedTestSupport {
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		NewsFeedFragment feed = openFeed(0);
-		settle(200);
 		TextView empty = (TextView) feed.rootView.findViewById(R.id.empty_list_item);
-		assertEquals(app.getString(R.string.COULDNOT_DETECT_NET_CONNECTION_PLS_CHECK), empty.getText().toString());
+		waitUntil(() -> app.getString(R.string.COULDNOT_DETECT_NET_CONNECTION_PLS_CHECK).equals(empty.getText().toString()));
 		assertEquals(AppConstants.noConnectionMessage, ShadowToast.getTextOfLatestToast());
 		assertEquals(0, rows(feed));
 	}
@@ -299,17 +348,15 @@ public class NewsFeedFragmentTest extends FeedTestSupport {
 	public void searchWithoutHitsSaysSo() {
 		NewsFeedFragment feed = openFeed(2);
 		feed.searchBox.setText("flyover");
-		waitUntil(() -> rows(feed) == 0);
-		settle(200);
-		assertEquals("Sorry, we are unable to get any results for your query.",
-				((TextView) feed.rootView.findViewById(R.id.empty_list_item)).getText().toString());
+		waitUntil(() -> rows(feed) == 0 && "Sorry, we are unable to get any results for your query.".equals(
+				((TextView) feed.rootView.findViewById(R.id.empty_list_item)).getText().toString()));
 	}
 	/** N4: the filter needs at least one kind of post. */
 	@Test
 	public void filterNeedsOneKind() {
 		NewsFeedFragment feed = openFeed(2);
 		feed.rootView.findViewById(R.id.tvFilterButton).performClick();
-		settle(100);
+		waitUntil(() -> !feed.getChildFragmentManager().getFragments().isEmpty());
 		NewsfeedFilterDialog dialog = (NewsfeedFilterDialog) feed.getChildFragmentManager().getFragments().get(0);
 		dialog.getView().findViewById(R.id.cbSelectAll).performClick();
 		assertFalse(((CheckBox) dialog.getView().findViewById(R.id.cbUserPosts)).isChecked());
