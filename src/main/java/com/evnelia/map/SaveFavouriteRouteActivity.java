@@ -232,7 +232,8 @@ public class SaveFavouriteRouteActivity extends BaseActivity implements View.OnC
 						"Please enter source address");
 				out=false;
 			}
-		} else if (destinationEdit.getText().toString().isEmpty()) {
+		}
+		if (out && destinationEdit.getText().toString().isEmpty()) {
 			if (destinationEdit.getTag(R.id.TAG_HINT_ID) != null
 					&& destinationEdit.getTag(R.id.TAG_HINT_ID).equals(
 							"My Location")) {
@@ -244,7 +245,7 @@ public class SaveFavouriteRouteActivity extends BaseActivity implements View.OnC
 						"Please enter destination address");
 				out = false;
 			}
-		} else if (sourceEdit.getText().toString()
+		} else if (out && sourceEdit.getText().toString()
 				.equals(destinationEdit.getText().toString())) {
 			AppUtils.showToast(this, getString(R.string.route_to_same_area));
 			out = false;

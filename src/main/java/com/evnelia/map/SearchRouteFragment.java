@@ -845,8 +845,11 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 	{
 		request.setSourceName(route.starting_point.getName());
 		request.setSourcePlaceId(route.starting_point.getPlaceId());
-		// A missing coordinate is sent as "" rather than null.
-		if (route.starting_point.getLatLng() == null)
+		// A missing coordinate, or one with a latitude or longitude of exactly 0.0, is sent as ""
+		// (as in buildPlannerRequest), leaving placeId and name to locate the place.
+		TRF_LATLNG sourceLatLng = route.starting_point.getLatLng();
+		TRF_LATLNG destLatLng = route.destination_point.getLatLng();
+		if (sourceLatLng == null || sourceLatLng.lat == 0.0 || sourceLatLng.lng == 0.0)
 		{
 			request.setSourceLatLng("");
 		}
@@ -856,7 +859,7 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 		}
 		request.setDestinationName(route.destination_point.getName());
 		request.setDestinationPlaceId(route.destination_point.getPlaceId());
-		if (route.destination_point.getLatLng() == null)
+		if (destLatLng == null || destLatLng.lat == 0.0 || destLatLng.lng == 0.0)
 		{
 			request.setDestinationLatLng("");
 		}

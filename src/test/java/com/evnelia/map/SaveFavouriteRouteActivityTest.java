@@ -105,6 +105,29 @@ public class SaveFavouriteRouteActivityTest extends RouteTestSupport {
 	}
 
 	@Test
+	public void myLocationStartNeedsADestinationAndIsSavedWithTheFix() {
+		openHub(new Intent()).findViewById(R.id.rlAddFavoriteCard).performClick();
+		SaveFavouriteRouteActivity form = open(started(SaveFavouriteRouteActivity.class));
+		form.sourceEdit.performClick();
+		Intent request = started(SuggestionsActivity.class);
+		SuggestionsActivity picker = Robolectric.buildActivity(SuggestionsActivity.class, request).setup().get();
+		picker.findViewById(R.id.myLoc_button).performClick();
+		deliver(form, request, picker);
+		assertEquals("My Location", form.sourceEdit.getHint().toString());
+		form.nameView.setText("Gym run");
+
+		save(form);
+		assertEquals("Please enter destination address", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+
+		pickInto(form, form.destinationEdit, "Worli");
+		save(form);
+		waitUntil(() -> !savedOnServer().isEmpty());
+		assertEquals(BKC_LAT + "," + BKC_LNG, savedOnServer().get(0).props.get("SOURCE_COORDINATE"));
+		assertEquals("stub-place-worli", savedOnServer().get(0).props.get("DESTINATION_PLACE_ID"));
+	}
+
+	@Test
 	public void nameAndTwoDifferentPlacesAreNeeded() {
 		openHub(new Intent()).findViewById(R.id.rlAddFavoriteCard).performClick();
 		SaveFavouriteRouteActivity form = open(started(SaveFavouriteRouteActivity.class));

@@ -80,10 +80,11 @@ public void open() {
 															// 'recent' flag if
 															// this is fav.
 					else if (route.recent == 1) {
-						// copy the favorite flag and name from the old recent
-						// object.
+						// copy the favorite flag, name and server id from the old
+						// recent object.
 						route.favorite = currentRoute.favorite;
 						route.routeName = currentRoute.routeName;
+						route.preferenceId = currentRoute.preferenceId;
 					}
 
 					// keep the place ids of the stored route

@@ -40,7 +40,7 @@ public class RecentSearchFragmentTest extends RouteTestSupport {
 	public void searchedRouteIsListedToSearchAgainReverseOrKeep() {
 		locateAt(BKC_LAT, BKC_LNG);
 		TRFDrawerMainActivity hub = openHub(new Intent());
-		searchTo(hub, "Powai");
+		TRF_ROUTE first = routes(searchTo(hub, "Powai")).get(0);
 		backToHub();
 		ListView recents = (ListView) hub.findViewById(R.id.recent_list);
 		View row = recents.getAdapter().getView(0, null, recents);
@@ -48,7 +48,10 @@ public class RecentSearchFragmentTest extends RouteTestSupport {
 		assertEquals(POWAI, text(row, R.id.dest_lstItem_TV));
 
 		recents.performItemClick(row, 0, 0);
-		assertEquals(POWAI, routes(started(RouteResultActivity.class)).get(0).getToTagNameOrAddress());
+		TRF_ROUTE again = routes(started(RouteResultActivity.class)).get(0);
+		assertEquals(POWAI, again.getToTagNameOrAddress());
+		assertEquals(first.route_distance, again.route_distance);
+		assertEquals(first.time_to_travel, again.time_to_travel);
 
 		row.findViewById(R.id.reverse_buttonRecent).performClick();
 		assertEquals(BKC, routes(started(RouteResultActivity.class)).get(0).getToTagNameOrAddress());

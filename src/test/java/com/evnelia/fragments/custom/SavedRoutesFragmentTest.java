@@ -91,6 +91,11 @@ public class SavedRoutesFragmentTest extends RouteTestSupport {
 		assertEquals(R.drawable.ic_indicator_star_filled, shadowOf(star.getDrawable()).getCreatedFromResId());
 		star.performClick();
 		assertEquals("Already a Favorite !", ShadowToast.getTextOfLatestToast());
+
+		backToHub();
+		ArrayList<TRF_ROUTE> searched = searchTo(hub, "Powai").getParcelableArrayListExtra("TRF_ROUTE_LIST");
+		assertEquals(searched.get(0).route_distance, routes.get(0).route_distance);
+		assertEquals(searched.get(0).time_to_travel, routes.get(0).time_to_travel);
 	}
 
 	private static void chooseFromRowMenu(TRFDrawerMainActivity hub, String title) {
@@ -103,8 +108,11 @@ public class SavedRoutesFragmentTest extends RouteTestSupport {
 	}
 
 	@Test
-	public void editedFavouriteKeepsItsPlaceUnderTheNewName() {
+	public void searchedThenEditedFavouriteKeepsItsPlaceUnderTheNewName() {
 		TRFDrawerMainActivity hub = openHub(new Intent());
+		favourites(hub).performItemClick(null, 1, 0);
+		started(RouteResultActivity.class);
+		backToHub();
 
 		chooseFromRowMenu(hub, "Edit");
 		SaveFavouriteRouteActivity form = Robolectric.buildActivity(SaveFavouriteRouteActivity.class,
