@@ -343,11 +343,11 @@ public class StubStore {
 		return name;
 	}
 
-	/** A kept picture; a name with a size suffix the app adds ("x_hdpi.jpg") finds "x.jpg". */
+	/** A kept picture; a name with the size suffixes the app adds ("x_360_xhdpi.jpg", "x_hdpi.jpg") finds "x.jpg". */
 	public synchronized byte[] image(String name) {
 		byte[] data = images.get(name);
 		if (data == null)
-			data = images.get(name.replaceFirst("_[A-Za-z0-9]+(\\.[A-Za-z]+)$", "$1"));
+			data = images.get(name.replaceFirst("(_[A-Za-z0-9]+)+(\\.[A-Za-z]+)$", "$2"));
 		return data;
 	}
 
@@ -530,13 +530,13 @@ public class StubStore {
 		}
 	}
 
-	/** Deletes an update (and so its replies from every feed); returns the message. */
+	/** Deletes an update of the user (and so its replies from every feed); returns the message. */
 	public synchronized String delete(String updateId, String userId) {
 		Post p = livePost(updateId);
 		if (p == null)
 			throw new Refusal(404, "This update no longer exists");
 		User u = findUser(userId);
-		if (u != null && u.id != p.userId)
+		if (u == null || u.id != p.userId)
 			throw new Refusal(403, "You can delete only your own updates");
 		p.deleted = true;
 		p.modifiedOn = new Date();
@@ -729,11 +729,11 @@ public class StubStore {
 		o.addProperty("PostedOn", format(p.postedOn));
 		o.addProperty("ModifiedDate", format(p.modifiedOn));
 		o.addProperty("UpdateType", p.updateType);
-		o.addProperty("TextUpdate", p.text);
-		if (!p.areaName.isEmpty()) {
-			o.addProperty("AreaName", p.areaName);
+		// Both feed parsers show "text|place" from TextUpdate; the load-more one would add an AreaName again.
+		boolean placed = p.parentId != 0 || p.areaName.isEmpty() || p.text.contains("|");
+		o.addProperty("TextUpdate", placed ? p.text : p.text + "|" + p.areaName);
+		if (!p.areaName.isEmpty())
 			o.addProperty("Area", p.areaName);
-		}
 		o.addProperty("Location", p.city);
 		o.addProperty("Emoticons", p.emoticons);
 		o.add("Likes", likes(p, viewer));

@@ -28,6 +28,7 @@ import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.aysncTasks.ComposeReportAsync;
 import com.garrerel.common.nio.aysncTasks.DeleteReportAsync;
 import com.garrerel.common.nio.aysncTasks.GetGeoArea;
+import com.garrerel.core.CommonParserObj;
 import com.garrerel.core.TRFImageItem;
 import com.garrerel.core.TRFReplies;
 import com.garrerel.core.TRFSocialTimeline;
@@ -69,6 +70,8 @@ public class ComposeReport extends BaseActivity implements View.OnClickListener 
 	private boolean isReply;
 	private boolean isEdit;
 	private String updateId;
+	/** The id the server gave the post just sent. */
+	private String postedId = "-1";
 	private TRFSocialTimeline originalUpdate;
 
 	private final ArrayList<String> reportTypeNames = new ArrayList<String>();
@@ -305,7 +308,14 @@ public class ComposeReport extends BaseActivity implements View.OnClickListener 
 		String textUpdate = isReply ? text : text + "|" + areaName;
 		String userId = String.valueOf(AppPreferences.getLong(this, "UserId", 0L));
 		AppUtils.trackComposeTap(AppUtils.getUserTypeLabel(this), isReply ? "Reply" : "Compose");
-		new ComposeReportAsync(this, true).execute(userId, userName, textUpdate, latLng, isReply ? "" : areaName,
+		new ComposeReportAsync(this, true) {
+			@Override
+			protected void onPostExecute(CommonParserObj result) {
+				if (result != null)
+					postedId = result.getUpdateId();
+				super.onPostExecute(result);
+			}
+		}.execute(userId, userName, textUpdate, latLng, isReply ? "" : areaName,
 				moodName, photoBase64, photoName, isReply ? "0" : updateType, isReply ? updateId : "");
 	}
 
@@ -320,7 +330,7 @@ public class ComposeReport extends BaseActivity implements View.OnClickListener 
 		result.putExtra("StartTag", startTag);
 		if (isReply) {
 			TRFReplies reply = new TRFReplies(new Date().toString());
-			reply.setSourceUpdateId("-1");
+			reply.setSourceUpdateId(postedId);
 			reply.setTextUpdate(textField.getText().toString().trim());
 			reply.setUsername(AppUtils.getUserDisplayName(this));
 			reply.setUserID(AppPreferences.getLong(this, "UserId", 0L));

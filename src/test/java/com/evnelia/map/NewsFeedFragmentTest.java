@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -27,7 +28,12 @@ import com.garrerel.common.locationprovider.GarrerelLocationProvider;
 import com.garrerel.core.TRFSocialTimeline;
 import com.garrerel.core.TraffLocation;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,7 +85,21 @@ public class NewsFeedFragmentTest extends FeedTestSupport {
 	public void loadsFeed() {
 		NewsFeedFragment feed = openFeed(2);
 		assertEquals("Road work near the station, expect delays", text(feed, 0));
+		assertEquals("Dadar West", ((TextView) card(feed, 0).findViewById(R.id.reportTypeLoc)).getText().toString());
 		assertEquals("Traffic Desk", ((TextView) card(feed, 1).findViewById(R.id.list_item_text_title)).getText().toString());
+	}
+
+	/** N1: a post's photo, asked for under its sized name, shows on the card. */
+	@Test
+	public void cardShowsPhoto() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		StubStore.User ravi = register("ravi");
+		String photo = server.getBaseUrl() + "images/" + server.getStore().saveImage(png.toByteArray(), "jam.png");
+		server.getStore().compose(Long.toString(ravi.id), "ravi", "Water on the road|Kurla", "19.0760,72.8777", "Kurla", "",
+				new ArrayList<String>(Arrays.asList(photo)), "4", "");
+		NewsFeedFragment feed = openFeed(3);
+		waitUntil(() -> ((ImageView) card(feed, 0).findViewById(R.id.photosVerticalOne)).getDrawable() != null);
 	}
 
 	/** N2: reaching the end of the list loads the next, older page below it. */
@@ -93,7 +113,7 @@ public class NewsFeedFragmentTest extends FeedTestSupport {
 		feed.listView.setSelection(9);
 		waitUntil(() -> rows(feed) == 13);
 		assertEquals("Update 2", text(feed, 9));
-		assertEquals("Update 1", text(feed, 10));
+		assertEquals("Update 1|Kurla", row(feed, 10).getTextUpdate());
 		assertEquals("Traffic Desk", row(feed, 12).getUsername());
 	}
 

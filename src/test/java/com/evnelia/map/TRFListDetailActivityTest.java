@@ -1,6 +1,7 @@
 package com.evnelia.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -156,10 +157,10 @@ public class TRFListDetailActivityTest extends FeedTestSupport {
 		assertTrue(r.likes.isEmpty());
 	}
 
-	/** D4: a reply written in the composer reaches the server and tops the reply list. */
+	/** D4: a reply written in the composer reaches the server, tops the reply list and can be liked there. */
 	@Test
 	public void repliesToPost() {
-		signIn("asha");
+		StubStore.User asha = signIn("asha");
 		StubStore.Post p = post(register("ravi"), "Jam near Kurla");
 		TRFListDetailActivity detail = open(p);
 		detail.findViewById(R.id.timelinedetail_reply).performClick();
@@ -176,6 +177,9 @@ public class TRFListDetailActivityTest extends FeedTestSupport {
 		shadowOf(detail).receiveResult(compose, shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
 		assertEquals(" REPLY (1)", text(detail, R.id.reply_RB));
 		assertEquals("Take the service road", ((TRFReplies) list(detail).getAdapter().getItem(0)).getTextUpdate());
+		replyRow(detail, 0).findViewById(R.id.likeOnReplyPost).performClick();
+		sendQueued();
+		assertTrue(server.getStore().replies(p).get(0).likes.containsKey(asha.id));
 	}
 
 	/** D5, D11: the owner's menu edits the post in the composer; the screen reports the update. */
@@ -246,6 +250,21 @@ public class TRFListDetailActivityTest extends FeedTestSupport {
 		assertTrue(mine.deleted);
 		assertEquals("Still stuck here", ((TRFReplies) list(detail).getAdapter().getItem(0)).getTextUpdate());
 		assertEquals(" REPLY (1)", text(detail, R.id.reply_RB));
+	}
+
+	/** D7: another's reply shows no delete button; a delete sent for it anyway is refused. */
+	@Test
+	public void othersReplyCannotBeDeleted() {
+		signIn("asha");
+		StubStore.Post p = post(register("ravi"), "Jam near Kurla");
+		StubStore.Post theirs = reply(register("mira"), p, "Still stuck here");
+		TRFListDetailActivity detail = open(p);
+		waitUntil(() -> listed(detail) == 1);
+		View delete = replyRow(detail, 0).findViewById(R.id.deleteReplyItem);
+		assertEquals(View.GONE, delete.getVisibility());
+		delete.performClick();
+		waitUntil(() -> "You can delete only your own updates".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(theirs.deleted);
 	}
 
 	/** D8: share sends the type, place, text and the post's link. */

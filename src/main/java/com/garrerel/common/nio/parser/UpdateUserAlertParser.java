@@ -36,6 +36,7 @@ public class UpdateUserAlertParser extends ParserConstants {
 						obj.setSuccess(true);
 						obj.setInfoMesssage(jsonObject
 								.getString("value"));
+						obj.setUpdateId(jsonObject.optString("UpdateId", "-1"));
 					}
 					commonParserObj = obj;
 				} else {

@@ -5,7 +5,8 @@ import java.util.List;
 import org.apache.http.NameValuePair;
 
 /**
- * Form POST timeline/delete: deletes one of the user's news feed updates.
+ * Form POST timeline/delete: deletes one of the user's news feed updates; the server checks that
+ * the user wrote it.
  */
 public class DeleteReportUrlCreator extends TRFUrlCreatorBase {
 
@@ -13,7 +14,7 @@ public class DeleteReportUrlCreator extends TRFUrlCreatorBase {
 		return serverUrl("timeline/delete");
 	}
 
-	public List<NameValuePair> setParams(String updateId) {
-		return formParams("updateId", updateId);
+	public List<NameValuePair> setParams(String updateId, String userId) {
+		return formParams("updateId", updateId, "userId", userId);
 	}
 }

@@ -2,6 +2,7 @@ package com.garrerel.common.nio.webService;
 
 import android.app.Activity;
 
+import com.garrerel.common.database.AppPreferences;
 import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.urlCreator.DeleteReportUrlCreator;
 
@@ -12,18 +13,19 @@ import org.apache.http.NameValuePair;
 public class DeleteReportWS extends TRFWebServiceBase {
 
 	DeleteReportUrlCreator urlCreator = new DeleteReportUrlCreator();
-	private List<NameValuePair> nameValue;
+	private String updateId;
 
 	public DeleteReportWS(String updateId) {
 		super();
-		nameValue = urlCreator.setParams(updateId);
+		this.updateId = updateId;
 	}
 
 	/**
-	 * The params are sent form-encoded. A refused connection opens the error screen on this
-	 * activity, and any failure returns "".
+	 * The params, with the signed-in user's id, are sent form-encoded. A refused connection opens
+	 * the error screen on this activity, and any failure returns "".
 	 */
 	public String invokeWebService(Activity activity) {
+		List<NameValuePair> nameValue = urlCreator.setParams(updateId, Long.toString(AppPreferences.getLong(activity, "UserId", 0L)));
 		Logger.error(urlCreator.getURL(), nameValue.toString());
 		return super.postData(activity, urlCreator.getURL(), nameValue);
 	}
