@@ -109,6 +109,7 @@ public class StubServer {
 		on("city/supported", this::cities);
 		on("area/validate", this::validateArea);
 		on("whatsnew", this::whatsNew);
+		on("blog", this::blog);
 		on("feedback/writetous", r -> {
 			store.message("write-to-us", r.p("emailId"), r.p("mobileNo"), r.p("message"));
 			return ok("Message received", "Thank you for writing to us, we will get back to you soon");
@@ -335,7 +336,7 @@ public class StubServer {
 			type = "application/json; charset=utf-8";
 		} else {
 			bytes = String.valueOf(out).getBytes(StandardCharsets.UTF_8);
-			type = "text/plain; charset=utf-8";
+			type = "text/html; charset=utf-8";
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
@@ -559,10 +560,23 @@ public class StubServer {
 		String id = page.events.isEmpty() ? "0" : Long.toString(page.events.get(0).id);
 		latest.addProperty("latest_id", id);
 		latest.addProperty("city", city);
-		latest.addProperty("url", r.baseUrl + "timeline/update?updateId=" + id);
+		latest.addProperty("url", r.baseUrl + "blog?updateId=" + id);
 		JsonObject v = new JsonObject();
 		v.add("latest_posts", latest);
 		return ok("What's new", v);
+	}
+
+	/** The blog page that whatsnew links: the post's place as its title, then its text. */
+	private Object blog(Req r) {
+		StubStore.Post p = store.livePost(r.p("updateId"));
+		String title = p == null || p.areaName.isEmpty() ? "RoadInfo Blog" : p.areaName;
+		String text = p == null ? "No posts yet" : p.text;
+		return "<!DOCTYPE html><html><head><title>" + html(title) + "</title></head><body><h1>" + html(title) + "</h1><p>"
+				+ html(text) + "</p></body></html>";
+	}
+
+	private static String html(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	private Object ugcLocation(Req r) {
@@ -1206,6 +1220,8 @@ public class StubServer {
 		JsonArray a = new JsonArray();
 		for (StubStore.Parking p : store.nearbyParking(q))
 			a.add(store.parkingJson(p, q.lat, q.lng));
+		if (a.size() == 0)
+			throw new StubStore.Refusal(404, "No parking found");
 		JsonObject o = ok("Parking", a);
 		return o;
 	}

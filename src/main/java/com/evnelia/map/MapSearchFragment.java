@@ -319,16 +319,17 @@ public class MapSearchFragment extends Fragment implements View.OnClickListener,
     	}
     	if(obj != null){
     		TRF_DEEP_LINKING deepLinkingObj = (TRF_DEEP_LINKING) obj;
-			// A deep link carrying a map location only hides the search input. Any other deep link
-			// plans a route right away.
+			// A deep link carrying a map location hides the search input and shows the place on the
+			// full-screen map. Any other deep link plans a route right away.
 			if(deepLinkingObj.mapLocation != null){
 				searchInputLayout.setVisibility(View.GONE);
+				startActivity(new Intent(getActivity(), FullScreenMap.class).putExtra(AppConstants.deepLinkExtra, deepLinkingObj));
 			}else{
 				routeFromDeepLink(deepLinkingObj);
-				// The extra is cleared so the same deep link is not replayed when the view is set
-				// up again.
-				intent.putExtra(AppConstants.deepLinkExtra,(Serializable)null);
 			}
+			// The extra is cleared so the same deep link is not replayed when the view is set
+			// up again.
+			intent.putExtra(AppConstants.deepLinkExtra,(Serializable)null);
     	}
     	
     	

@@ -169,6 +169,9 @@ public class FullScreenMapFragement extends Fragment implements
         searchBox = (LinearLayout) retainedView.findViewById(R.id.llSearch);
         searchBox.setOnClickListener(this);
 
+        infoLayout = (LinearLayout) retainedView.findViewById(R.id.llInfo);
+        suggestionList = (ListView) retainedView.findViewById(R.id.lvSuggestions);
+
         return retainedView;
     }
 

@@ -2,6 +2,7 @@ package com.evnelia.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,6 +188,24 @@ public class ParkingHomeFragmentTest extends AppTestSupport {
 		assertTrue(names().contains("BKC Parking Lot G"));
 		assertTrue(!names().contains("Kalina Street Parking"));
 		assertEquals("Few Parking Spots", bottomHeader());
+	}
+
+	/** A filter that leaves no parking says so and takes the old lots off the map. */
+	@Test
+	public void filterWithNoMatchSaysSoAndClearsTheMap() {
+		openParking();
+		waitForList("Kalina Street Parking");
+		((android.support.v7.widget.Toolbar) home.getView().findViewById(R.id.toolbar)).getMenu()
+				.performIdentifierAction(R.id.menu_item_action_parking_option, 0);
+		IntentForResult started = shadowOf(hub).getNextStartedActivityForResult();
+		ParkingFilterActivity filter = Robolectric.buildActivity(ParkingFilterActivity.class, started.intent).setup().get();
+		filter.findViewById(R.id.rbParkingPaid).performClick();
+		filter.findViewById(R.id.btnApplyFilters).performClick();
+		shadowOf(hub).receiveResult(started.intent, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+
+		waitUntil(() -> "No Parking Found".equals(bottomHeader()));
+		assertNull(marker("Kalina Street Parking"));
+		assertEquals(0, names().size());
 	}
 
 	/** The few-records panel opens the filters; with every filter on, few results come without that prompt. */

@@ -24,6 +24,9 @@ import com.garrerel.common.locationprovider.GarrerelLocationProvider;
 import com.garrerel.core.TRF_DEEP_LINKING;
 import com.garrerel.core.TRF_LATLNG;
 import com.garrerel.core.TRF_ROUTE;
+import com.garrerel.customWidgets.FullScreenMapFragement;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
 
@@ -226,5 +229,19 @@ public class RouteSearchTest extends RouteTestSupport {
 		assertEquals("Could not find Atlantis", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void sharedLocationLinkShowsThePlaceOnTheFullScreenMap() {
+		TRF_DEEP_LINKING link = new TRF_DEEP_LINKING();
+		link.mapLocation = new TRF_LATLNG(19.1273, 72.9050);
+
+		openHub(new Intent().putExtra(AppConstants.deepLinkExtra, link));
+
+		FullScreenMap map = Robolectric.buildActivity(FullScreenMap.class, started(FullScreenMap.class)).setup().get();
+		GoogleMap shown = ((FullScreenMapFragement) map.getSupportFragmentManager().findFragmentById(R.id.fullscreen_map_frag)).googleMap;
+		LatLng camera = shown.getCameraPosition().target;
+		assertEquals(19.1273, camera.latitude, 1e-6);
+		assertEquals(72.9050, camera.longitude, 1e-6);
 	}
 }

@@ -30,6 +30,9 @@ import com.garrerel.common.database.AppPreferences;
 import com.garrerel.core.TRF_DEEP_LINKING;
 import com.garrerel.customWidgets.WebViewFragment;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import java.util.ArrayList;
@@ -238,12 +241,21 @@ public class TRFDrawerMainActivityTest extends AppTestSupport {
 	}
 
 	@Test
-	public void blogTabOpensTheLatestBlogPage() {
+	public void blogTabOpensTheLatestBlogPage() throws Exception {
+		StubStore.User author = server.getStore().signUp("Asha", "9876543211", "secret1", "");
+		server.getStore().compose(Long.toString(author.id), "Asha", "Signal repair at Sion circle", "19.04,72.86", "Sion", "",
+				new ArrayList<String>(), "1", "");
 		TRFDrawerMainActivity hub = hub();
 		waitUntil(() -> AppPreferences.getString(hub, "whatsNewUrl", "").startsWith(server.getBaseUrl()));
 		tapDrawerRow(hub, TRFDrawerMainActivity.TAB_BLOG);
 		WebView page = (WebView) hub.findViewById(R.id.webView_webViewActivity);
 		assertEquals(AppPreferences.getString(hub, "whatsNewUrl", ""), shadowOf(page).getLastLoadedUrl());
+
+		// what the web view shows: the blog page at that address
+		HttpURLConnection shown = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+		assertTrue(shown.getContentType().startsWith("text/html"));
+		String html = new String(shown.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(html.contains("<h1>Sion</h1>") && html.contains("Signal repair at Sion circle"));
 	}
 
 	@Test
