@@ -863,8 +863,10 @@ public class StubServer {
 
 	private Object compose(Req r) {
 		List<String> media = new ArrayList<String>();
-		if (!r.p("mediaBase64").isEmpty())
-			media.add(r.baseUrl + "images/" + store.saveImage(decodeBase64(r.p("mediaBase64")), r.p("mediaName")));
+		String[] data = r.p("mediaBase64").split(","), names = r.p("mediaName").split(",");
+		for (int i = 0; i < data.length; i++)
+			if (!data[i].trim().isEmpty())
+				media.add(r.baseUrl + "images/" + store.saveImage(decodeBase64(data[i]), i < names.length ? names[i] : ""));
 		StubStore.Post p = store.compose(r.p("userId"), r.p("userName"), r.p("textUpdate"), r.p("latLng"), r.p("areaName"),
 				r.p("emoticon"), media, r.p("updateType"), r.p("replyToId"));
 		JsonObject o = ok("Posted", p.parentId != 0 ? "Your reply has been posted" : "Your update has been posted");

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
@@ -28,6 +27,7 @@ import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.aysncTasks.ComposeReportAsync;
 import com.garrerel.common.nio.aysncTasks.DeleteReportAsync;
 import com.garrerel.common.nio.aysncTasks.GetGeoArea;
+import com.garrerel.core.Action;
 import com.garrerel.core.TRFImageItem;
 import com.garrerel.core.TRFReplies;
 import com.garrerel.core.TRFSocialTimeline;
@@ -35,6 +35,7 @@ import com.garrerel.core.TRF_LATLNG;
 import com.garrerel.customWidgets.FontSpan;
 import com.garrerel.util.AppUtils;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -47,8 +48,8 @@ import java.util.Locale;
  * Extras: "StartTag" (int, handed back in the result), "ReportUpdateId" and "ReportUpdateObject"
  * (the update edited or replied to) and "IS_COMPOSE_NEW" = "IS_COMPOSE_REPLY" for a reply. A new
  * or edited update picks a report type and a mood from two grids, is placed at the user's
- * location and may carry a photo from the camera. Users without a name sign in first (request
- * 52).
+ * location and may carry photos, picked from the device's photos or taken with the camera
+ * (PhotoPickerActivity, request 7). Users without a name sign in first (request 52).
  *
  * Results: 51 when an update was posted or edited; 61 for a reply, with "Reply Count" (the new
  * count, as text) and "ReportUpdateObjectReply" (the reply as a TRFReplies).
@@ -56,7 +57,7 @@ import java.util.Locale;
 public class ComposeReport extends BaseActivity implements View.OnClickListener {
 
 	static final int LOGIN_REQUEST = 52;
-	static final int CAMERA_REQUEST = 7;
+	static final int PHOTO_REQUEST = 7;
 
 	/**
 	 * The cells of the report type (first) and mood (second) grids picked last, set by
@@ -243,7 +244,7 @@ public class ComposeReport extends BaseActivity implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.ibComposeCamera:
-				startActivityForResult(new Intent(this, CameraActivity.class), CAMERA_REQUEST);
+				startActivityForResult(new Intent(this, PhotoPickerActivity.class).setAction(Action.ACTION_MULTIPLE_PICK), PHOTO_REQUEST);
 				break;
 			case R.id.btnPostReport:
 				post();
@@ -256,21 +257,27 @@ public class ComposeReport extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK && data != null) {
-			Uri photoUri = data.getData() != null ? data.getData() : (Uri) data.getParcelableExtra("data");
-			attachPhoto(photoUri);
+		if (requestCode == PHOTO_REQUEST && resultCode == RESULT_OK && data != null) {
+			photoBase64 = "";
+			photoName = "";
+			for (String path : data.getStringArrayExtra(PhotoPickerActivity.PICKED_PATHS))
+				attachPhoto(path);
 		} else if (requestCode == LOGIN_REQUEST && resultCode == RESULT_OK) {
 			post();
 		}
 	}
 
-	private void attachPhoto(Uri photoUri) {
-		if (photoUri == null)
-			return;
+	/**
+	 * The photo goes up with its long side at 640, its shape kept (as ImageViewFragment scales the
+	 * pictures it shows); several go comma-separated, their names likewise.
+	 */
+	private void attachPhoto(String path) {
 		try {
-			Bitmap photo = AppUtils.decodeScaledBitmap(this, photoUri, R.drawable.ic_indicator_camera);
-			photoBase64 = AppUtils.bitmapToBase64(photo, 70);
-			photoName = photoUri.getLastPathSegment();
+			Bitmap photo = BitmapFactory.decodeFile(path);
+			int longSide = Math.max(photo.getWidth(), photo.getHeight());
+			photo = Bitmap.createScaledBitmap(photo, 640 * photo.getWidth() / longSide, 640 * photo.getHeight() / longSide, true);
+			photoBase64 += (photoBase64.equals("") ? "" : ",") + AppUtils.bitmapToBase64(photo, 70);
+			photoName += (photoName.equals("") ? "" : ",") + new File(path).getName();
 			photoView.setImageBitmap(photo);
 			photoView.setVisibility(View.VISIBLE);
 		} catch (Exception e) {

@@ -7,13 +7,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.garrerel.common.database.AppPreferences;
 import com.garrerel.core.TRFSocialTimeline;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubStore;
 
 /**
- * Posting a report: text, type, mood and place go to the server and the post is read back in the
- * feed that started the composer.
+ * Posting a report: text, type, mood, place and photos go to the server and the post is read
+ * back in the feed that started the composer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeReportTest extends FeedTestSupport {
@@ -40,6 +54,53 @@ public class ComposeReportTest extends FeedTestSupport {
 
 	private static String location(ComposeReport composer) {
 		return ((TextView) composer.findViewById(R.id.tvComposeLocation)).getText().toString();
+	}
+
+	/** A JPEG of the given size on the device, as the camera leaves it. */
+	private File photo(String name, int width, int height) throws IOException {
+		File f = new File(app.getCacheDir(), name);
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		return f;
+	}
+
+	/** A JPEG of the given size in the device's media store, taken at the given time. */
+	private void galleryPhoto(String name, int width, int height, long taken) throws IOException {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+		values.put(MediaStore.Images.Media.DATE_TAKEN, taken);
+		Uri row = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		Cursor c = app.getContentResolver().query(row, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		c.moveToFirst();
+		File f = new File(c.getString(0));
+		c.close();
+		f.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "jpg", f);
+	}
+
+	/** The sizes of the pictures the server keeps for a post, as "WxH". */
+	private List<String> uploadedSizes(StubStore.Post post) throws IOException {
+		List<String> sizes = new ArrayList<String>();
+		for (String url : post.media) {
+			BufferedImage img = ImageIO.read(new ByteArrayInputStream(server.getStore().image(url.substring(url.lastIndexOf('/') + 1))));
+			sizes.add(img.getWidth() + "x" + img.getHeight());
+		}
+		return sizes;
+	}
+
+	/** Opens the photo grid from the composer. */
+	private PhotoPickerActivity openPicker(ComposeReport composer) {
+		composer.findViewById(R.id.ibComposeCamera).performClick();
+		return Robolectric.buildActivity(PhotoPickerActivity.class, shadowOf(composer).getNextStartedActivity()).setup().get();
+	}
+
+	/** The picker's answer goes back to the composer, and the report is posted. */
+	private StubStore.Post postWithPicked(ComposeReport composer, PhotoPickerActivity picker) {
+		shadowOf(composer).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(),
+				shadowOf(picker).getResultIntent());
+		composer.findViewById(R.id.btnPostReport).performClick();
+		waitUntil(composer::isFinishing);
+		return server.getStore().livePost("5003");
 	}
 
 	/** The job: a report written from the feed is on the server and tops the feed afterwards. */
@@ -143,5 +204,39 @@ public class ComposeReportTest extends FeedTestSupport {
 		assertEquals("Jam easing near Kurla|Kurla", edited.text);
 		assertEquals(1, edited.updateType);
 		assertEquals("Your update has been edited", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Photos ticked in the gallery grid go up with the report, each at a photo's size and shape. */
+	@Test
+	public void galleryPhotosUploadWithReport() throws IOException {
+		signIn("asha");
+		ComposeReport composer = open(newPost());
+		((EditText) composer.findViewById(R.id.etComposeText)).setText("Water logging");
+		galleryPhoto("a.jpg", 800, 600, 3000L);
+		galleryPhoto("b.jpg", 800, 600, 2000L);
+		galleryPhoto("c.jpg", 900, 1200, 1000L);
+		PhotoPickerActivity picker = openPicker(composer);
+		GridView grid = (GridView) picker.findViewById(R.id.gvPhotos);
+		shadowOf(grid).performItemClick(1);
+		shadowOf(grid).performItemClick(3);
+		picker.findViewById(R.id.btnPickDone).performClick();
+		StubStore.Post sent = postWithPicked(composer, picker);
+		assertEquals(Arrays.asList("640x480", "480x640"), uploadedSizes(sent));
+	}
+
+	/** The camera tile opens the camera; its 4:3 picture arrives 4:3 at a photo's size. */
+	@Test
+	public void cameraPhotoKeepsItsShape() throws IOException {
+		signIn("asha");
+		ComposeReport composer = open(newPost());
+		((EditText) composer.findViewById(R.id.etComposeText)).setText("Water logging");
+		galleryPhoto("a.jpg", 800, 600, 1000L);
+		PhotoPickerActivity picker = openPicker(composer);
+		shadowOf((GridView) picker.findViewById(R.id.gvPhotos)).performItemClick(0);
+		Intent camera = shadowOf(picker).getNextStartedActivity();
+		assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+		shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo("REPORT_1.jpg", 2000, 1500))));
+		StubStore.Post sent = postWithPicked(composer, picker);
+		assertEquals(Arrays.asList("640x480"), uploadedSizes(sent));
 	}
 }

@@ -6,7 +6,7 @@ import org.apache.http.NameValuePair;
 
 /**
  * Form POST timeline/compose: a new news feed update, or a reply when replyToId is set. The
- * optional picture goes as Base64 text.
+ * optional pictures go as Base64 texts, comma-separated, their names likewise.
  */
 public class ComposeReportUrlCreator extends TRFUrlCreatorBase {
 
