@@ -128,6 +128,8 @@ public class ParkingHomeFragmentTest extends AppTestSupport {
 		assertNotNull(marker("Kalina Street Parking"));
 		waitUntil(() -> text(R.id.tvHeader).startsWith("Kalina, Santacruz East"));
 		assertEquals("Few Parking Spots", bottomHeader());
+		View message = home.getView().findViewById(R.id.llParkingBottom);
+		assertTrue("message and list overlap", message.getHeight() > 0 && list().getTop() >= message.getBottom());
 	}
 
 	/** P2: a searched area moves the map there and lists its parking. */
