@@ -37,6 +37,7 @@ import com.garrerel.common.database.FailedOperation;
 import com.garrerel.common.database.FailedOperationStore;
 import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.aysncTasks.DeleteReportAsync;
+import com.garrerel.common.nio.aysncTasks.GetPushDetailAsync;
 import com.garrerel.common.nio.aysncTasks.GetTimelineActivitiesForSpecificUpdatesAsync;
 import com.garrerel.common.nio.aysncTasks.GetTimelineRepliesForSpecificUpdatesAync;
 import com.garrerel.common.nio.urlCreator.UnlikeTimelineUpdateUrlCreator;
@@ -152,8 +153,8 @@ public class TRFListDetailActivity extends BaseActivity implements
 					getSupportActionBar(), s);
 			bindViews();
 
-			// The starting intent must carry extras with TIMELINE_DETAILS. Without them, the
-			// exception is logged below and the screen stays unfilled.
+			// The starting intent must carry extras with TIMELINE_DETAILS or TIMELINE_PUSH_ID.
+			// Without them, the exception is logged below and the screen stays unfilled.
 			Bundle extras = getIntent().getExtras();
 
 			boolean isShareDeepLink = extras.getBoolean("SHARE_DEEP_LINK");
@@ -221,76 +222,16 @@ public class TRFListDetailActivity extends BaseActivity implements
 			emoticItemNames.recycle();
 			imgIds.recycle();
 
-			// Both branches fill the screen the same way. Only a push-opened screen is logged to
-			// analytics first.
-			if (pushId != null) {
+			// Only a push-opened screen is logged to analytics first. A push about no post carries
+			// no timeline: its post is fetched, then fills the screen the same way.
+			resultIntent = new Intent();
+			if (pushId != null)
 				trackPushOpened();
-				resultIntent = new Intent();
-				System.out.println("Came from Timeline.....");
-				timeline = (TRFSocialTimeline) extras.get("TIMELINE_DETAILS");
-
-				username = timeline.getUsername();
-
-				textUpdate = timeline.getTextUpdate();
-				if (timeline.getTextUpdate() == null)
-					textUpdate = "";
-
-				// The text is "message|location"; only the message is shown. "Slow traffic|Main
-				// St" gives "Slow traffic". A text of just "|" splits to no parts, which is why
-				// the length is checked.
-				String split[] = textUpdate.split("\\|");
-				if (split.length > 0)
-
-					textUpdate = split[0];
-				time = timeline.getTime();
-
-				emotics = timeline.getEmotics();
-
-				// Activity type 2 opens on the likes tab. Type 1 and any other value open on
-				// replies.
-				if (timeline.getActivityType() == 1) {
-
-					replyRadio.setChecked(true);
-
-				} else if (timeline.getActivityType() == 2) {
-
-					likesRadio.setChecked(true);
-				} else {
-					replyRadio.setChecked(true);
-				}
-				startSdkService();
-
-			} else {
-				resultIntent = new Intent();
-				System.out.println("Came from Timeline.....");
-				timeline = (TRFSocialTimeline) extras.get("TIMELINE_DETAILS");
-
-				username = timeline.getUsername();
-
-				textUpdate = timeline.getTextUpdate();
-				if (timeline.getTextUpdate() == null)
-					textUpdate = "";
-
-				String split[] = textUpdate.split("\\|");
-				if (split.length > 0)
-
-					textUpdate = split[0];
-				time = timeline.getTime();
-
-				emotics = timeline.getEmotics();
-
-				if (timeline.getActivityType() == 1) {
-
-					replyRadio.setChecked(true);
-
-				} else if (timeline.getActivityType() == 2) {
-
-					likesRadio.setChecked(true);
-				} else {
-					replyRadio.setChecked(true);
-				}
-				startSdkService();
-			}
+			System.out.println("Came from Timeline.....");
+			if (extras.get("TIMELINE_DETAILS") instanceof TRFSocialTimeline)
+				showTimeline((TRFSocialTimeline) extras.get("TIMELINE_DETAILS"));
+			else if (pushId != null)
+				new GetPushDetailAsync(this, false).execute(pushId);
 			activity = TRFListDetailActivity.this;
 
 			// Expects "lat,lng", e.g. "12.9,77.6". A value without a comma throws and is logged by
@@ -334,6 +275,42 @@ public class TRFListDetailActivity extends BaseActivity implements
 
 		AnalyticsHelper.trackEventWithData("Push Message Opened", map);
 
+	}
+
+	/**
+	 * Fills the screen with the post.
+	 */
+	public void showTimeline(TRFSocialTimeline timeline) {
+		this.timeline = timeline;
+
+		username = timeline.getUsername();
+
+		textUpdate = timeline.getTextUpdate();
+		if (timeline.getTextUpdate() == null)
+			textUpdate = "";
+
+		// The text is "message|location"; only the message is shown. "Slow traffic|Main St" gives
+		// "Slow traffic". A text of just "|" splits to no parts, which is why the length is checked.
+		String split[] = textUpdate.split("\\|");
+		if (split.length > 0)
+
+			textUpdate = split[0];
+		time = timeline.getTime();
+
+		emotics = timeline.getEmotics();
+
+		// Activity type 2 opens on the likes tab. Type 1 and any other value open on replies.
+		if (timeline.getActivityType() == 1) {
+
+			replyRadio.setChecked(true);
+
+		} else if (timeline.getActivityType() == 2) {
+
+			likesRadio.setChecked(true);
+		} else {
+			replyRadio.setChecked(true);
+		}
+		startSdkService();
 	}
 
 	/**

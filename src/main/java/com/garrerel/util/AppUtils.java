@@ -261,15 +261,15 @@ public class AppUtils
 	}
 	
 	
-	public static String getDeviceId(Context context)
+	public static synchronized String getDeviceId(Context context)
 	{
 		 String tempDeviceId = "";
 		try{
 		    
 			final TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 
-		    // Also stores the id in the static deviceId. Only an exception falls back to the
-		    // stored "UniqueDeviceId".
+		    // Also stores the id in the static deviceId. An exception falls back to the stored
+		    // "UniqueDeviceId"; with no id either way, the id made once and kept in the preferences.
 		    deviceId = tm.getDeviceId();
 		    tempDeviceId = tm.getDeviceId();
 		    
@@ -281,6 +281,12 @@ public class AppUtils
 			{
 				tempDeviceId = "";
 			}
+		}
+		if (tempDeviceId == null || tempDeviceId.equals(""))
+		{
+			if (AppPreferences.getString(context, "InstallationId", "").equals(""))
+				AppPreferences.setString(context, "InstallationId", java.util.UUID.randomUUID().toString());
+			deviceId = tempDeviceId = AppPreferences.getString(context, "InstallationId", "");
 		}
 
 		return tempDeviceId;

@@ -126,6 +126,23 @@ public class NewsFeedFragmentTest extends FeedTestSupport {
 				((TextView) feed.rootView.findViewById(R.id.tvFilterButton)).getCurrentTextColor());
 	}
 
+	/** N4: with only "my posts" ticked the feed shows the signed-in user's posts alone. */
+	@Test
+	public void myPostsFilterShowsOwnPostsOnly() {
+		post(register("ravi"), "Jam near Sion");
+		post(signIn("asha"), "Jam near Kurla");
+		NewsFeedFragment feed = openFeed(4);
+		feed.rootView.findViewById(R.id.tvFilterButton).performClick();
+		waitUntil(() -> !feed.getChildFragmentManager().getFragments().isEmpty()
+				&& feed.getChildFragmentManager().getFragments().get(0).getView() != null);
+		View dialog = feed.getChildFragmentManager().getFragments().get(0).getView();
+		dialog.findViewById(R.id.cbGarrerelPosts).performClick();
+		dialog.findViewById(R.id.cbUserPosts).performClick();
+		dialog.findViewById(R.id.getIt).performClick();
+		waitUntil(() -> rows(feed) == 1);
+		assertEquals("Jam near Kurla", text(feed, 0));
+	}
+
 	/** N5: the compose button opens the composer for a new post; a saved post shows in the feed. */
 	@Test
 	public void composesPost() {

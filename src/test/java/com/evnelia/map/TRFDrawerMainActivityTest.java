@@ -29,6 +29,9 @@ import com.garrerel.b.AppConstants;
 import com.garrerel.common.database.AppPreferences;
 import com.garrerel.core.TRF_DEEP_LINKING;
 import com.garrerel.customWidgets.WebViewFragment;
+import com.garrerel.gcm.GCMRegistrationIntentService;
+import com.garrerel.gcm.GCMUtils;
+import com.garrerel.util.AppUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -227,14 +230,33 @@ public class TRFDrawerMainActivityTest extends AppTestSupport {
 		assertEquals(2, AppPreferences.getInt(app(), "is_timeline_tutorial_need_to_show", 0));
 	}
 
+	/** Runs the push token fetch that the hub started, as Android runs a started service. */
+	private static void fetchPushToken(TRFDrawerMainActivity hub) {
+		Intent started = shadowOf(hub).getNextStartedService();
+		while (!GCMRegistrationIntentService.class.getName().equals(started.getComponent().getClassName()))
+			started = shadowOf(hub).getNextStartedService();
+		Robolectric.buildService(GCMRegistrationIntentService.class, started).create().startCommand(0, 1);
+	}
+
 	@Test
-	public void startRegistersDeviceAndFetchesCities() {
+	public void startRegistersDeviceWithPushTokenAndFetchesCities() {
 		shadowOf((TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
 		TRFDrawerMainActivity hub = hub();
 		waitUntil(() -> AppPreferences.getString(hub, AppPreferences.keySupportedCities, "").contains("Pune"));
+		fetchPushToken(hub);
 		// the stand-in hands back a device it knows with what the app sent for it
-		waitUntil(() -> server.getStore().registerDevice("356938035643809", "", "", null, null).model
-				.equals(Build.MANUFACTURER + " " + Build.MODEL));
+		waitUntil(() -> !GCMUtils.getRegistrationId(hub).isEmpty() && GCMUtils.getRegistrationId(hub)
+				.equals(server.getStore().registerDevice("356938035643809", "", "", null, null).pushId));
+		assertEquals(Build.MANUFACTURER + " " + Build.MODEL, server.getStore().registerDevice("356938035643809", "", "", null, null).model);
+	}
+
+	@Test
+	public void startWithoutTelephonyIdRegistersUnderAnIdOfItsOwn() {
+		TRFDrawerMainActivity hub = hub();
+		fetchPushToken(hub);
+		String id = AppUtils.getDeviceId(hub);
+		assertFalse(id.isEmpty());
+		waitUntil(() -> server.getStore().registerDevice(id, "", "", null, null).model.equals(Build.MANUFACTURER + " " + Build.MODEL));
 	}
 
 	@Test

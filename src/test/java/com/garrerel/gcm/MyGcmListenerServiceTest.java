@@ -12,8 +12,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.widget.TextView;
 
 import com.evnelia.map.AppTestSupport;
+import com.evnelia.map.R;
 import com.evnelia.map.TRFDrawerMainActivity;
 import com.evnelia.map.TRFListDetailActivity;
 import com.evnelia.map.WebViewActivity;
@@ -23,6 +25,7 @@ import com.garrerel.core.TRF_DEEP_LINKING;
 import com.garrerel.parking.TimelineStore;
 import com.norvonia.android.sdk.SdkTestSupport;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -31,6 +34,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubStore;
 
 /**
  * A push as the push service hands it over: the stand-in starts MyGcmListenerService with the
@@ -82,6 +87,24 @@ public class MyGcmListenerServiceTest extends AppTestSupport {
 		assertEquals("71", target.getStringExtra("TIMELINE_PUSH_ID"));
 		assertEquals("Newsfeed Alert", sent(server, "Push Message Received").getAsJsonObject("evtData")
 				.get("Push Type").getAsString());
+	}
+
+	/** Type 2 carries no post: its notification opens the post screen, which fetches the post. */
+	@Test
+	public void usefulPushOpensThePostItIsAbout() {
+		StubStore.User asha = server.getStore().signUp("asha", "9876543210", "secret", "");
+		StubStore.User ravi = server.getStore().signUp("ravi", "9876543211", "secret", "");
+		StubStore.Post post = server.getStore().compose(Long.toString(asha.id), "asha", "Jam near Kurla|Kurla", "19.0760,72.8777",
+				"Kurla", "", new ArrayList<String>(), "1", "");
+		server.getStore().like(Long.toString(post.id), Long.toString(ravi.id), null);
+		String pushId = Long.toString(server.getStore().notificationsFor(asha.id, 1).get(0).id);
+		push("push_type", "2", "push_id", pushId, "PushMessage", "ravi found your update useful");
+
+		TRFListDetailActivity detail = Robolectric.buildActivity(TRFListDetailActivity.class, opens(notifications().get(0))).setup().get();
+		TextView text = (TextView) detail.findViewById(R.id.list_item_text_child);
+		waitUntil(() -> text.getText().toString().equals("Jam near Kurla"));
+		assertEquals("asha", ((TextView) detail.findViewById(R.id.list_item_text_title)).getText().toString());
+		assertEquals(" USEFUL (1)", ((TextView) detail.findViewById(R.id.likes_RB)).getText().toString());
 	}
 
 	/** Type 51 only reports an app launch to analytics. */

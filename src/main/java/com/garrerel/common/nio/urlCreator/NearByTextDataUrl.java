@@ -1,7 +1,10 @@
 package com.garrerel.common.nio.urlCreator;
 
+import com.garrerel.app.GarrerelApplication;
+
 /**
  * GET timeline/nearby: a page of news feed entries near a point. addParams is sent as given (JSON or "key|value,key|value").
+ * The user id comes from the application, so the server can tell the user's own posts.
  */
 public class NearByTextDataUrl extends TRFUrlCreatorBase {
 
@@ -24,6 +27,7 @@ public class NearByTextDataUrl extends TRFUrlCreatorBase {
 	}
 
 	public String getURL() {
-		return serverUrl("timeline/nearby", "lat", lat, "lng", lng, "sinceId", sinceId, "noOfRecords", noOfRecords, "location", location, "viewType", viewType, "addParams", addParams);
+		return serverUrl("timeline/nearby", "lat", lat, "lng", lng, "sinceId", sinceId, "noOfRecords", noOfRecords, "location", location, "viewType", viewType, "addParams", addParams,
+				"userId", new GarrerelApplication().getInstance().getAppUserId());
 	}
 }
