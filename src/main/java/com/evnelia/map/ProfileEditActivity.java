@@ -171,6 +171,10 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 		String mobile = mobileField.getText().toString().trim();
 		String email = emailField.getText().toString().trim();
 		AppPreferences.setString(this, "userName", name);
+		// A user who signed in with the mobile number signs in with the new one from now on.
+		String oldMobile = AppPreferences.getString(this, "MobileNo", "");
+		if (oldMobile != null && !oldMobile.equals("") && oldMobile.equals(AppPreferences.getString(this, "loginName", "")))
+			AppPreferences.setString(this, "loginName", mobile);
 		AppPreferences.setString(this, "MobileNo", mobile);
 		AppPreferences.setString(this, "Email", email);
 		if (pictureLink != null && !pictureLink.equals(""))

@@ -73,8 +73,8 @@ public class SaveInviteAndEarnDetailsActivity extends BaseActivity implements Re
         }
 
 
-        // A null default tests whether the key was ever stored. If it was not, no radio button is
-        // checked here.
+        // A null default tests whether the key was ever stored. If it was not, the layout's
+        // default plan (the first) stays checked.
         String savedPlan = AppPreferences.getString(SaveInviteAndEarnDetailsActivity.this, "registered_plan_for_refer_and_earn", null);
 
         if (savedPlan != null) {
@@ -122,9 +122,9 @@ public class SaveInviteAndEarnDetailsActivity extends BaseActivity implements Re
     }
 
     /**
-     * Needs a checked plan button and a selected spinner view; both are dereferenced without
-     * checks. The operator and plan are kept in fields because onResponse2 persists them when the
-     * reply arrives.
+     * Reads the selected spinner view and the checked plan button (the layout checks the first
+     * plan by default). The operator and plan are kept in fields because onResponse2 persists
+     * them when the reply arrives.
      */
     void startSdkService() {
         TRF_REFERRER referrer = new TRF_REFERRER();

@@ -32,6 +32,10 @@ public class SplashActivity extends BaseActivity {
 	 */
 	static final String SAVED_VERSION_KEY = "saved_app_version_code";
 	static final int WALKTHROUGH_REQUEST = 1;
+	/**
+	 * Set when the first launch's walkthrough ends signed in; the hub then opens the onboarding.
+	 */
+	static final String SHOW_ONBOARDING_KEY = "show_user_onboarding";
 
 	private TRF_DEEP_LINKING sharedLocation;
 	/**
@@ -108,6 +112,8 @@ public class SplashActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == WALKTHROUGH_REQUEST) {
+			if (AppUtils.isLoggedIn(this))
+				AppPreferences.setBoolean(this, SHOW_ONBOARDING_KEY, true);
 			startActivity(nextScreenIntent());
 			finish();
 		}

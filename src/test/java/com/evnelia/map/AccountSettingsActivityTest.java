@@ -205,6 +205,26 @@ public class AccountSettingsActivityTest extends AppTestSupport {
 	}
 
 	@Test
+	public void signInWithTheEditedMobileKeepsWorking() {
+		StubStore.User u = signedIn(LoginProvider.GARREREL);
+		u.loginName = u.name = "Asha Rao"; // signed up under her name, signed in with her number
+		AccountSettingsActivity a = open();
+		a.findViewById(R.id.editbtn).performClick();
+		ProfileEditActivity p = Robolectric.buildActivity(ProfileEditActivity.class,
+				shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
+		type(p, R.id.etProfileMobile, "9123456789");
+		p.findViewById(R.id.btnSaveProfile).performClick();
+		waitUntil(p::isFinishing);
+
+		View v = openChangePassword(open()).getView();
+		((TextView) v.findViewById(R.id.oldPassword)).setText("secret1");
+		((TextView) v.findViewById(R.id.newPassword)).setText("better2");
+		((TextView) v.findViewById(R.id.confirmPassword)).setText("better2");
+		v.findViewById(R.id.save).performClick();
+		waitUntil(() -> "better2".equals(u.password));
+	}
+
+	@Test
 	public void pickedProfilePictureIsUploadedAndKept() throws Exception {
 		StubStore.User u = signedIn(LoginProvider.GARREREL);
 		File file = File.createTempFile("picture", ".png");

@@ -2,15 +2,22 @@ package com.evnelia.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garrerel.common.database.AppPreferences;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +63,36 @@ public class SaveInviteAndEarnDetailsActivityTest extends AppTestSupport {
 		b.findViewById(android.R.id.home).performClick();
 		assertTrue(b.isFinishing());
 		assertEquals(TRFDrawerMainActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void typedNumberAndDefaultPlanAreSavedThenTheDrawerRowSharesTheInvite() {
+		SplashActivityTest.signInWithCity();
+		StubStore.User u = server.getStore().signUp("Asha Rao", "", "secret1", "asha@example.com");
+		AppPreferences.setLong(RuntimeEnvironment.getApplication(), "UserId", u.id);
+		TRFDrawerMainActivity hub = TRFDrawerMainActivityTest.hub();
+		TRFDrawerMainActivityTest.tapDrawerRow(hub, 7);
+		SaveInviteAndEarnDetailsActivity a = Robolectric.buildActivity(SaveInviteAndEarnDetailsActivity.class,
+				shadowOf(hub).getNextStartedActivity()).setup().get();
+		TextView save = (TextView) shadowOf(a).getOptionsMenu().findItem(R.id.action_save_invite_and_earn).getActionView();
+		ArrayList<View> title = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(title, "Mobile Number", View.FIND_VIEWS_WITH_TEXT);
+		assertNotEquals(Color.WHITE, ((TextView) title.get(0)).getCurrentTextColor());
+		assertNotEquals(Color.WHITE, save.getCurrentTextColor());
+
+		((EditText) a.findViewById(R.id.tvMobileNumber)).setText("9876543210");
+		save.performClick();
+		waitUntil(a::isFinishing);
+		StubStore.Referrer r = server.getStore().referrer(Long.toString(u.id), "", "", "", "", false);
+		assertEquals("9876543210", r.mobile);
+		assertEquals("prepaid", r.plan);
+
+		RouteTestSupport.installMessenger();
+		TRFDrawerMainActivityTest.tapDrawerRow(hub, 7);
+		Intent share = shadowOf(hub).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertEquals(AppPreferences.getString(a, "refer_and_earn_saved_link", "x"),
+				((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

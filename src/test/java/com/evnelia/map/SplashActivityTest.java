@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
+import android.widget.ListView;
 
 import com.evnelia.fragments.custom.GpsUnavailableDialog;
 import com.garrerel.a.LoginProvider;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubStore;
@@ -74,6 +76,45 @@ public class SplashActivityTest extends AppTestSupport {
 		shadowOf(splash).receiveResult(walkthrough.intent, Activity.RESULT_OK, null);
 		assertEquals(SelectCityActivity.class.getName(), nextStarted(splash));
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void firstSignInAndCityOpenOnboardingOnceOverTheHub() {
+		server.getStore().signUp("Asha Rao", "9876543210", "secret1", "");
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
+		ShadowActivity.IntentForResult walkthrough = shadowOf(splash).getNextStartedActivityForResult();
+		TutorialScreenActivity tutorial = Robolectric.buildActivity(TutorialScreenActivity.class, walkthrough.intent).setup().get();
+		tutorial.findViewById(R.id.loginBut).performClick();
+		ShadowActivity.IntentForResult signInRequest = shadowOf(tutorial).getNextStartedActivityForResult();
+		SignInSignUpActivity signIn = Robolectric.buildActivity(SignInSignUpActivity.class, signInRequest.intent).setup().get();
+		SignInSignUpActivityTest.type(signIn, R.id.emailID, "9876543210");
+		SignInSignUpActivityTest.type(signIn, R.id.password, "secret1");
+		signIn.findViewById(R.id.save).performClick();
+		waitUntil(signIn::isFinishing);
+		shadowOf(tutorial).receiveResult(signInRequest.intent, shadowOf(signIn).getResultCode(), shadowOf(signIn).getResultIntent());
+		shadowOf(splash).receiveResult(walkthrough.intent, shadowOf(tutorial).getResultCode(), shadowOf(tutorial).getResultIntent());
+
+		SelectCityActivity cities = Robolectric.buildActivity(SelectCityActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+		((ListView) cities.findViewById(R.id.citySelectList)).performItemClick(null, 1, 1);
+		Intent hubIntent = shadowOf(cities).getNextStartedActivity();
+		TRFDrawerMainActivity hub = Robolectric.buildActivity(TRFDrawerMainActivity.class, hubIntent).setup().get();
+		Intent onboardingIntent = shadowOf(hub).getNextStartedActivity();
+		assertEquals(UserOnboardingHomeActivity.class.getName(), onboardingIntent.getComponent().getClassName());
+		UserOnboardingHomeActivity onboarding = Robolectric.buildActivity(UserOnboardingHomeActivity.class, onboardingIntent).setup().get();
+		onboarding.findViewById(R.id.tvAddHomeAndWorkButton).performClick();
+		Intent form = shadowOf(onboarding).getNextStartedActivity();
+		assertEquals(SaveFavouriteRouteActivity.class.getName(), form.getComponent().getClassName());
+		assertEquals("HOME_TO_WORK", form.getStringExtra("TAG_ROUTE_NAME"));
+		onboarding.findViewById(R.id.tvSkipButton).performClick();
+		ShadowLooper.idleMainLooper();
+		((DialogFragment) onboarding.getSupportFragmentManager().findFragmentByTag("")).getView().findViewById(R.id.tvYes).performClick();
+		assertTrue(onboarding.isFinishing());
+
+		while (nextStarted(hub) != null) {
+			// the screens opened so far
+		}
+		TRFDrawerMainActivity again = Robolectric.buildActivity(TRFDrawerMainActivity.class, hubIntent).setup().get();
+		assertNull(nextStarted(again));
 	}
 
 	@Test

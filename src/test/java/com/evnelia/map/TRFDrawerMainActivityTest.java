@@ -29,6 +29,7 @@ import com.garrerel.b.AppConstants;
 import com.garrerel.common.database.AppPreferences;
 import com.garrerel.core.TRF_DEEP_LINKING;
 import com.garrerel.customWidgets.WebViewFragment;
+import com.garrerel.util.AppUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -66,7 +67,7 @@ public class TRFDrawerMainActivityTest extends AppTestSupport {
 		return controller.get();
 	}
 
-	private static TRFDrawerMainActivity hub() {
+	static TRFDrawerMainActivity hub() {
 		return hub(new Intent(app(), TRFDrawerMainActivity.class));
 	}
 
@@ -79,7 +80,7 @@ public class TRFDrawerMainActivityTest extends AppTestSupport {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	private static void tapDrawerRow(TRFDrawerMainActivity hub, int position) {
+	static void tapDrawerRow(TRFDrawerMainActivity hub, int position) {
 		ListView list = (ListView) hub.findViewById(R.id.drawer_list);
 		list.performItemClick(drawerRow(hub, position), position, position);
 		slide((DrawerLayout) hub.findViewById(R.id.drawer_layout));
@@ -235,6 +236,17 @@ public class TRFDrawerMainActivityTest extends AppTestSupport {
 		// the stand-in hands back a device it knows with what the app sent for it
 		waitUntil(() -> server.getStore().registerDevice("356938035643809", "", "", null, null).model
 				.equals(Build.MANUFACTURER + " " + Build.MODEL));
+	}
+
+	@Test
+	public void startFindsTheCityFromTheLocation() {
+		AppUtils.cityId = 0;
+		RouteTestSupport.locateAt(12.97, 77.59);
+		hub();
+		waitUntil(() -> AppUtils.cityId == -1);
+		RouteTestSupport.locateAt(19.066, 72.868);
+		hub();
+		waitUntil(() -> AppUtils.cityId == 1);
 	}
 
 	@Test
