@@ -72,7 +72,7 @@ public class TRFDrawerMainActivityTest extends AppTestSupport {
 		return controller.get();
 	}
 
-	private static TRFDrawerMainActivity hub() {
+	static TRFDrawerMainActivity hub() {
 		return hub(new Intent(app(), TRFDrawerMainActivity.class));
 	}
 
@@ -85,7 +85,7 @@ public class TRFDrawerMainActivityTest extends AppTestSupport {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
-	private static void tapDrawerRow(TRFDrawerMainActivity hub, int position) {
+	static void tapDrawerRow(TRFDrawerMainActivity hub, int position) {
 		ListView list = (ListView) hub.findViewById(R.id.drawer_list);
 		list.performItemClick(drawerRow(hub, position), position, position);
 		slide((DrawerLayout) hub.findViewById(R.id.drawer_layout));
@@ -260,6 +260,17 @@ public class TRFDrawerMainActivityTest extends AppTestSupport {
 		String id = AppUtils.getDeviceId(hub);
 		assertFalse(id.isEmpty());
 		waitUntil(() -> server.getStore().registerDevice(id, "", "", null, null).model.equals(Build.MANUFACTURER + " " + Build.MODEL));
+	}
+
+	@Test
+	public void startFindsTheCityFromTheLocation() {
+		AppUtils.cityId = 0;
+		RouteTestSupport.locateAt(12.97, 77.59);
+		hub();
+		waitUntil(() -> AppUtils.cityId == -1);
+		RouteTestSupport.locateAt(19.066, 72.868);
+		hub();
+		waitUntil(() -> AppUtils.cityId == 1);
 	}
 
 	@Test
