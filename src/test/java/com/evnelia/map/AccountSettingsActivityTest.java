@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubStore;
@@ -171,7 +172,7 @@ public class AccountSettingsActivityTest extends AppTestSupport {
 
 	private static DialogFragment openChangePassword(AccountSettingsActivity a) {
 		a.findViewById(R.id.linearChangePassword).performClick();
-		settle(100);
+		waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("") != null);
 		return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("");
 	}
 
@@ -259,7 +260,7 @@ public class AccountSettingsActivityTest extends AppTestSupport {
 		type(p, R.id.etProfileEmail, "asha@");
 		p.findViewById(R.id.btnSaveProfile).performClick();
 		assertEquals(p.getString(R.string.error_enter_proper_emailID), ((TextView) p.findViewById(R.id.etProfileEmail)).getError().toString());
-		settle(300);
+		ShadowLooper.idleMainLooper();
 		assertFalse(p.isFinishing());
 	}
 

@@ -43,8 +43,9 @@ public class SaveInviteAndEarnDetailsActivityTest extends AppTestSupport {
 		SaveInviteAndEarnDetailsActivity a = Robolectric.buildActivity(SaveInviteAndEarnDetailsActivity.class).setup().get();
 		assertEquals("9876543210", ((TextView) a.findViewById(R.id.tvMobileNumber)).getText().toString());
 		((RadioButton) a.findViewById(R.id.radioPrepaid)).setChecked(true);
-		((Spinner) a.findViewById(R.id.spinOperators)).setSelection(2);
-		settle(100);
+		Spinner operators = (Spinner) a.findViewById(R.id.spinOperators);
+		operators.setSelection(2);
+		waitUntil(() -> operators.getSelectedView() != null && "idea".equals(operators.getSelectedView().getTag()));
 		shadowOf(a).getOptionsMenu().findItem(R.id.action_save_invite_and_earn).getActionView().performClick();
 
 		waitUntil(a::isFinishing);

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubStore;
@@ -127,7 +128,7 @@ public class SignInSignUpActivityTest extends AppTestSupport {
 		// a tap on the field clears its error
 		password.performClick();
 		assertNull(password.getError());
-		settle(300);
+		ShadowLooper.idleMainLooper();
 		assertFalse(a.isFinishing());
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
@@ -213,7 +214,8 @@ public class SignInSignUpActivityTest extends AppTestSupport {
 		tap(a, "Facebook");
 		tap(a, "Twitter");
 		a.findViewById(R.id.googlePlus_button).performClick();
-		settle(500);
+		// the sign-in stand-ins answer on the main looper
+		ShadowLooper.idleMainLooper();
 
 		assertFalse(a.isFinishing());
 		assertFalse(AppUtils.isLoggedIn(a));
@@ -225,7 +227,7 @@ public class SignInSignUpActivityTest extends AppTestSupport {
 		server.getStore().signUp("Asha Rao", "9876543210", "secret1", "asha@example.com");
 		SignInSignUpActivity a = open();
 		tap(a, "Forgot password?");
-		settle(100);
+		waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("") != null);
 		DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("");
 		((EditText) dialog.getView().findViewById(R.id.pswd_mobile)).setText("9876543210");
 		dialog.getView().findViewById(R.id.retrieve).performClick();
@@ -239,7 +241,7 @@ public class SignInSignUpActivityTest extends AppTestSupport {
 	public void forgotPasswordForAnUnknownNumberShowsTheRefusal() {
 		SignInSignUpActivity a = open();
 		tap(a, "Forgot password?");
-		settle(100);
+		waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("") != null);
 		DialogFragment dialog = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("");
 		EditText mobile = dialog.getView().findViewById(R.id.pswd_mobile);
 		mobile.setText("12345");

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubStore;
@@ -115,7 +116,7 @@ public class SignUpActivityNewTest extends AppTestSupport {
 			a.findViewById(field).performClick();
 			assertNull(error(a, field));
 		}
-		settle(300);
+		ShadowLooper.idleMainLooper();
 		assertFalse(a.isFinishing());
 		assertNull(server.getStore().findUser("9876543210"));
 	}

@@ -68,7 +68,7 @@ public class TRFDrawerMainActivityTest extends AppTestSupport {
 
 	private static TRFDrawerMainActivity hub(Intent intent) {
 		ActivityController<TRFDrawerMainActivity> controller = Robolectric.buildActivity(TRFDrawerMainActivity.class, intent).setup();
-		settle(300);
+		waitUntil(() -> shown(controller.get()) != null);
 		return controller.get();
 	}
 
@@ -88,8 +88,9 @@ public class TRFDrawerMainActivityTest extends AppTestSupport {
 	static void tapDrawerRow(TRFDrawerMainActivity hub, int position) {
 		ListView list = (ListView) hub.findViewById(R.id.drawer_list);
 		list.performItemClick(drawerRow(hub, position), position, position);
+		// the row's tab or screen is shown 300 ms after the tap
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
 		slide((DrawerLayout) hub.findViewById(R.id.drawer_layout));
-		settle(400);
 	}
 
 	/** Runs the drawer's slide: its steps are taken on drawing frames, which a test has none of. */
@@ -163,7 +164,7 @@ public class TRFDrawerMainActivityTest extends AppTestSupport {
 		TRFDrawerMainActivity hub = hub();
 		Fragment search = shown(hub);
 		hub.showFragment(TRFDrawerMainActivity.TAB_ROUTE_SEARCH);
-		settle(100);
+		ShadowLooper.idleMainLooper();
 		assertSame(search, shown(hub));
 	}
 
@@ -214,6 +215,8 @@ public class TRFDrawerMainActivityTest extends AppTestSupport {
 	public void firstRunTutorialLeadsToNewsFeed() {
 		AppPreferences.setInt(app(), "is_timeline_tutorial_need_to_show", 1);
 		TRFDrawerMainActivity hub = hub();
+		// the overlay lays out its indicators 100 ms after it opens
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		TutorialDialogFragment tutorial = null;
 		for (Fragment f : hub.getSupportFragmentManager().getFragments()) {
 			if (f instanceof TutorialDialogFragment)

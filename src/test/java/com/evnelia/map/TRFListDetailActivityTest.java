@@ -330,14 +330,15 @@ public class TRFListDetailActivityTest extends FeedTestSupport {
 		StubStore.Post p = post(register("ravi"), "Jam near Kurla");
 		Intent tap = tapInFeed(p);
 		TRFListDetailActivity detail = Robolectric.buildActivity(TRFListDetailActivity.class, tap).setup().get();
-		settle(500);
+		waitUntil(() -> "Be the first one to reply".equals(text(detail, R.id.tvFirstToReply))
+				&& detail.findViewById(R.id.empty_list_item).getVisibility() == View.VISIBLE);
 		assertEquals("Be the first one to reply", text(detail, R.id.tvFirstToReply));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.empty_list_item).getVisibility());
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		TRFListDetailActivity offline = Robolectric.buildActivity(TRFListDetailActivity.class, tap).setup().get();
-		settle(500);
+		waitUntil(() -> app.getString(R.string.COULDNOT_DETECT_NET_CONNECTION_PLS_CHECK).equals(text(offline, R.id.tvFirstToReply)));
 		assertEquals(app.getString(R.string.COULDNOT_DETECT_NET_CONNECTION_PLS_CHECK), text(offline, R.id.tvFirstToReply));
 	}
 }

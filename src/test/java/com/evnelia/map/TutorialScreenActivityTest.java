@@ -105,12 +105,12 @@ public class TutorialScreenActivityTest extends AppTestSupport {
 		assertEquals("OTHER_ROUTE", shadowOf(a).getNextStartedActivity().getStringExtra("TAG_ROUTE_NAME"));
 
 		a.findViewById(R.id.tvSkipButton).performClick();
-		settle(100);
+		waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("") != null);
 		DialogFragment skip = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("");
 		skip.getView().findViewById(R.id.tvCancel).performClick();
 		assertFalse(a.isFinishing());
 		a.findViewById(R.id.tvSkipButton).performClick();
-		settle(100);
+		waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("") != null);
 		skip = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("");
 		skip.getView().findViewById(R.id.tvYes).performClick();
 		assertTrue(a.isFinishing());

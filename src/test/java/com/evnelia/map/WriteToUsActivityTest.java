@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubStore;
@@ -64,7 +65,7 @@ public class WriteToUsActivityTest extends AppTestSupport {
 		type(a, R.id.message_edittext, "  ");
 		shadowOf(a).clickMenuItem(R.id.action_send_write_to_us);
 		assertEquals(a.getString(R.string.Edit_Field_Cant_be_Blank), message.getError().toString());
-		settle(300);
+		ShadowLooper.idleMainLooper();
 		assertFalse(a.isFinishing());
 		assertTrue(server.getStore().messages().isEmpty());
 	}

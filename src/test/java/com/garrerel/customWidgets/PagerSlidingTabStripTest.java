@@ -32,9 +32,9 @@ public class PagerSlidingTabStripTest extends AppTestSupport {
 	public void tappingATabShowsItsPageAndReloadsIt() throws Exception {
 		TRFDrawerMainActivity hub = Robolectric.buildActivity(TRFDrawerMainActivity.class).setup().get();
 		AppPreferences.setString(hub, "profileCity", "Mumbai");
-		settle(300);
 		PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) hub.findViewById(R.id.tabs);
 		ViewPager pager = (ViewPager) hub.findViewById(R.id.vpPager);
+		waitUntil(() -> tabs.tabsContainer.getChildCount() > 0 && pager.getCurrentItem() == 1);
 		TextView recentTab = (TextView) tabs.tabsContainer.getChildAt(0);
 		assertEquals("RECENT ROUTES", recentTab.getText().toString());
 		assertEquals(1, pager.getCurrentItem());

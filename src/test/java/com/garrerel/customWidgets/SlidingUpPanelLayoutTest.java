@@ -1,9 +1,11 @@
 package com.garrerel.customWidgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.support.v4.widget.ViewDragHelper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,9 +59,10 @@ public class SlidingUpPanelLayoutTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Lets the panel settle: its steps are taken on drawing frames, which a test has none of. */
-	private void settle() {
-		for (int i = 0; i < 30; i++) {
+	/** Runs the panel's slide until it comes to rest: its steps are taken on drawing frames, which a test has none of. */
+	private void slideToRest() {
+		for (int i = 0; layout.dragHelper.getViewDragState() != ViewDragHelper.STATE_IDLE; i++) {
+			assertTrue("panel still sliding", i < 100);
 			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			layout.computeScroll();
 		}
@@ -78,7 +81,7 @@ public class SlidingUpPanelLayoutTest {
 		t += 300;
 		layout.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
 		layout.dispatchTouchEvent(MotionEvent.obtain(down, t, MotionEvent.ACTION_UP, 100, y + dy, 0));
-		settle();
+		slideToRest();
 	}
 
 	@Test
@@ -91,7 +94,7 @@ public class SlidingUpPanelLayoutTest {
 		assertEquals("[expanded]", events.toString());
 
 		layout.collapse();
-		settle();
+		slideToRest();
 		assertEquals(collapsedTop, panel.getTop());
 		assertEquals("[expanded, collapsed]", events.toString());
 	}
