@@ -68,11 +68,14 @@ public class ParkingDetailsActivityTest extends AppTestSupport {
 	}
 
 	ParkingReportDialog dialog(ParkingDetailsActivity a) {
-		settle(100);
-		for (Fragment f : a.getSupportFragmentManager().getFragments())
-			if (f instanceof ParkingReportDialog)
-				return (ParkingReportDialog) f;
-		return null;
+		ParkingReportDialog[] found = new ParkingReportDialog[1];
+		waitUntil(() -> {
+			for (Fragment f : a.getSupportFragmentManager().getFragments())
+				if (f instanceof ParkingReportDialog && f.getView() != null)
+					found[0] = (ParkingReportDialog) f;
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	StubStore.Parking serverParking(int id) {
@@ -136,6 +139,8 @@ public class ParkingDetailsActivityTest extends AppTestSupport {
 	@Test
 	public void reportWithoutConnectionShowsErrorScreen() {
 		ParkingDetailsActivity a = open();
+		// The route to the facility is fetched first; if it meets the stopped server, its own error screen comes first.
+		waitUntil(() -> a.hasRoute);
 		server.stop();
 		a.findViewById(R.id.ibReportParkingInfo).performClick();
 		dialog(a).getView().findViewById(R.id.tvParkingClosed).performClick();

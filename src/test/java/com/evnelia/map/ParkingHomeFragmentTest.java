@@ -27,6 +27,7 @@ import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,10 +58,10 @@ public class ParkingHomeFragmentTest extends AppTestSupport {
 		hub = Robolectric.buildActivity(TRFDrawerMainActivity.class).setup().get();
 		ListView drawer = (ListView) hub.findViewById(R.id.drawer_list);
 		drawer.performItemClick(drawer.getChildAt(TRFDrawerMainActivity.TAB_PARKING), TRFDrawerMainActivity.TAB_PARKING, 0);
-		settle(400);
+		ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the drawer shows the tab 300 ms after the tap
 		waitUntil(() -> hub.getFragmentByTab(TRFDrawerMainActivity.TAB_PARKING) != null);
 		home = (ParkingHomeFragment) hub.getFragmentByTab(TRFDrawerMainActivity.TAB_PARKING);
-		settle(600);
+		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // the tab centres the map 500 ms after it starts
 	}
 
 	ListView list() {
@@ -74,13 +76,12 @@ public class ParkingHomeFragmentTest extends AppTestSupport {
 		return out;
 	}
 
-	/** Waits, letting the clock run for the list's layout, until the list starts with this facility. */
+	/** Waits, letting the clock run for the map's and list's delayed steps, until the list starts with this facility. */
 	void waitForList(String first) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!(names().size() > 0 && names().get(0).equals(first) && list().getChildCount() > 0)) {
-			assertTrue("timed out waiting for " + first, System.currentTimeMillis() < end);
-			settle(50);
-		}
+		waitUntil(() -> {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			return names().size() > 0 && names().get(0).equals(first) && list().getChildCount() > 0;
+		});
 	}
 
 	String text(int id) {
@@ -290,11 +291,14 @@ public class ParkingHomeFragmentTest extends AppTestSupport {
 	// ------------------------------------------------------------------ rules and error paths
 
 	ParkingReportDialog openDialog(android.support.v4.app.FragmentActivity host) {
-		settle(100);
-		for (Fragment f : host.getSupportFragmentManager().getFragments())
-			if (f instanceof ParkingReportDialog)
-				return (ParkingReportDialog) f;
-		return null;
+		ParkingReportDialog[] found = new ParkingReportDialog[1];
+		waitUntil(() -> {
+			for (Fragment f : host.getSupportFragmentManager().getFragments())
+				if (f instanceof ParkingReportDialog && f.getView() != null)
+					found[0] = (ParkingReportDialog) f;
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	/** After a report from a card, a report from a facility's details is for that facility. */

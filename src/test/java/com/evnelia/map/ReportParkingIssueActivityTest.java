@@ -67,7 +67,7 @@ public class ReportParkingIssueActivityTest extends AppTestSupport {
 		ReportParkingIssueActivity a = open();
 		((EditText) a.findViewById(R.id.etIssue)).setText("   ");
 		a.findViewById(R.id.btnSubmitIssue).performClick();
-		settle(300);
+		waitUntil(() -> ((EditText) a.findViewById(R.id.etIssue)).getError() != null);
 		assertEquals("This field cannot be blank", ((EditText) a.findViewById(R.id.etIssue)).getError().toString());
 		assertTrue(serverParking(3).issues.isEmpty());
 		assertFalse(a.isFinishing());

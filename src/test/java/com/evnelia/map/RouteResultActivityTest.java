@@ -134,7 +134,7 @@ public class RouteResultActivityTest extends RouteTestSupport {
 		Intent intent = new Intent().putParcelableArrayListExtra("TRF_ROUTE_LIST", routes);
 		RouteResultActivity results = Robolectric.buildActivity(RouteResultActivity.class, intent).setup().get();
 		ListView alternates = (ListView) results.findViewById(R.id.options_route);
-		settle(1200);
+		waitUntil(() -> alternates.getChildCount() > 0);
 
 		alternates.getChildAt(0).findViewById(R.id.share_TTEList).performClick();
 		assertEquals("Reaching " + POWAI + " in 25 mins", firstSentence(sharedText()));

@@ -212,7 +212,6 @@ public class RouteSearchTest extends RouteTestSupport {
 
 		assertEquals(hub.getString(R.string.route_from_same_area), ShadowToast.getTextOfLatestToast());
 		assertEquals("", fields(hub).fromEditText.getText().toString());
-		settle(300);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 

@@ -9,16 +9,19 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 
 import com.garrerel.common.locationprovider.GarrerelLocationProvider;
 import com.garrerel.util.AppUtils;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /**
@@ -65,14 +68,25 @@ public abstract class RouteTestSupport extends AppTestSupport {
 	/** The hub, opened with the intent, after its start-up tasks. */
 	protected TRFDrawerMainActivity openHub(Intent intent) {
 		hubController = Robolectric.buildActivity(TRFDrawerMainActivity.class, intent).setup();
-		settle(500);
+		waitForQueuedTasks();
 		return hubController.get();
 	}
 
 	/** The user comes back to the hub from the screens it opened. */
 	protected void backToHub() {
 		hubController.pause().stop().restart().start().resume();
-		settle(300);
+		waitForQueuedTasks();
+	}
+
+	/**
+	 * Waits until the AsyncTasks queued so far (the hub's look-ups, such as the address of My
+	 * Location) have run and handed back their results, so none lands in a later step or test.
+	 */
+	protected static void waitForQueuedTasks() {
+		AtomicBoolean reached = new AtomicBoolean();
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> reached.set(true));
+		waitUntil(reached::get);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** A messaging app that takes shared text (ACTION_SEND) is installed. */

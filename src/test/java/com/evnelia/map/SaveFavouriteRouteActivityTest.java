@@ -141,7 +141,6 @@ public class SaveFavouriteRouteActivityTest extends RouteTestSupport {
 		pickInto(form, form.destinationEdit, "Dadar");
 		assertEquals(form.getString(R.string.route_to_same_area), ShadowToast.getTextOfLatestToast());
 		assertEquals(WORLI, form.destinationEdit.getText().toString());
-		settle(300);
 		assertTrue(savedOnServer().isEmpty());
 	}
 }

@@ -55,12 +55,14 @@ public class TRFMapActivityParkingTest extends AppTestSupport {
 		assertEquals(View.GONE, a.findViewById(R.id.map_buttons).getVisibility());
 
 		a.findViewById(R.id.ivReportParkingStatus).performClick();
-		settle(100);
-		ParkingReportDialog dialog = null;
-		for (Fragment f : a.getSupportFragmentManager().getFragments())
-			if (f instanceof ParkingReportDialog)
-				dialog = (ParkingReportDialog) f;
-		dialog.getView().findViewById(R.id.tvParkingClosed).performClick();
+		ParkingReportDialog[] dialog = new ParkingReportDialog[1];
+		waitUntil(() -> {
+			for (Fragment f : a.getSupportFragmentManager().getFragments())
+				if (f instanceof ParkingReportDialog && f.getView() != null)
+					dialog[0] = (ParkingReportDialog) f;
+			return dialog[0] != null;
+		});
+		dialog[0].getView().findViewById(R.id.tvParkingClosed).performClick();
 		waitUntil(() -> serverParking(1).status == 4);
 
 		a.findViewById(R.id.ivReportAnIssue).performClick();

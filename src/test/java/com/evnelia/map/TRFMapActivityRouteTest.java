@@ -72,7 +72,7 @@ public class TRFMapActivityRouteTest extends RouteTestSupport {
 		List<LatLng> primary = routeLine(screen);
 
 		pages.setCurrentItem(1);
-		settle(200);
+		waitUntil(() -> !primary.equals(routeLine(screen)));
 
 		assertNotEquals(primary, routeLine(screen));
 		screen.collapseShareOnClick(null);
