@@ -2,8 +2,6 @@ package com.evnelia.map;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -48,19 +46,5 @@ public abstract class AppTestSupport {
 				throw new AssertionError(e);
 			}
 		}
-	}
-
-	/** Lets posted and delayed work on the main looper run for the given time. */
-	public static void settle(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-		assertTrue(Looper.getMainLooper() != null);
 	}
 }
