@@ -2,6 +2,9 @@ package com.evnelia.map;
 
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -29,6 +32,18 @@ public abstract class AppTestSupport {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Waits until the activity shows a fragment of the type with its view, and returns it. */
+	public static <T extends Fragment> T shownFragment(FragmentActivity host, Class<T> type) {
+		Object[] found = new Object[1];
+		waitUntil(() -> {
+			for (Fragment f : host.getSupportFragmentManager().getFragments())
+				if (type.isInstance(f) && f.getView() != null)
+					found[0] = f;
+			return found[0] != null;
+		});
+		return type.cast(found[0]);
 	}
 
 	/** Idles the main looper until the condition holds; fails after ten seconds. */

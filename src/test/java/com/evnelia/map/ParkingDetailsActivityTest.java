@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.evnelia.fragments.custom.ParkingReportDialog;
@@ -68,14 +67,7 @@ public class ParkingDetailsActivityTest extends AppTestSupport {
 	}
 
 	ParkingReportDialog dialog(ParkingDetailsActivity a) {
-		ParkingReportDialog[] found = new ParkingReportDialog[1];
-		waitUntil(() -> {
-			for (Fragment f : a.getSupportFragmentManager().getFragments())
-				if (f instanceof ParkingReportDialog && f.getView() != null)
-					found[0] = (ParkingReportDialog) f;
-			return found[0] != null;
-		});
-		return found[0];
+		return shownFragment(a, ParkingReportDialog.class);
 	}
 
 	StubStore.Parking serverParking(int id) {

@@ -12,7 +12,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -291,14 +290,7 @@ public class ParkingHomeFragmentTest extends AppTestSupport {
 	// ------------------------------------------------------------------ rules and error paths
 
 	ParkingReportDialog openDialog(android.support.v4.app.FragmentActivity host) {
-		ParkingReportDialog[] found = new ParkingReportDialog[1];
-		waitUntil(() -> {
-			for (Fragment f : host.getSupportFragmentManager().getFragments())
-				if (f instanceof ParkingReportDialog && f.getView() != null)
-					found[0] = (ParkingReportDialog) f;
-			return found[0] != null;
-		});
-		return found[0];
+		return shownFragment(host, ParkingReportDialog.class);
 	}
 
 	/** After a report from a card, a report from a facility's details is for that facility. */

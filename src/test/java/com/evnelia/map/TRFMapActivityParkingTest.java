@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.evnelia.fragments.custom.ParkingReportDialog;
@@ -55,14 +54,7 @@ public class TRFMapActivityParkingTest extends AppTestSupport {
 		assertEquals(View.GONE, a.findViewById(R.id.map_buttons).getVisibility());
 
 		a.findViewById(R.id.ivReportParkingStatus).performClick();
-		ParkingReportDialog[] dialog = new ParkingReportDialog[1];
-		waitUntil(() -> {
-			for (Fragment f : a.getSupportFragmentManager().getFragments())
-				if (f instanceof ParkingReportDialog && f.getView() != null)
-					dialog[0] = (ParkingReportDialog) f;
-			return dialog[0] != null;
-		});
-		dialog[0].getView().findViewById(R.id.tvParkingClosed).performClick();
+		shownFragment(a, ParkingReportDialog.class).getView().findViewById(R.id.tvParkingClosed).performClick();
 		waitUntil(() -> serverParking(1).status == 4);
 
 		a.findViewById(R.id.ivReportAnIssue).performClick();
