@@ -319,10 +319,9 @@ public class MapSearchFragment extends Fragment implements View.OnClickListener,
     	}
     	if(obj != null){
     		TRF_DEEP_LINKING deepLinkingObj = (TRF_DEEP_LINKING) obj;
-			// A deep link carrying a map location hides the search input and shows the place on the
-			// full-screen map. Any other deep link plans a route right away.
+			// A deep link carrying a map location shows the place on the full-screen map, and the
+			// route search stays for the return. Any other deep link plans a route right away.
 			if(deepLinkingObj.mapLocation != null){
-				searchInputLayout.setVisibility(View.GONE);
 				startActivity(new Intent(getActivity(), FullScreenMap.class).putExtra(AppConstants.deepLinkExtra, deepLinkingObj));
 			}else{
 				routeFromDeepLink(deepLinkingObj);

@@ -15,7 +15,12 @@ import com.garrerel.common.locationprovider.GarrerelLocationProvider;
 import com.garrerel.core.TRF_IS_SUPPORTED;
 import com.garrerel.service.SyncWebCallService;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -69,6 +74,13 @@ public abstract class FeedTestSupport extends AppTestSupport {
 	protected StubStore.Post post(StubStore.User u, String text) {
 		return server.getStore().compose(Long.toString(u.id), u.name, text + "|Kurla", "19.0760,72.8777", "Kurla", "",
 				new ArrayList<String>(), "1", "");
+	}
+
+	/** The address of a small picture stored on the server. */
+	protected String photo(String name) throws IOException {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+		return server.getBaseUrl() + "images/" + server.getStore().saveImage(png.toByteArray(), name);
 	}
 
 	protected StubStore.Post reply(StubStore.User u, StubStore.Post to, String text) {

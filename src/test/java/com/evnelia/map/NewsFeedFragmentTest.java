@@ -30,14 +30,10 @@ import com.garrerel.common.locationprovider.GarrerelLocationProvider;
 import com.garrerel.core.TRFSocialTimeline;
 import com.garrerel.core.TraffLocation;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -131,12 +127,9 @@ public class NewsFeedFragmentTest extends FeedTestSupport {
 	/** N1: a post's photo, asked for under its sized name, shows on the card. */
 	@Test
 	public void cardShowsPhoto() throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
 		StubStore.User ravi = register("ravi");
-		String photo = server.getBaseUrl() + "images/" + server.getStore().saveImage(png.toByteArray(), "jam.png");
 		server.getStore().compose(Long.toString(ravi.id), "ravi", "Water on the road|Kurla", "19.0760,72.8777", "Kurla", "",
-				new ArrayList<String>(Arrays.asList(photo)), "4", "");
+				new ArrayList<String>(Arrays.asList(photo("jam.png"))), "4", "");
 		NewsFeedFragment feed = openFeed(3);
 		waitUntil(() -> ((ImageView) card(feed, 0).findViewById(R.id.photosVerticalOne)).getDrawable() != null);
 	}

@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -235,7 +236,9 @@ public class RouteSearchTest extends RouteTestSupport {
 		TRF_DEEP_LINKING link = new TRF_DEEP_LINKING();
 		link.mapLocation = new TRF_LATLNG(19.1273, 72.9050);
 
-		openHub(new Intent().putExtra(AppConstants.deepLinkExtra, link));
+		TRFDrawerMainActivity hub = openHub(new Intent().putExtra(AppConstants.deepLinkExtra, link));
+		backToHub();
+		assertEquals(View.VISIBLE, hub.findViewById(R.id.linearLayout_searchinput).getVisibility());
 
 		FullScreenMap map = Robolectric.buildActivity(FullScreenMap.class, started(FullScreenMap.class)).setup().get();
 		GoogleMap shown = ((FullScreenMapFragement) map.getSupportFragmentManager().findFragmentById(R.id.fullscreen_map_frag)).googleMap;

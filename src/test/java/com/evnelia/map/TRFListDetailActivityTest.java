@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -80,7 +81,10 @@ public class TRFListDetailActivityTest extends FeedTestSupport {
 		return list.getChildAt(i);
 	}
 
-	/** D1: the post with its author, place and type, its replies, and its likes on the other tab. */
+	/**
+	 * D1: the post with its author, place and type (no photo row for a post without photos), its
+	 * replies, and its likes on the other tab.
+	 */
 	@Test
 	public void showsPostRepliesAndLikes() {
 		StubStore.User ravi = register("ravi");
@@ -93,6 +97,7 @@ public class TRFListDetailActivityTest extends FeedTestSupport {
 		assertEquals("Jam near Kurla", text(detail, R.id.list_item_text_child));
 		assertEquals("Traffic Jam @", text(detail, R.id.reportType));
 		assertEquals("Kurla", text(detail, R.id.reportTypeLoc));
+		assertEquals(View.GONE, detail.findViewById(R.id.photosPlaceHolderHorizontal).getVisibility());
 		waitUntil(() -> listed(detail) == 2);
 		assertEquals(" REPLIES (2)", text(detail, R.id.reply_RB));
 		assertEquals("Still stuck here", ((TRFReplies) list(detail).getAdapter().getItem(0)).getTextUpdate());
@@ -293,14 +298,16 @@ public class TRFListDetailActivityTest extends FeedTestSupport {
 		assertNotNull(map.getParcelableExtra("TRF_LAT_LNG"));
 	}
 
-	/** D10: a photo opens the viewer on that photo. */
+	/** D10: the post's photos show, and a photo opens the viewer on that photo. */
 	@Test
-	public void opensPhotoViewer() {
+	public void showsPhotosThatOpenTheViewer() throws Exception {
 		StubStore.User ravi = register("ravi");
-		ArrayList<String> photos = new ArrayList<String>(Arrays.asList(server.getBaseUrl() + "images/a.jpg", server.getBaseUrl() + "images/b.jpg"));
+		ArrayList<String> photos = new ArrayList<String>(Arrays.asList(photo("a.png"), photo("b.png")));
 		StubStore.Post p = server.getStore().compose(Long.toString(ravi.id), "ravi", "Water on the road|Kurla", "19.0760,72.8777", "Kurla", "",
 				photos, "4", "");
 		TRFListDetailActivity detail = open(p);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.photosPlaceHolderHorizontal).getVisibility());
+		waitUntil(() -> ((ImageView) detail.findViewById(R.id.photosVerticalOne)).getDrawable() != null);
 		detail.findViewById(R.id.photosVerticalThree).performClick();
 		Intent viewer = shadowOf(detail).getNextStartedActivity();
 		assertEquals(TRFImageViewerActivity.class.getName(), viewer.getComponent().getClassName());
