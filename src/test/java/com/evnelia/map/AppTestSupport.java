@@ -12,6 +12,7 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubserver.StubServer;
+import stubserver.StubStore;
 
 /**
  * Base of the job tests: the backend and Google stand-in on loopback, the app's base-URL settings
@@ -32,6 +33,17 @@ public abstract class AppTestSupport {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** The server's parking facility with the id, no-parking zones included. */
+	protected StubStore.Parking serverParking(int id) {
+		StubStore.ParkingQuery all = new StubStore.ParkingQuery();
+		all.boundKm = 100;
+		all.noParking = true;
+		for (StubStore.Parking p : server.getStore().nearbyParking(all))
+			if (p.id == id)
+				return p;
+		return null;
 	}
 
 	/** Waits until the activity shows a fragment of the type with its view, and returns it. */

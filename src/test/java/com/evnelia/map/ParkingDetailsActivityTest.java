@@ -30,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubStore;
-
 /**
  * "Parking Facility": a facility's details with the route to it, status report, share and issue
  * report.
@@ -68,15 +66,6 @@ public class ParkingDetailsActivityTest extends AppTestSupport {
 
 	ParkingReportDialog dialog(ParkingDetailsActivity a) {
 		return shownFragment(a, ParkingReportDialog.class);
-	}
-
-	StubStore.Parking serverParking(int id) {
-		StubStore.ParkingQuery all = new StubStore.ParkingQuery();
-		all.boundKm = 100;
-		for (StubStore.Parking p : server.getStore().nearbyParking(all))
-			if (p.id == id)
-				return p;
-		return null;
 	}
 
 	/** The facility's details and the route from the start point to it; back returns to the hub. */

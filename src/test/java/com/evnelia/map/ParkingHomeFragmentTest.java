@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubStore;
-
 /**
  * The drawer's Parking tab: nearby parking on the map and in the list, area search, my location,
  * the traffic layer, filters, details, status reports and the card menu.
@@ -104,16 +102,6 @@ public class ParkingHomeFragmentTest extends AppTestSupport {
 		IntentForResult started = shadowOf(hub).getNextStartedActivityForResult();
 		shadowOf(hub).receiveResult(started.intent, 3,
 				new Intent().putExtra(ParkingHomeFragment.AREA_NAME_KEY, new TRF_GOOGLE_TEXTBOX("", name, null, null)));
-	}
-
-	StubStore.Parking serverParking(int id) {
-		StubStore.ParkingQuery all = new StubStore.ParkingQuery();
-		all.boundKm = 100;
-		all.noParking = true;
-		for (StubStore.Parking p : server.getStore().nearbyParking(all))
-			if (p.id == id)
-				return p;
-		return null;
 	}
 
 	// ------------------------------------------------------------------ jobs

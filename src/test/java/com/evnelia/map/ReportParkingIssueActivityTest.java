@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.StubStore;
-
 /**
  * Report an issue about a parking facility: the text is sent to the server for that facility.
  */
@@ -34,15 +32,6 @@ public class ReportParkingIssueActivityTest extends AppTestSupport {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportParkingIssueActivity.class)
 				.putExtra("intent_parking_data", parking);
 		return Robolectric.buildActivity(ReportParkingIssueActivity.class, intent).setup().get();
-	}
-
-	StubStore.Parking serverParking(int id) {
-		StubStore.ParkingQuery all = new StubStore.ParkingQuery();
-		all.boundKm = 100;
-		for (StubStore.Parking p : server.getStore().nearbyParking(all))
-			if (p.id == id)
-				return p;
-		return null;
 	}
 
 	/** The issue goes to the server under the user's id, the answer is shown and the screen closes. */

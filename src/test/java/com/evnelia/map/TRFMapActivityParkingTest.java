@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubStore;
-
 /**
  * The map screen in parking mode ("Facility Details"): traffic, status report and issue report
  * for the facility it was opened for.
@@ -35,15 +33,6 @@ public class TRFMapActivityParkingTest extends AppTestSupport {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TRFMapActivity.class)
 				.putExtra("IS_PARKING", 1).putExtra("intent_parking_data", parking);
 		return Robolectric.buildActivity(TRFMapActivity.class, intent).setup().get();
-	}
-
-	StubStore.Parking serverParking(int id) {
-		StubStore.ParkingQuery all = new StubStore.ParkingQuery();
-		all.boundKm = 100;
-		for (StubStore.Parking p : server.getStore().nearbyParking(all))
-			if (p.id == id)
-				return p;
-		return null;
 	}
 
 	/** The parking buttons report a status and open the issue form for this facility. */
