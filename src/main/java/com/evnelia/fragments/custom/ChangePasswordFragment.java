@@ -116,7 +116,7 @@ public class ChangePasswordFragment extends DialogFragment implements View.OnCli
 		else if(confirmPassword.replace(" ", "").equals("")){
 			AppUtils.showFieldError(activity,confirmPasswordField,R.string.enter_conf_pwd);
 		}
-		else if(!newPassword.replace(" ", "").equals(confirmPassword.replace(" ", ""))){
+		else if(!newPassword.equals(confirmPassword)){
 			AppUtils.showFieldError(activity,confirmPasswordField,R.string.error_password_dont_match);
 		}
 		else{
