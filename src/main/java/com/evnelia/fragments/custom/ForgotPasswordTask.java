@@ -18,6 +18,8 @@ public class ForgotPasswordTask extends AsyncTask<String, Integer, CommonParserO
 
 	final ForgotPasswordDialog owner;
 
+	private boolean readFailed;
+
 	public ForgotPasswordTask(ForgotPasswordDialog owner) {
 		this.owner = owner;
 	}
@@ -49,10 +51,14 @@ public class ForgotPasswordTask extends AsyncTask<String, Integer, CommonParserO
 		InputStream is = forgotPswdWS.invokeWebService(ForgotPasswordDialog.hostActivity);
 		try {
 			if (is != null) {
-				return parser.parseData(AppUtils.readStreamToString(is));
+				CommonParserObj result = parser.parseData(AppUtils.readStreamToString(is));
+				// the parser returns null, rather than throwing, for an unreadable reply
+				readFailed = result == null;
+				return result;
 			}
 		} catch (Exception e) {
 			// parse failures fall through to a null result
+			readFailed = true;
 		}
 		return null;
 	}
@@ -64,6 +70,9 @@ public class ForgotPasswordTask extends AsyncTask<String, Integer, CommonParserO
 	protected void showResult(CommonParserObj object) {
 		((BaseActivity) ForgotPasswordDialog.hostActivity).dismissProgressDialog();
 		if (object == null) {
+			if (readFailed) {
+				AppUtils.showToast(ForgotPasswordDialog.hostActivity, "Could not read the server response");
+			}
 			return;
 		}
 		if (object.getErrorMessage() != null) {
