@@ -30,8 +30,8 @@ public class ParkingReportDialog extends DialogFragment implements View.OnClickL
 
     TextView availableText, moderateText, fullText, closedText;
     /**
-     * The host of the latest newInstance call; each overload clears the other's field, so a
-     * report goes to the screen that opened this dialog.
+     * The host of the latest newInstance call, renewed on attach and cleared on detach; each
+     * overload clears the other's field, so a report goes to the screen that shows this dialog.
      */
     private static TRFDrawerMainActivity drawerActivity;
     private static BaseActivity mapActivity;
@@ -55,6 +55,27 @@ public class ParkingReportDialog extends DialogFragment implements View.OnClickL
             return mapActivity;
         else
             return null;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        if (activity instanceof TRFDrawerMainActivity) {
+            drawerActivity = (TRFDrawerMainActivity) activity;
+            mapActivity = null;
+        } else if (activity instanceof BaseActivity) {
+            mapActivity = (BaseActivity) activity;
+            drawerActivity = null;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        if (getHostActivity() == getActivity()) {
+            drawerActivity = null;
+            mapActivity = null;
+        }
+        super.onDetach();
     }
 
     @Override
