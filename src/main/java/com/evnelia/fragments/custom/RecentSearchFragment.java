@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
+import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.LinearLayout;
@@ -136,7 +137,21 @@ public class RecentSearchFragment extends Fragment implements OnItemClickListene
                     adapter = new RouteListAdapter(this, drawerActivity, R.layout.list_item_recent, items);
                     recentList.setAdapter(adapter);
                     adapter.setNotifyOnChange(true);
-                    setListViewHeight(recentList);
+                    if (recentList.getWidth() > 0) {
+                        setListViewHeight(recentList);
+                    } else {
+                        recentList.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                            @SuppressWarnings("deprecation")
+                            @Override
+                            public void onGlobalLayout() {
+                                if (recentList.getWidth() > 0) {
+                                    // the only spelling that API 15, the minimum, has
+                                    recentList.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                                    setListViewHeight(recentList);
+                                }
+                            }
+                        });
+                    }
                     recentFrame.setVisibility(View.VISIBLE);
                 }
             }
