@@ -66,11 +66,12 @@ public class RouteResultPagerAdapter extends FragmentPagerAdapter {
 		fragments = new ArrayList<TRFFragment>();
 
 		// With no route list and cityId -1, routes fall back to AppUtils.routes unless both
-		// request codes are set and equal. In this branch pageCount keeps its earlier value.
+		// request codes are set and equal. In this branch pageCount follows the chosen routes.
 		if (routes == null && AppUtils.cityId == -1) {
 			if (!(SearchRouteFragment.routeFromRequestCode != -1
 					&& SearchRouteFragment.routeToRequestCode != -1 && SearchRouteFragment.routeFromRequestCode == SearchRouteFragment.routeToRequestCode))
 				routes = AppUtils.routes;
+			pageCount = routes == null ? 0 : routes.size();
 		} else if (routes != null) {
 			pageCount = routes.size();
 
