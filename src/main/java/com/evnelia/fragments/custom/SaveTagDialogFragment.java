@@ -182,7 +182,7 @@ public class SaveTagDialogFragment extends DialogFragment implements
 		TagRecord newTag = new TagRecord(tag);
 
 		if (tagManager.hasTagName(tag.name)) {
-			AppUtils.showToast(callback, "Tag already exist");
+			AppUtils.showToast(getActivity(), "Tag already exist");
 		} else if (tagManager.hasTagAddress(address)) {
 			AppUtils.showToast(getActivity(),
 					"Address is already tagged.");
@@ -199,6 +199,26 @@ public class SaveTagDialogFragment extends DialogFragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		if (activity instanceof BaseActivity) {
+			callback = (BaseActivity) activity;
+		}
+	}
+
+	@Override
+	public void onDetach() {
+		if (callback == getActivity()) {
+			callback = null;
+		}
+		super.onDetach();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (tagManager != null) {
+			tagManager.close();
+			tagManager = null;
+		}
+		super.onDestroyView();
 	}
 
 	@Override
