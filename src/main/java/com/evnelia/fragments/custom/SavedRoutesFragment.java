@@ -324,8 +324,10 @@ public class SavedRoutesFragment extends Fragment implements
 
 		int totalHeight = view.getPaddingTop() + view.getPaddingBottom();
 
-		// If the list has not been laid out yet, the width is 0.
-		int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(view.getWidth(),
+		// If the list has not been laid out yet, the width is 0, so the display width is used.
+		int availableWidth = view.getWidth() > 0 ? view.getWidth() : view
+				.getResources().getDisplayMetrics().widthPixels;
+		int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(availableWidth,
 				View.MeasureSpec.AT_MOST);
 
 		for (int i = 0; i < listAdapter.getCount(); i++) {
