@@ -20,7 +20,7 @@ public class SkipOnboardingDialogFragment extends DialogFragment implements
 		View.OnClickListener {
 
 	/**
-	 * Static, and set by newInstance; confirmSkip finishes this activity.
+	 * Static, and set by newInstance; cleared when the dialog is dismissed.
 	 */
 	private static UserOnboardingHomeActivity homeActivity;
 	View dialogView;
@@ -78,12 +78,13 @@ public class SkipOnboardingDialogFragment extends DialogFragment implements
 	private void confirmSkip() {
 		// The dialog is cancelled first, then the hosting activity is finished.
 		getDialog().cancel();
-		homeActivity.finish();
+		getActivity().finish();
 	}
 
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
+		homeActivity = null;
 	}
 
 }
