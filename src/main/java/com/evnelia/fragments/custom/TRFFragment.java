@@ -188,7 +188,7 @@ public class TRFFragment extends Fragment implements AbsListView.OnScrollListene
 						// Returning false leaves the event to the list so it still scrolls. A host
 						// that is not TRFMapActivity is ignored.
 						try{
-							((TRFMapActivity)activity).attachListToPanel(routeListView);
+							((TRFMapActivity)getActivity()).attachListToPanel(routeListView);
 						}catch (Exception e) {
 						}
 						return false;
@@ -199,7 +199,7 @@ public class TRFFragment extends Fragment implements AbsListView.OnScrollListene
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
 						try{
-							((TRFMapActivity)activity).attachListToPanel(directionsListView);
+							((TRFMapActivity)getActivity()).attachListToPanel(directionsListView);
 						}catch (Exception e) {
 						}
 						return false;
@@ -300,12 +300,12 @@ public class TRFFragment extends Fragment implements AbsListView.OnScrollListene
 	
 	/**
 	 * Results are dropped unless the alerts tab is still checked, so a fetch that finishes after
-	 * the user switched to live traffic never replaces that list. A null or empty list installs an
-	 * empty adapter and shows the empty view.
+	 * the user switched to live traffic never replaces that list, or when the page has left its
+	 * rebuilt screen. A null or empty list installs an empty adapter and shows the empty view.
 	 */
 	public void showTimeline(ArrayList<TRFSocialTimeline> timelineList) {
 		
-		if(alertsBtn.isChecked()==true){
+		if(getActivity() != null && alertsBtn.isChecked()==true){
 			
 			if(timelineList==null ||timelineList.size()==0){
 				timelineAdapter = new SocialTimelineAdapter(getActivity(),R.layout.list_item_interactive_timeline,null);
@@ -350,7 +350,7 @@ public class TRFFragment extends Fragment implements AbsListView.OnScrollListene
 	       case R.id.liveTraffInfoRB:
 	    	   if(! (((TRFMapActivity)getActivity()).slidingPanel.isCollapsed()))
 	    	   {
-	    		   ((TRFMapActivity)activity).collapseMapOnClick(v);
+	    		   ((TRFMapActivity)getActivity()).collapseMapOnClick(v);
 	    	   }
 		       // Going back to live traffic hides the empty view and rebuilds the list from the
 		       // route's text updates.
@@ -366,7 +366,7 @@ public class TRFFragment extends Fragment implements AbsListView.OnScrollListene
 	    	   
 	    	   if(! (((TRFMapActivity)getActivity()).slidingPanel.isCollapsed()))
 	    	   {
-	    		   ((TRFMapActivity)activity).collapseMapOnClick(v);
+	    		   ((TRFMapActivity)getActivity()).collapseMapOnClick(v);
 	    	   }
 	    	   
 	    	   // Each tap on the alerts tab starts a new fetch when the route has a road area id.
