@@ -68,6 +68,14 @@ public class TagsFragment extends Fragment{
 		tagStore = new TagStore(host);
 		tagStore.open();
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (tagStore != null) {
+			tagStore.close();
+		}
+	}
 	public void bindViews(){
 		
 		tagsLayout = null;
@@ -205,6 +213,7 @@ public class TagsFragment extends Fragment{
 					host.onDialogResult(true, tagNameStr, addressTextStr);
 					dialog.cancel();
 				}
+				tagStore.close();
 				
 			}
 		});
@@ -286,6 +295,7 @@ public class TagsFragment extends Fragment{
 							TagStore tagStore = new TagStore(outerFragment.getActivity());
 							tagStore.open();
 							tagStore.delete(currentTag);
+							tagStore.close();
 							// Passes null name and address, unlike rename, which passes the new
 							// values.
 							outerFragment.host.onDialogResult(true, null, null);
