@@ -66,15 +66,15 @@ public class TravelTimeEstimateFragment extends Fragment implements View.OnClick
 			recommendedText.setVisibility(View.VISIBLE);
 			roadClosureLayout.setVisibility(View.GONE);
 		}
-		// Each pass overwrites the same two keys, so only the last route in the list decides the
-		// values sent.
+		// Each pass may set the same two keys, but a key already set to yes stays yes, so any
+		// route in the list decides the values sent.
 		for(TRF_ROUTE rt : routes) {
-			if(rt.isBlackListed()) {
+			if(rt.isBlackListed() || "yes".equals(data.get("contains blacklisted route"))) {
 				data.put("contains blacklisted route", "yes");
 			} else {
 				data.put("contains blacklisted route", "no");
 			}
-			if(rt.alertCount == 0) {
+			if(rt.alertCount == 0 && !"yes".equals(data.get("contain useR-post"))) {
 				data.put("contain useR-post", "no");
 			} else {
 				data.put("contain useR-post", "yes");
@@ -124,15 +124,14 @@ public class TravelTimeEstimateFragment extends Fragment implements View.OnClick
 	}
 	@Override
 	public void onClick(View v) {
-		// Both cases send the whole route list. TRF_ROUTE_AT is always 0 here, whatever
-		// selectedIndex is.
+		// Both cases send the whole route list. TRF_ROUTE_AT is selectedIndex here.
 		switch (v.getId()) {
 		case R.id.alertCount:
 			Intent mapIntent = new Intent(getActivity(),TRFMapActivity.class);
 			Bundle b = new Bundle();
 			b.putSerializable("TRF_ROUTE_LIST", routes);
-			b.putInt("TRF_ROUTE_AT", 0); // 0 index route present
-										// in route object
+			b.putInt("TRF_ROUTE_AT", selectedIndex); // index of the shown route
+										// in route list
 			b.putBoolean("OPEN_USER_POST", true); // flag to open
 													// User posts
 													// window
@@ -148,8 +147,8 @@ public class TravelTimeEstimateFragment extends Fragment implements View.OnClick
 			Intent mapIntent2 = new Intent(getActivity(), TRFMapActivity.class);
 			Bundle b2 = new Bundle();
 			b2.putSerializable("TRF_ROUTE_LIST", routes);
-			b2.putInt("TRF_ROUTE_AT", 0); // 0 index route present
-											// in route object
+			b2.putInt("TRF_ROUTE_AT", selectedIndex); // index of the shown route
+											// in route list
 			b2.putBoolean("OPEN_USER_POST", true); // flag to open
 													// User posts
 													// window
