@@ -50,6 +50,12 @@ public class TravelTimeInfoDialog extends DialogFragment implements View.OnClick
 	}
 
 	@Override
+	public void onDetach() {
+		super.onDetach();
+		host = null;
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.getIt:
