@@ -170,9 +170,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
             @Override
             public void onClick(View v)
             {
-                AppUtils.showToast(AccountSettingsActivity.this, "clicked");
 
-                nameTextView.setText("anew value");
             }
         });
 
@@ -476,6 +474,7 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
         blur.forEach(out);
 
         out.copyTo(outBitmap);
+        rs.destroy();
         return outBitmap;
     }
 
