@@ -166,6 +166,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
         activityCount--;
         if (activityCount == 0) {
         }
+        dismissProgressDialog();
         super.onDestroy();
     }
 
@@ -180,9 +181,9 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     public void showProgressDialog(Context context, Boolean canceledOnTouchOutside) {
         try {
             if (progressDialog != null) {
-                // cancel() runs any cancel listener. A dialog from showProgressWithTask therefore
-                // cancels BaseActivity.currentTask here.
-                progressDialog.cancel();
+                // dismiss() does not run the cancel listener, so a task set by
+                // showProgressWithTask keeps running here.
+                progressDialog.dismiss();
             }
             progressDialog = new ProgressDialog(context);
             progressDialog.setCancelable(true);
