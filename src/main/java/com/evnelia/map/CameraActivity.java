@@ -68,7 +68,9 @@ public class CameraActivity extends android.support.v7.app.AppCompatActivity {
             public void onClick(View v) {
 
                 // A picture is taken only when autofocus succeeds. After a failed focus the button
-                // stays enabled so the user can tap again.
+                // stays enabled so the user can tap again. With no camera open there is nothing to focus.
+                if (camera == null)
+                    return;
                 camera.autoFocus(new Camera.AutoFocusCallback() {
 
                     @Override
@@ -89,7 +91,9 @@ public class CameraActivity extends android.support.v7.app.AppCompatActivity {
 
     private void initCamera() {
         camera = openCamera();
-        preview = new CameraPreview(this, camera);
+        if (camera != null) {
+            preview = new CameraPreview(this, camera);
+        }
     }
 
     /**
@@ -126,7 +130,9 @@ public class CameraActivity extends android.support.v7.app.AppCompatActivity {
         // The camera is opened on every resume and released on pause. The preview is added here
         // and removed in releaseCamera, so it is never attached twice.
         initCamera();
-        previewContainer.addView(preview);
+        if (camera != null) {
+            previewContainer.addView(preview);
+        }
     }
 
     @Override
@@ -158,7 +164,7 @@ public class CameraActivity extends android.support.v7.app.AppCompatActivity {
         // the "data" extra.
         if (imageFile != null && imageData != null) {
 
-            FileOutputStream fos;
+            FileOutputStream fos = null;
             try {
                 fos = new FileOutputStream(imageFile);
                 fos.write(imageData);
@@ -173,6 +179,14 @@ public class CameraActivity extends android.support.v7.app.AppCompatActivity {
                 e1.printStackTrace();
             } catch (IOException e1) {
                 e1.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
+                }
             }
         }
     }
