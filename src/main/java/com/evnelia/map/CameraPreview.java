@@ -51,8 +51,16 @@ public class CameraPreview extends SurfaceView implements
 
 		try {
 			Camera.Parameters params = camera.getParameters();
-			params.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
-			params.setSceneMode(Camera.Parameters.SCENE_MODE_AUTO);
+			List<String> flashModes = params.getSupportedFlashModes();
+			if (flashModes != null
+					&& flashModes.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
+				params.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
+			}
+			List<String> sceneModes = params.getSupportedSceneModes();
+			if (sceneModes != null
+					&& sceneModes.contains(Camera.Parameters.SCENE_MODE_AUTO)) {
+				params.setSceneMode(Camera.Parameters.SCENE_MODE_AUTO);
+			}
 			params.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
 			params.setExposureCompensation(0);
 			params.setPictureFormat(ImageFormat.JPEG);
