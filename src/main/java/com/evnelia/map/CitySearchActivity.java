@@ -92,6 +92,8 @@ public class CitySearchActivity extends BaseActivity implements TextWatcher,
 		for (int i = 0; i < cityIdsArray.length(); i++) {
 			cityIds.add(cityIdsArray.getString(i));
 		}
+		cityNamesArray.recycle();
+		cityIdsArray.recycle();
 		// The adapter is set on cityList only in onTextChanged.
 		cityAdapter = new ArrayAdapter<String>(this,
 				R.layout.list_item_search, cityNames);
@@ -139,8 +141,14 @@ public class CitySearchActivity extends BaseActivity implements TextWatcher,
 			int id = TRF_IS_SUPPORTED.checkIfSupported(unsupportedLatLng);
 
 			if (id != -1) {
+				String cityName = TRF_IS_SUPPORTED.getCityWithID(id).getCityName();
 				AppPreferences.setString(this, "profileCity",
-						TRF_IS_SUPPORTED.getCityWithID(id).getCityName());
+						cityName);
+				int index = cityNames.indexOf(cityName);
+				if (index != -1)
+					AppPreferences.setString(this,
+							"profileCityId",
+							cityIds.get(index));
 
 			} else {
 				// Read the current id before it is overwritten below, otherwise prevprofileCityId
@@ -226,7 +234,7 @@ public class CitySearchActivity extends BaseActivity implements TextWatcher,
 			if (index != -1)
 				AppPreferences.setString(this,
 						"profileCityId",
-						cityIdsArray.getString(index));
+						cityIds.get(index));
 
 			trackCityChange(cityName);
 			TRF_IS_SUPPORTED.isShown = false;
