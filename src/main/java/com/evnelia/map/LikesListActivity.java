@@ -88,7 +88,10 @@ public class LikesListActivity extends BaseActivity {
             // left running.
             if (likesTask != null && !likesTask.isCancelled())
                 likesTask.cancel(true);
-            if (socialTimeline.getSourceUpdateId() == (null) && !socialTimeline.getSourceUpdateId().equalsIgnoreCase("-1")) {
+            if (socialTimeline.getSourceUpdateId() == (null)) {
+                emptyView.setVisibility(View.VISIBLE);
+                likesListView.setEmptyView(emptyView);
+                return;
             }
 
             likesTask = new GetTimelineActivitiesForSpecificUpdatesAsync(LikesListActivity.this, true);
