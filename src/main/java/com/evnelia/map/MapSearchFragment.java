@@ -119,7 +119,7 @@ public class MapSearchFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {  
 		try {
-			// cachedView is static and shared by every instance. A view left over from an earlier
+			// cachedView belongs to this instance. A view left over from an earlier
 			// creation is detached from its old parent before a new one is inflated.
 			if (cachedView != null) {
 				ViewGroup parent = (ViewGroup) cachedView.getParent();
@@ -558,7 +558,7 @@ public class MapSearchFragment extends Fragment implements View.OnClickListener,
 				e.printStackTrace();
 			}
 	}
-	private static View cachedView;
+	private View cachedView;
 	 private String title;
     private int argValue;
 	private RelativeLayout topView;
@@ -648,7 +648,9 @@ public class MapSearchFragment extends Fragment implements View.OnClickListener,
 		routes = null;
 		searchInputLayout.setVisibility(View.VISIBLE);
 		searchRouteFragment.rootView.setVisibility(View.VISIBLE);
-		routeListView.setVisibility(View.GONE);
+		if(routeListView != null){
+			routeListView.setVisibility(View.GONE);
+		}
 	}
 	public void onCancelSearch(View v){
 		searchRouteFragment.clearInputs();
