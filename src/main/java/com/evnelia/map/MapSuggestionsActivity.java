@@ -128,7 +128,7 @@ public class MapSuggestionsActivity extends BaseActivity implements
 					suggestionsTask.cancel(true);
 			}
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 
@@ -229,7 +229,7 @@ public class MapSuggestionsActivity extends BaseActivity implements
 
 
 		if (extras != null && extras.getString("hideTags") != null)
-			;
+			tagsHidden = true;
 
 		suggestionList.setOnScrollListener(this);
 		suggestionList.setOnItemClickListener(this);
@@ -289,6 +289,7 @@ public class MapSuggestionsActivity extends BaseActivity implements
 			Toast toast=Toast.makeText(this, "Please select an address from the suggestions to create tags", Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
 			toast.show();
+			return;
 		}
 		// The tag dialog opens only after a suggestion has been picked and the text has not been
 		// edited since.
