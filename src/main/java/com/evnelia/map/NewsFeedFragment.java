@@ -1104,6 +1104,7 @@ public class NewsFeedFragment extends Fragment implements
 		if (pendingCityId != null) {
 			// Views are bound again because the list and adapter are rebuilt for the pending city.
 			this.initViews();
+			pendingCityId = null;
 			TRFSocialTimeline tl = AppUtils.socialTimeline;
 			if (list != null) {
 				needsRefresh = false;
@@ -1271,6 +1272,8 @@ public class NewsFeedFragment extends Fragment implements
 				reportTypes.add(typeArray.getString(j));
 				arraycode.add(typecode.getString(j));
 			}
+			typeArray.recycle();
+			typecode.recycle();
 			TRFSocialTimeline post = selectedTimeline;
 			// Fetch location information
 			String locString = post.getTextUpdate();
@@ -1510,6 +1513,15 @@ public class NewsFeedFragment extends Fragment implements
 		   // Registered on the application context, not the activity.
 		   getActivity().getApplicationContext().registerReceiver(locationReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
 		 }
+
+	@Override
+	public void onDestroyView() {
+		if (locationReceiver != null) {
+			getActivity().getApplicationContext().unregisterReceiver(locationReceiver);
+			locationReceiver = null;
+		}
+		super.onDestroyView();
+	}
 
 	//Remove item from listview using Source update ID
 	public void removeTimeline(String reportId) {
