@@ -21,6 +21,11 @@ public class PagerContainer extends FrameLayout implements ViewPager.OnPageChang
 	
     private ViewPager viewPager;
 
+    public PagerContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
     public PagerContainer(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         init();
@@ -93,12 +98,14 @@ public class PagerContainer extends FrameLayout implements ViewPager.OnPageChang
 	        lp.width = 150;
 	        cp.setLayoutParams(lp);
 	        
+	        if (currentPage != position) {
 	        View cp1 = viewPager.getChildAt(currentPage);
 	        ViewPager.LayoutParams lp1  = new ViewPager.LayoutParams();
 	        lp1 = (ViewPager.LayoutParams)cp1.getLayoutParams();
 	
 	        lp1.height = 108;
 	        lp1.width = 108;
+	        }
 
 	        // The new position becomes the previous page for the next scroll callback.
 	        currentPage = position;
