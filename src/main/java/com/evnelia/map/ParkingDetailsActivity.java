@@ -154,6 +154,12 @@ public class ParkingDetailsActivity extends BaseActivity  implements View.OnClic
 	}
 
 	@Override
+	protected void onDestroy() {
+		mapCallback = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		Intent intent = new Intent(getApplicationContext(), TRFDrawerMainActivity.class);
@@ -185,12 +191,12 @@ public class ParkingDetailsActivity extends BaseActivity  implements View.OnClic
 				mapController3 = new TrafficMapView(mapRootLayout, map, this,false,mapCallback);
 
 			}
-			// A missing current location throws here. The catch below leaves the map unmoved.
-			TRF_LATLNG location = GarrerelLocationProvider.currentLocation.latlng;
 			TRF_LATLNG centerOfCity = CityViewHelper.getCityCenter(this);
 
-			// Fall back to the current location when no city centre is known
+			// Fall back to the current location when no city centre is known. A missing current
+			// location throws here. The catch below leaves the map unmoved.
 			if (centerOfCity==null) {
+				TRF_LATLNG location = GarrerelLocationProvider.currentLocation.latlng;
 				centerOfCity = location;
 			}
 
