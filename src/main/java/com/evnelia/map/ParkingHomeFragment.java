@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -517,8 +518,8 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 					} else {
 						// A paging response appends to the current list and keeps the markers. Any
 						// other response replaces both the markers and the list. isLoadingMore is
-						// only reset at the end of a handled camera change, so appending goes on
-						// until then.
+						// reset at the end of a handled camera change or on a filter change, so
+						// appending goes on until then.
 						if (!isLoadingMore) {
 							parkingController.showParkingMarkers(fromPosition,data, true);
 							parkingAdapter.clear();
@@ -534,6 +535,9 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 					// an offset of 10.
 					int oldLoadedCount = loadedRecordCount;
 					loadedRecordCount += data.size();
+					if (oldLoadedCount == 0) {
+						lastRequestedPosition = 0;
+					}
 
 					// minPageRecords is 5. On a first page, fewer than 5 usable items shows the
 					// less-records prompt, or only hides the panel when every filter is already
@@ -679,6 +683,15 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (rootView != null && parkingBottomLayout == rootView.findViewById(R.id.llParkingBottom)) {
+			parkingBottomLayout = null;
+		}
+		mapListener = null;
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.imgTraffic:
@@ -808,6 +821,7 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 			if (data != null) {
 				parkingController.requestRefresh();
 				loadedRecordCount = 0;
+				isLoadingMore = false;
 				TRF_PARKING_REQUEST request = (TRF_PARKING_REQUEST) data
 						.getSerializableExtra("parking_filter_data");
 				request.setSinceId(loadedRecordCount);
@@ -853,9 +867,9 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 		display.getSize(size);
 		screenHeight = size.y;
 
-		// This converts the value from dp to px in place, so afterwards the field holds pixels.
+		// This converts the 24 dp default to px, so afterwards the field holds pixels.
 		bottomPaddingDp = AppUtils.dpToPx(getActivity(),
-				bottomPaddingDp);
+				24);
 
 		// listOffset is converted only while it still equals its dp default of 8, so calling this
 		// again does not scale it twice.
@@ -929,7 +943,11 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 
 				@Override
 				public void run() {
-					getActivity().runOnUiThread(new Runnable() {
+					final FragmentActivity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {							
 							new GetGeoArea(ParkingHomeFragment.this, getActivity()).execute((new TRF_LATLNG(center.latitude, center.longitude)));
@@ -1025,7 +1043,11 @@ public class ParkingHomeFragment extends Fragment implements View.OnClickListene
 				public void run() {
 					// TimerTask runs on the timer's own thread, so the load is posted back to the
 					// UI thread before it touches views and the presenter.
-					getActivity().runOnUiThread(new Runnable() {
+					final FragmentActivity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							loadParkingAt(false, latlng, page);
