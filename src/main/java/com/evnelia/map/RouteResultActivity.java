@@ -258,7 +258,7 @@ public class RouteResultActivity extends BaseActivity {
 	 */
 	private String formatDepartureTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss",
-				Locale.getDefault());
+				Locale.US);
 		Calendar calendar = Calendar.getInstance();
 		String departureTimeStr = formatter.format(calendar.getTime());
 		return departureTimeStr;
@@ -465,7 +465,7 @@ public class RouteResultActivity extends BaseActivity {
 
 		}
 		alternateRoutes = new ArrayList<TRF_ROUTE>();
-		for (int k = 0; k < routes.size(); k++) {
+		for (int k = 0; routes != null && k < routes.size(); k++) {
 			if (k != 0)
 				alternateRoutes.add(routes.get(k));
 		}
@@ -474,11 +474,11 @@ public class RouteResultActivity extends BaseActivity {
 			savedRoute = favouriteStore.findByAddresses(routes.get(0)
 					.getFromTagNameOrAddress(), routes.get(0)
 					.getToTagNameOrAddress());
-			// With no stored match, a new entry is marked as a favourite. The star then shows
-			// filled, and onStarClick replies that the route is already a favourite.
+			// With no stored match, a new entry for this route is marked as not a favourite. The
+			// star then shows empty, and onStarClick opens the save screen with the route's ends.
 			if (savedRoute == null) {
-				savedRoute = new RecentRoute();
-				savedRoute.favorite = 1;
+				savedRoute = new RecentRoute(routes.get(0));
+				savedRoute.favorite = 0;
 			}
 
 			if (savedRoute.favorite == 1) {
