@@ -128,8 +128,8 @@ public class SaveFavouriteRouteActivity extends BaseActivity implements View.OnC
 		// For the home-to-work tag the name is fixed and not focusable. The addresses come from
 		// the stored JSON and override those of a passed route. If parsing fails, fields not read
 		// before the error stay blank.
-		if (routeTagName
-				.equalsIgnoreCase("HOME_TO_WORK")) {
+		if ("HOME_TO_WORK"
+				.equalsIgnoreCase(routeTagName)) {
 			nameView.setText("Home - Work");
 			nameView.setFocusable(false);
 			String homeToWorkJsonData = AppPreferences.getString(
@@ -469,7 +469,7 @@ public class SaveFavouriteRouteActivity extends BaseActivity implements View.OnC
 											break;
 										}
 									} else {
-										return validateInput();
+										return false;
 									}
 									// Returning false leaves the click unconsumed, so
 									// onOptionsItemSelected still runs for this item and falls to
