@@ -238,7 +238,7 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 			if (GarrerelLocationProvider.isLocationFresh())
 			{
 				lookupCurrentLocationAddress();
-				if (!myLocationTagged)
+				if (!myLocationTagged && fromEditText.getText().toString().equals(""))
 				{
 					setHintFor(myLocationLabel, fromEditText);
 					fromEditText.setTag(R.id.TAG_HINT_ID, myLocationLabel);
@@ -723,7 +723,7 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 	{
 		// Fourteen zero-padded digits in 24-hour time, year first; 9:05:03 in the morning ends in
 		// "090503".
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US);
 
 		return sdf.format(Calendar.getInstance().getTime());
 	}
@@ -889,7 +889,7 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 			}
 			else
 			{
-				activity.onRoutesLoaded2((ArrayList) null);
+				activity.onRoutesLoaded2((ArrayList) routes);
 			}
 		}
 
@@ -1527,6 +1527,7 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 			intnt.putExtra(areaNameExtra, toEditText.getText().toString());
 		}
 		// Started on the activity, so the result arrives at the activity with request code 2.
+		destinationTapTime = new Date().getTime();
 		getActivity().startActivityForResult(intnt, 2);
 
 	}
@@ -1587,6 +1588,7 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 				intnt.putExtra(areaNameExtra, fromEditText.getText().toString());
 			}
 			// Started on the activity, so the result arrives at the activity with request code 1.
+			sourceTapTime = new Date().getTime();
 			getActivity().startActivityForResult(intnt, 1);
 
 		}
