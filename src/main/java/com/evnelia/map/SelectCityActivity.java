@@ -73,6 +73,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
             cityList.add(new CityItem(cityNames.getString(i)));
             cityNameList.add(cityNames.getString(i));
         }
+        cityNames.recycle();
 
         CityListAdapter adapter = new CityListAdapter(this, cityList);
         cityListView.setAdapter(adapter);
@@ -133,6 +134,12 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
         TRF_IS_SUPPORTED.unSupportedLatLng = null;
         startActivity(new Intent(SelectCityActivity.this, TRFDrawerMainActivity.class));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cityIds.recycle();
+        super.onDestroy();
     }
 
     private void trackCityChange(String cityName) {
