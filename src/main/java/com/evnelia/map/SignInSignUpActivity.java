@@ -107,6 +107,7 @@ public class SignInSignUpActivity extends BaseActivity implements
 		try {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_signinsignup);
+			context = this;
 
 			startSdkService();
 			logLoginScreenLaunched();
@@ -237,7 +238,7 @@ public class SignInSignUpActivity extends BaseActivity implements
 		if (emailField.getText().toString().length() < 10) {
 			AppUtils.showFieldError(this, emailField,
 					R.string.error_invalid_mobileNos_length);
-		} else if (!AppUtils.isValidPhoneNumber(email)) {
+		} else if (!AppUtils.isValidPhoneNumber(email) && !AppUtils.isValidEmail(email)) {
 			AppUtils.showFieldError(this, emailField,
 					R.string.error_invalid_mobileNos);
 		} else if (!AppUtils.isNotEmpty(passwordField.getText()
@@ -628,6 +629,9 @@ public class SignInSignUpActivity extends BaseActivity implements
 
 	public void handleSocialProfile(String providerType, Profile profile) {
 		Logger.info("social", profile != null ? "notNull" : "null");
+		if (profile == null) {
+			return;
+		}
 
 		Logger.info("social", profile.toString());
 
@@ -682,8 +686,6 @@ public class SignInSignUpActivity extends BaseActivity implements
 		AppPreferences.setString(SignInSignUpActivity.this, "LoginType",
 				"roadmate");
 
-		AppPreferences.setString(SignInSignUpActivity.this,
-				"userPassword", password);
 
 		AppPreferences.setString(SignInSignUpActivity.this, "loginName",
 				userName);
