@@ -386,9 +386,6 @@ public class SignUpActivityNew extends BaseActivity implements View.OnClickListe
     	AppPreferences.setInt(SignUpActivityNew.this,
                 "LoginType", 5);
     	
-    	AppPreferences.setString(SignUpActivityNew.this,
-				"userPassword", user.getPassword());
-    	
 	    AppPreferences.setString(SignUpActivityNew.this,
 			    "MobileNo", String.valueOf(user.getMobileNos()));					    
 	
