@@ -126,7 +126,8 @@ public class SplashActivity extends BaseActivity {
 	public void showSharedTimeline(TRFSocialTimeline timeline) {
 		if (isFinishing())
 			return;
-		AppPreferences.setInt(this, SAVED_VERSION_KEY, AppUtils.getAppVersionCode(this));
+		if (AppPreferences.getInt(this, SAVED_VERSION_KEY, 0) != 0)
+			AppPreferences.setInt(this, SAVED_VERSION_KEY, AppUtils.getAppVersionCode(this));
 		if (timeline == null) {
 			AppUtils.showToast(this, "This post is no longer available");
 			startActivity(nextScreenIntent());
