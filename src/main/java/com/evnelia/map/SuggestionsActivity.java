@@ -560,8 +560,7 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 			Toast toast = Toast.makeText(SuggestionsActivity.this, "Please select an address from the suggestions to create tags",Toast.LENGTH_LONG);
 			toast.setGravity(Gravity.CENTER_HORIZONTAL, 0, 0);
 			toast.show();
-		}
-		if (isPlaceSelected()) {
+		} else if (isPlaceSelected()) {
 			openTagDialog();
 
 		} else {
@@ -600,6 +599,7 @@ public class SuggestionsActivity extends BaseActivity implements TextWatcher,
 	public void onDialogResult(boolean save,String addressName, String tagName) {
 		
 		super.onDialogResult(save, addressName,tagName);
+		loadTags();
 		// Reloads the tags panel after the base class has handled the dialog result.
 		tagsFragment.loadTags();
 	}
