@@ -282,6 +282,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 	 */
 	public void showTimeline(TRFSocialTimeline timeline) {
 		this.timeline = timeline;
+		likesList = null;
 
 		username = timeline.getUsername();
 
@@ -1262,9 +1263,9 @@ public class TRFListDetailActivity extends BaseActivity implements
 				// empty state unchanged.
 				String reporTUpdateObject = data.getStringExtra("Reply Count");
 
-				timeline.setReplyCount(Integer.parseInt(reporTUpdateObject));
 				if (reporTUpdateObject != null
 						&& !reporTUpdateObject.equalsIgnoreCase("-1")) {
+					timeline.setReplyCount(Integer.parseInt(reporTUpdateObject));
 					if(timeline.getReplyCount() == 1){
 						replyRadio.setText(" REPLY"
 								+ " (" + timeline.getReplyCount() + ")");
@@ -1555,7 +1556,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 
 					repliesAdapter = new TimelineReplyAdapter(
 							TRFListDetailActivity.this,
-							R.layout.list_item_timeline_reply, repliesLatest);
+							R.layout.list_item_timeline_reply, repliesList);
 					repliesListView.setAdapter(repliesAdapter);
 
 					repliesAdapter.notifyDataSetChanged();
@@ -1612,7 +1613,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 
 					repliesAdapter = new TimelineReplyAdapter(
 							TRFListDetailActivity.this,
-							R.layout.list_item_timeline_reply, repliesLatest);
+							R.layout.list_item_timeline_reply, repliesList);
 					repliesListView.setAdapter(repliesAdapter);
 					repliesAdapter.notifyDataSetChanged();
 					setListHeight(repliesListView);
@@ -1895,7 +1896,8 @@ public class TRFListDetailActivity extends BaseActivity implements
 
 				if (timeline.getLikesArr() == null) {
 					timeline.setLikesArr(new ArrayList<String>());
-					TRFListDetailActivity.likesList = new ArrayList<TRFLikes>();
+					if (TRFListDetailActivity.likesList == null)
+						TRFListDetailActivity.likesList = new ArrayList<TRFLikes>();
 				}
 
 				likesRadio.setText(" USEFUL" + " ("
@@ -1947,7 +1949,7 @@ public class TRFListDetailActivity extends BaseActivity implements
 
 					repliesAdapter = new TimelineReplyAdapter(
 							TRFListDetailActivity.this,
-							R.layout.list_item_timeline_reply, repliesLatest);
+							R.layout.list_item_timeline_reply, repliesList);
 					repliesListView.setAdapter(repliesAdapter);
 					repliesAdapter.notifyDataSetChanged();
 					setListHeight(repliesListView);
@@ -2162,10 +2164,12 @@ public class TRFListDetailActivity extends BaseActivity implements
 			repliesAdapter = new TimelineReplyAdapter(
 					TRFListDetailActivity.this,
 					R.layout.list_item_timeline_reply, repliesList);
-			emptyListLayout.setVisibility(View.GONE);
-			repliesListView.setAdapter(repliesAdapter);
-			repliesAdapter.notifyDataSetChanged();
-			setListHeight(repliesListView);
+			if (replyRadio.isChecked()) {
+				emptyListLayout.setVisibility(View.GONE);
+				repliesListView.setAdapter(repliesAdapter);
+				repliesAdapter.notifyDataSetChanged();
+				setListHeight(repliesListView);
+			}
 			scrollView.fullScroll(ScrollView.FOCUS_UP); 
 
 			timeline.setReplyCount(repliesList.size());
@@ -2208,11 +2212,13 @@ public class TRFListDetailActivity extends BaseActivity implements
 
 				}
 
-			} else {
+			} else if (repliesList != null) {
 				repliesList.clear();
-				repliesListView.setAdapter(repliesAdapter);
-				repliesAdapter.notifyDataSetChanged();
-				setListHeight(repliesListView);
+				if (replyRadio.isChecked()) {
+					repliesListView.setAdapter(repliesAdapter);
+					repliesAdapter.notifyDataSetChanged();
+					setListHeight(repliesListView);
+				}
 			}
 
 		}
@@ -2264,7 +2270,9 @@ public class TRFListDetailActivity extends BaseActivity implements
 			emptyListLayout.setVisibility(View.VISIBLE);
 			repliesListView.setEmptyView(emptyListLayout);
 
-			timeline.setLikesCount(TRFListDetailActivity.likesList.size());
+			// A failed load (null) keeps the post's own count; a loaded empty list means no likes.
+			if (likesList != null)
+				timeline.setLikesCount(TRFListDetailActivity.likesList.size());
 			// when no likes list is available set no like count
 			if (timeline.getLikesCount() == 0) {
 
@@ -2311,8 +2319,9 @@ public class TRFListDetailActivity extends BaseActivity implements
 		totalHeight = lv.getPaddingTop() + lv.getPaddingBottom();
 		int adapterCount = listAdapter.getCount();
 		// AT_MOST with the list's current width lets rows wrap text as they will on screen. Before
-		// the first layout the width is 0, so text rows come out taller than they will be.
-		int w = View.MeasureSpec.makeMeasureSpec(lv.getWidth(),
+		// the first layout the width is 0, so the display width is used.
+		int w = View.MeasureSpec.makeMeasureSpec(lv.getWidth() > 0 ? lv.getWidth()
+				: lv.getResources().getDisplayMetrics().widthPixels,
 				View.MeasureSpec.AT_MOST);
 		for (int i = 0; i < adapterCount; i++) {
 			View listItem = listAdapter.getView(i, null, lv);
