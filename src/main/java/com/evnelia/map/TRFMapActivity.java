@@ -270,7 +270,7 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 				pm.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				mapButtons.setLayoutParams(pm);
 
-				if (reportLatLng != null && reportLoc != null) {
+				if (reportLatLng != null && reportLoc != null && reportTypeIndex != -1) {
 					// The marker title has the form "<type name> at <location>". onMarkerClick
 					// rebuilds this same string to find the post behind a tapped marker.
 					mapController4.moveToWithMarker(reportLatLng, reportTypeImageIds.get(reportTypeIndex), reportTypeNames.get(reportTypeIndex) + " at " + reportLoc);
@@ -900,6 +900,8 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 						reportTypeNames.add(typedArrayReportTypeNames.getString(i));
 						reportTypeCodes.add(typedArrayReportTypeCodes.getString(i));
 					}
+					typedArrayReportTypeNames.recycle();
+					typedArrayReportTypeCodes.recycle();
 
                     String locDetails = "", origTextUpdate;
 					int position;
