@@ -155,6 +155,7 @@ public class WatchEventActivity extends BaseActivity implements View.OnClickList
         // Milliseconds to whole minutes, e.g. 900000 ms apart gives 15. If the "time" extra is
         // absent, postTime is 0 and this becomes minutes since the epoch.
         elapsedMins = (currentTime - postTime) / (1000 * 60);
+        elapsedSinceLoad = elapsedMins;
         String s = DateUtils.formatElapsedTime(postTime);
         System.out.println("Elaplsed Time is : " + s);
         System.out.println("Received Time is : " + postTime);
@@ -277,8 +278,8 @@ public class WatchEventActivity extends BaseActivity implements View.OnClickList
                 likeButton.setSelected(false);
                 if (socialTimeline.getLikesArr() != null) {
                     for (int i = 0; i < socialTimeline.getLikesArr().size(); i++) {
-                        // A likes entry that is not numeric makes parseLong throw. The empty catch
-                        // below then drops the whole tap without any feedback.
+                        // A likes entry that is not numeric makes parseLong throw. The catch
+                        // below then logs the error and drops the whole tap.
                         if (userId == Long.parseLong(socialTimeline
                                 .getLikesArr().get(i))) {
                             socialTimeline.setLiked(true);
@@ -380,6 +381,7 @@ public class WatchEventActivity extends BaseActivity implements View.OnClickList
                 }
             }
         } catch (Exception ex) {
+            ex.printStackTrace();
         }
 
     }
