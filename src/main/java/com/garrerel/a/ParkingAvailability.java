@@ -1,7 +1,7 @@
 package com.garrerel.a;
 
 public enum ParkingAvailability {
-    ALL(0), AVAILABLE(1), MODERATELY_FILLED(2), FULL(3), CLOSED(4), NO_STATUS(4);
+    ALL(0), AVAILABLE(1), MODERATELY_FILLED(2), FULL(3), CLOSED(4), NO_STATUS(5);
 
     private int code;
 
