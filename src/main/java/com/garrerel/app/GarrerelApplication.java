@@ -178,9 +178,10 @@ public class GarrerelApplication extends Application {
 
 		ImageLoader.getInstance().init(config);
 
-		// Replaces the default handler without chaining the previous one. Only when restartOnCrash
+		// Replaces the default handler and passes crashes on to the previous one. Only when restartOnCrash
 		// is set does it schedule restartIntent 200 ms ahead on the wall clock and exit with
 		// status 2.
+		final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
 			@Override
@@ -195,6 +196,10 @@ public class GarrerelApplication extends Application {
 					AlarmManager mgr = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 					mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 200, restartIntent);
 					System.exit(2);
+				} else if (previousHandler != null) {
+					previousHandler.uncaughtException(thread, throwable);
+				} else {
+					System.err.println(bos.toString());
 				}
 			}
 		});
