@@ -45,6 +45,8 @@ public class CityListAdapter extends ArrayAdapter<Checkable> {
 		for(int i=0;i<cityCount;i++){
 				list.add(new CityItem(otherCityValuesArray.getString(i)));
 		}
+		cityValuesArray.recycle();
+		otherCityValuesArray.recycle();
 		
 	}
 
