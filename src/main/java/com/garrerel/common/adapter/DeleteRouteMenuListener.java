@@ -44,9 +44,8 @@ class DeleteRouteMenuListener implements MenuItem.OnMenuItemClickListener {
         routeItem.setFavorite(0);
         routeItem.setRouteName("");
 
-        RecentRouteStore recentRouteStore = new RecentRouteStore(owner.activity);
-        recentRouteStore.open();
-        recentRouteStore.update(routeItem);
+        owner.routeStore.open();
+        owner.routeStore.update(routeItem);
 
         // The list and map are refreshed only after the store is updated, so both show the route
         // as removed.
