@@ -92,7 +92,7 @@ public class DrawerMenuAdapter extends BaseAdapter {
 
         // Rows other than 3 and 4 hide the divider.
         if (position == 4 || position == 3) {
-
+            view.setVisibility(View.VISIBLE);
         } else {
             view.setVisibility(View.GONE);
 
