@@ -104,6 +104,10 @@ public class FavouriteRouteAdapter extends ArrayAdapter<RecentRoute> {
 
             } else {
                 holder.emptyHintView.setVisibility(View.GONE);
+                holder.reverseButton.setVisibility(View.VISIBLE);
+                holder.menuButton.setVisibility(View.VISIBLE);
+                view.setOnClickListener(null);
+                view.setClickable(false);
 
                 holder.routeNameView.setText(routes.get(index).getRouteName());
 
