@@ -19,6 +19,7 @@ import com.evnelia.map.R;
 import com.garrerel.common.log.Logger;
 import com.garrerel.core.TRFTimeLine;
 import com.garrerel.core.TRFTimeLineUpdate;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -94,6 +95,10 @@ public class NearbyTimelineAdapter extends ArrayAdapter<TRFTimeLine> {
 
 			update = timelines.get(position).getSingleUpdate();
 
+			// The share button carries its update as its tag, so a click handler can read the
+			// row's data without a position.
+			nearbyViewHolder.shareButton.setTag(update);
+
 			update.getArea();
 			nearbyViewHolder.childTextView.setText(update.getLandmark());
 
@@ -106,10 +111,6 @@ public class NearbyTimelineAdapter extends ArrayAdapter<TRFTimeLine> {
 			nearbyViewHolder.timeNearbyView.setVisibility(View.VISIBLE);
 			nearbyViewHolder.timeNearbyView.setText(Character
 					.toString(timeOnNearbyChar));
-
-			// The share button carries its update as its tag, so a click handler can read the
-			// row's data without a position.
-			nearbyViewHolder.shareButton.setTag(update);
 
 			// The speed value is used as a colour string, so it must be something Color.parseColor
 			// accepts. Otherwise the catch below takes over.
@@ -131,6 +132,7 @@ public class NearbyTimelineAdapter extends ArrayAdapter<TRFTimeLine> {
 
 		catch (Exception e1) {
 			Logger.logStackTrace("NearByTextCustomAdapter#getView", e1);
+			nearbyViewHolder.timeNearbyView.setVisibility(View.GONE);
 			return convertView;
 		}
 
@@ -143,6 +145,7 @@ public class NearbyTimelineAdapter extends ArrayAdapter<TRFTimeLine> {
 				if (timeLineImgUrl != null && timeLineImgUrl.length() > 0) {
 					try {
 						nearbyViewHolder.timeNearbyView.setVisibility(View.VISIBLE);
+						ImageLoader.getInstance().displayImage(timeLineImgUrl, nearbyViewHolder.sponsorImageView);
 						hideView(nearbyViewHolder.sponsorImageView, true);
 					} catch (Exception ex) {
 						nearbyViewHolder.timeNearbyView.setVisibility(View.VISIBLE);
@@ -173,7 +176,7 @@ public class NearbyTimelineAdapter extends ArrayAdapter<TRFTimeLine> {
 
 	private void hideView(View view, boolean shouldView) {
 		if (shouldView) {
-			view.setVisibility(View.GONE);
+			view.setVisibility(View.VISIBLE);
 		} else {
 			view.setVisibility(View.GONE);
 		}
