@@ -82,8 +82,8 @@ public class ParkingListAdapter extends ArrayAdapter<TRF_PARKING> {
 			parkingViewHolder.optionsButton.setTag(Integer.valueOf(position));
 			parkingViewHolder.holderLayout.setTag(Integer.valueOf(position));
 
-			// A null status throws here and is swallowed. The icon then keeps whatever background
-			// the recycled row had, as it does for any status not listed.
+			// A null status throws here; the catch below shows the no-info icon. Any status not
+			// listed keeps whatever background the recycled row had.
 			switch (parkings.get(position).getStatusEnum()) {
 
 			case NO_STATUS:
@@ -109,6 +109,11 @@ public class ParkingListAdapter extends ArrayAdapter<TRF_PARKING> {
 			}
 
 		} catch (Exception e) {
+			parkingViewHolder.reportView.setTag(Integer.valueOf(position));
+			parkingViewHolder.optionsButton.setTag(Integer.valueOf(position));
+			parkingViewHolder.holderLayout.setTag(Integer.valueOf(position));
+			parkingViewHolder.iconView
+					.setBackgroundResource(R.drawable.ic_indicator_parking_no_info);
 		}
 		return row;
 	}
