@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Autocomplete adapter whose list is the suggestions field. getCount and getSuggestion read only
- * that field, which only performFiltering assigns.
+ * that field, which only publishResults assigns.
  */
 public class PlaceSearchAdapter extends ArrayAdapter implements Filterable,
 		ConnectionCallbacks, OnConnectionFailedListener {
@@ -86,17 +86,17 @@ public class PlaceSearchAdapter extends ArrayAdapter implements Filterable,
 					}
 
 
-					suggestions = AppUtils.getSuggestions(
+					ArrayList<String> found = AppUtils.getSuggestions(
 							constraint.toString(), currentLocation);
 
 					// A null lookup result becomes an empty list, so getCount never sees null
 					// after filtering.
-					if (suggestions == null) {
-						suggestions = new ArrayList<String>();
+					if (found == null) {
+						found = new ArrayList<String>();
 					}
 					
-					filterResults.values = suggestions;
-					filterResults.count = suggestions.size();
+					filterResults.values = found;
+					filterResults.count = found.size();
 				}
 				return filterResults;
 			}
@@ -104,6 +104,9 @@ public class PlaceSearchAdapter extends ArrayAdapter implements Filterable,
 			@Override
 			protected void publishResults(CharSequence constraint,
 					FilterResults results) {
+				if (results != null && results.values != null) {
+					suggestions = (ArrayList<String>) results.values;
+				}
 				// With no results the list is invalidated rather than just refreshed.
 				if (results != null && results.count > 0) {
 					
@@ -225,8 +228,8 @@ public class PlaceSearchAdapter extends ArrayAdapter implements Filterable,
 
 		String result = "";
 
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 
 			HttpPost httpPost = new HttpPost(url);
 
@@ -235,6 +238,7 @@ public class PlaceSearchAdapter extends ArrayAdapter implements Filterable,
 			HttpEntity entity = response.getEntity();
 			InputStream inputStream = entity.getContent();
 
+			try {
 			result = inputStream.toString();
 
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -248,6 +252,9 @@ public class PlaceSearchAdapter extends ArrayAdapter implements Filterable,
 			}
 
 			result = sb.toString();
+			} finally {
+				inputStream.close();
+			}
 		}
 
 		catch (ClientProtocolException e) {
@@ -257,7 +264,9 @@ public class PlaceSearchAdapter extends ArrayAdapter implements Filterable,
 		catch (IOException e) {
 			Logger.logStackTrace("", e);
 		} catch (Exception e) {
-			Logger.error("", result);
+			Logger.logStackTrace("", e);
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 		return result;
