@@ -2,6 +2,7 @@ package com.garrerel.common.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,9 @@ public class RouteAdapter extends ArrayAdapter<TRF_ROUTE> {
     TRF_ROUTE current;
     Context context;
     ArrayList<TRF_ROUTE> routes = null;
+    private ColorStateList defaultSubtitleColors;
+    private ColorStateList defaultTimeColors;
+    private ColorStateList defaultCountColors;
 
  
 
@@ -61,6 +65,9 @@ public class RouteAdapter extends ArrayAdapter<TRF_ROUTE> {
             eventViewHolder.likeCountText = (TextView) view.findViewById(R.id.textForcount);
             eventViewHolder.title = (TextView) view.findViewById(R.id.altRoute);
             eventViewHolder.container = (LinearLayout) view.findViewById(R.id.roadClosureLayout);
+            defaultSubtitleColors = eventViewHolder.subtitle.getTextColors();
+            defaultTimeColors = eventViewHolder.time.getTextColors();
+            defaultCountColors = eventViewHolder.replyCountText.getTextColors();
 
 
             
@@ -95,6 +102,7 @@ public class RouteAdapter extends ArrayAdapter<TRF_ROUTE> {
             if (current.alertCount == 0) {
                 eventViewHolder.reportLayout.setVisibility(View.GONE);
             } else {
+                eventViewHolder.reportLayout.setVisibility(View.VISIBLE);
                 // The count is shown with a trailing space.
                 eventViewHolder.replyCountText.setText(current.alertCount + " ");
             }
@@ -119,6 +127,9 @@ public class RouteAdapter extends ArrayAdapter<TRF_ROUTE> {
             }
             else
             {
+                eventViewHolder.subtitle.setTextColor(defaultSubtitleColors);
+                eventViewHolder.time.setTextColor(defaultTimeColors);
+                eventViewHolder.replyCountText.setTextColor(defaultCountColors);
                 eventViewHolder.title.setVisibility(View.VISIBLE);
                 eventViewHolder.container.setVisibility(View.GONE);
             }
