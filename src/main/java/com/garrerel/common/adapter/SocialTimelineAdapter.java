@@ -184,8 +184,9 @@ public class SocialTimelineAdapter extends ArrayAdapter implements View.OnClickL
             // The text update is split on '|'. The first part is the body and the second is the
             // location. For example, "Jam ahead|Main Road" gives body "Jam ahead" and location
             // "Main Road". An empty first part, as in "|Main Road", hides the body. A null text
-            // update throws here and is caught below.
-            String[] childArray = timeline.getTextUpdate().split("\\|");
+            // update is treated as empty.
+            String textUpdate = timeline.getTextUpdate() != null ? timeline.getTextUpdate() : "";
+            String[] childArray = textUpdate.split("\\|");
 
             if (childArray.length > 0) {
                 holder.childText.setText(childArray[0]);
@@ -708,6 +709,8 @@ public class SocialTimelineAdapter extends ArrayAdapter implements View.OnClickL
             } else if (timeline.getEmotics().equalsIgnoreCase(emoticonNames.get(7))) {
                 Bitmap icon = BitmapFactory.decodeResource(context.getResources(), emoticonImageIds.get(7));
                 holder.emoticonView.setImageBitmap(icon);
+            } else {
+                holder.emoticonView.setImageDrawable(null);
             }
         }
     }
