@@ -56,7 +56,9 @@ public class SuggestionAdapter extends ArrayAdapter<AutocompleteItem> implements
 
 	@Override
 	public void add(AutocompleteItem item) {
-		allItems.add(item);
+		synchronized (allItems) {
+			allItems.add(item);
+		}
 		shownItems.add(item);
 		notifyDataSetChanged();
 	}
