@@ -89,9 +89,11 @@ public class AppPreferences {
 			if (key.equals("MilesDriven"))
             {
 			   l = String.valueOf(getPrefs(context).getLong(key,0));
-               getEditor(context).remove(key);                 
+               SharedPreferences.Editor editor = getEditor(context);
+               editor.remove(key);                 
                          
-   			   getEditor(context).putString(key, l);
+   			   editor.putString(key, l);
+   			   editor.commit();
             }
 		}
 		return l;
