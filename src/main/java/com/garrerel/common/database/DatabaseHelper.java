@@ -63,7 +63,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     // ignore if the column cannot be added
                 }
             }
-            if (oldVersion < 15) {
+            if (oldVersion >= 6 && oldVersion < 15) {
                 // add isRecent flag
                 database.execSQL("ALTER TABLE " + "tblRecentRoute" + " ADD COLUMN " + "isRecent" + " "
                         + Column.TYPE_INTEGER);
