@@ -185,6 +185,7 @@ public class NewsfeedStore {
 			Cursor cursor = database.rawQuery(countQuery, conditions);
 			cursor.moveToFirst();
 			icount = cursor.getInt(0);
+			cursor.close();
 		} catch (Exception exc) {
 			// the table may be missing on older databases: create it and count again
 			if (exc.getMessage().toString().contains("no such table")) {
@@ -194,6 +195,7 @@ public class NewsfeedStore {
 				Cursor cursor = database.rawQuery(countQuery, conditions);
 				cursor.moveToFirst();
 				icount = cursor.getInt(0);
+				cursor.close();
 			}
 		}
 
@@ -205,6 +207,7 @@ public class NewsfeedStore {
 		Cursor cursor = database.rawQuery(countQuery, null);
 		cursor.moveToFirst();
 		int icount = cursor.getInt(0);
+		cursor.close();
 		return icount;
 	}
 
