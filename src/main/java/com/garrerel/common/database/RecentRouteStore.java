@@ -105,6 +105,7 @@ public void open() {
 		// Once there are 5 or more recent rows, the lowest-Id row that is not a favorite is
 		// removed. Recent favorites are never evicted here, so if all of them are favorites the
 		// group can grow past 5.
+		cursor.close();
 		cursor = db.query("tblRecentRoute", columns, "isRecent=1", null, null,
 				null, "Id");
 
@@ -126,7 +127,9 @@ public void open() {
 				}
 				cursor.moveToNext();
 			}
+			tags.close();
 		}
+		cursor.close();
 
 		ContentValues values = new ContentValues();
 		values.put("FromAddress", route.getFromAddress());
@@ -289,9 +292,11 @@ public void open() {
 								+ name.toUpperCase() + "'", null, null, null, "Id");
 
 		if (cursor.getCount() > 0) {
+			cursor.close();
 			return true;
 		}
 
+		cursor.close();
 		return false;
 	}
 
@@ -350,6 +355,7 @@ public void open() {
 		
 		ids = cursor.getString(cursor.getColumnIndex("preferenceId"));
 		} 
+		cursor.close();
 		return ids;
 	}
 	
