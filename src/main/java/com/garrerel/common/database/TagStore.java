@@ -75,7 +75,9 @@ public class TagStore extends TagRecord {
 						+ name.toUpperCase()
 						+ "'",
 				null, null, null, "Id");
-		return cursor.getCount() > 0;
+		boolean found = cursor.getCount() > 0;
+		cursor.close();
+		return found;
 	}
 
 	/**
@@ -98,7 +100,9 @@ public class TagStore extends TagRecord {
 								.toUpperCase()
 						+ "'",
 				null, null, null, "Id");
-		return cursor.getCount() > 0;
+		boolean found = cursor.getCount() > 0;
+		cursor.close();
+		return found;
 	}
 
 	/**
@@ -122,9 +126,11 @@ public class TagStore extends TagRecord {
 					.getColumnIndex("TagName")));
 		} else {			
 			// no tag for this address
+			cursor.close();
 			r.setName("");
 			return r;
 		}
+		cursor.close();
 		return r;
 	}
 
@@ -170,6 +176,7 @@ public class TagStore extends TagRecord {
 			l = db.insert("tblTags", null, values);
 		}
 
+		cursor.close();
 		return l; // -1 = tag name exists or insert failed, otherwise the new row id
 	}
 
