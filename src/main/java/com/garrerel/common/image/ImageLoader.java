@@ -10,9 +10,11 @@ import android.widget.ImageView;
 
 import com.garrerel.common.log.Logger;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -253,21 +255,25 @@ public class ImageLoader {
 
             //If an exception happens while downloading the file, we'll need
             //to return null. That's ok.
+            InputStream is = null;
+            OutputStream ostr = null;
+            HttpURLConnection con = null;
+            boolean complete = false;
             try {
                 URL url = new URL(urlString);
-                HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                con = (HttpURLConnection) url.openConnection();
                 // 30 s applies to connecting and separately to each read.
                 con.setConnectTimeout(30000);
                 con.setReadTimeout(30000);
                 con.setInstanceFollowRedirects(true);
-                InputStream is = con.getInputStream();
+                is = con.getInputStream();
 
-                OutputStream ostr = new FileOutputStream(tmpFile);
-                // copy swallows its own exceptions; whatever bytes were written stay in the cache
-                // file and the decode below decides the result.
-                copy(is, ostr);
+                ostr = new FileOutputStream(tmpFile);
+                // A failed copy throws, and the partly written cache file is deleted below.
+                copyStream(is, ostr);
                 ostr.close();
-                con.disconnect();
+                ostr = null;
+                complete = true;
 
                 bitmap = decodeSampledBitmapFromFile(tmpFile, reqWidth, reqHeight);
 
@@ -278,6 +284,15 @@ public class ImageLoader {
                     Logger.info("ImageLoader", "<<< out of memory >>>");
                 }
                 bitmap = null;
+            } finally {
+                closeQuietly(is);
+                closeQuietly(ostr);
+                if (con != null) {
+                    con.disconnect();
+                }
+                if (!complete) {
+                    tmpFile.delete();
+                }
             }
         }
 
@@ -290,13 +305,26 @@ public class ImageLoader {
      */
     public static void copy(InputStream is, OutputStream out) {
         try {
-            byte[] b = new byte[1024];
-            int read;
-            while ((read = is.read(b, 0, 1024)) != -1) {
-                out.write(b, 0, read);
-            }
+            copyStream(is, out);
         } catch (Exception e) {
 
+        }
+    }
+
+    private static void copyStream(InputStream is, OutputStream out) throws IOException {
+        byte[] b = new byte[1024];
+        int read;
+        while ((read = is.read(b, 0, 1024)) != -1) {
+            out.write(b, 0, read);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+            }
         }
     }
 
