@@ -131,6 +131,29 @@ public class GarrerelLocationProvider extends Service implements
 	}
 
 	@Override
+	public void onDestroy() {
+		try {
+			if (providerReceiver != null) {
+				getApplicationContext().unregisterReceiver(providerReceiver);
+				providerReceiver = null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
+			if (apiClient != null) {
+				if (apiClient.isConnected())
+					LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+				apiClient.disconnect();
+				apiClient = null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onProviderDisabled(String provider) {
 	}
 
