@@ -45,8 +45,7 @@ public class Logger {
         File dir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/traff_logs/");
         dir.mkdirs();
 
-        try {
-            FileWriter fos = new FileWriter(Environment.getExternalStorageDirectory() + "/traff_logs/" + fileName,  true );
+        try (FileWriter fos = new FileWriter(Environment.getExternalStorageDirectory() + "/traff_logs/" + fileName,  true )) {
             fos.write(content);
             fos.flush();
             fos.close();
