@@ -104,7 +104,8 @@ public class TrafficMapView implements MapDataListener, GoogleMap.OnCameraChange
 		@Override
 		public void run() {
 			loadTraffic();
-			handler.postDelayed(this, AppConstants.pollIntervalMs);
+			if (activity == null || !activity.isFinishing())
+				handler.postDelayed(this, AppConstants.pollIntervalMs);
 		}
 	};
 
@@ -197,6 +198,7 @@ public class TrafficMapView implements MapDataListener, GoogleMap.OnCameraChange
 
 	private void moveCamera(TRF_LATLNG latLng, float zoom, boolean animate, boolean withPadding) {
 		LatLng target = latLng.toLatLng();
+		CameraPosition previous = map.getCameraPosition();
 		map.moveCamera(CameraUpdateFactory.newLatLngZoom(target, zoom));
 		if (withPadding && (paddingLeft != paddingRight || paddingTop != paddingBottom)) {
 			// The point should sit in the middle of the unpadded part, so the camera centre moves
@@ -207,8 +209,10 @@ public class TrafficMapView implements MapDataListener, GoogleMap.OnCameraChange
 			target = projection.fromScreenLocation(point);
 		}
 		CameraUpdate update = CameraUpdateFactory.newLatLngZoom(target, zoom);
-		if (animate)
+		if (animate) {
+			map.moveCamera(CameraUpdateFactory.newLatLngZoom(previous.target, previous.zoom));
 			map.animateCamera(update);
+		}
 		else
 			map.moveCamera(update);
 	}
