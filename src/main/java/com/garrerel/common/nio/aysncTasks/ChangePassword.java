@@ -51,6 +51,7 @@ AsyncTask<ChangePasswordParserObj, Integer, CommonParserObj> {
 			}
 			return null;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
