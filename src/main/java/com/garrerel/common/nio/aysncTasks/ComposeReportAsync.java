@@ -47,7 +47,9 @@ public class ComposeReportAsync extends AsyncTask<String, Integer, CommonParserO
 					return parserObj;
 				}
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Logger.info("TAG","Compose report error: "+e);
+		}
 		return null;
 	}
 
