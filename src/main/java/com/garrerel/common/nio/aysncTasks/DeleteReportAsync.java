@@ -47,7 +47,9 @@ public class DeleteReportAsync extends AsyncTask<String, Integer, CommonParserOb
 					return parserObj;
 				}
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Logger.info("TAG", "Delete report failed: " + e);
+		}
 		return null;
 	}
 
@@ -59,11 +61,10 @@ public class DeleteReportAsync extends AsyncTask<String, Integer, CommonParserOb
 		if(_activity != null && !_activity.isFinishing()){
 			if (result != null){
 				if(result.isSuccess()){
-					// getClass().equals matches the exact class only, so a subclass of either
-					// activity gets no refresh.
-					if(_activity.getClass().equals(BaseActivity.class)){
+					// instanceof also matches subclasses of either activity.
+					if(_activity instanceof BaseActivity){
 						((BaseActivity)_activity).onRefresh();
-					} else if(_activity.getClass().equals(TRFListDetailActivity.class)){
+					} else if(_activity instanceof TRFListDetailActivity){
 						((TRFListDetailActivity)_activity).onRefresh();
 					}
 				} else {
