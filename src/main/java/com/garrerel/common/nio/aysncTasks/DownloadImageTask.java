@@ -59,11 +59,20 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 		// onPostExecute then does nothing.
 		_imageUrl = urls[0];
 		Bitmap mIcon11 = null;
+		InputStream in = null;
 		try {
-			InputStream in = new URL(_imageUrl).openStream();
+			in = new URL(_imageUrl).openStream();
 			mIcon11 = BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return mIcon11;
 	}
