@@ -83,6 +83,8 @@ public class EditProfileAsync extends AsyncTask<EditprofileWSObject, Integer, St
 				{
 					AppUtils.showToast(_activity, result);
 				}
+			} else {
+				AppUtils.showToast(_activity, "Profile update failed. Please try again.");
 			}
 		}
 	}
