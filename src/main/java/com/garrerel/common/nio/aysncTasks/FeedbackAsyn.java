@@ -67,6 +67,7 @@ public class FeedbackAsyn extends AsyncTask<SendFeedbackAnswersWSInvokerObj, Int
 
         } catch (Exception e)
         {
+            Logger.info(TAG, "Feedback request failed: " + e);
             return null;
         }
         return _conParserObj;
