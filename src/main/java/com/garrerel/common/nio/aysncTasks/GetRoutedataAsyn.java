@@ -88,7 +88,7 @@ TagStore tagsTable;
 		try {
 
 			if(fragmentWeakRef==null){
-				Logger.debug("doInBackground", params[0].starting_point.getLatLng().toString());
+				Logger.debug("doInBackground", String.valueOf(params[0].starting_point.getLatLng()));
 			}
 			
 			
