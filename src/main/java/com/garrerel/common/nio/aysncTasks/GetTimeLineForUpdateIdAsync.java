@@ -46,7 +46,7 @@ public class GetTimeLineForUpdateIdAsync extends
 	public GetTimeLineForUpdateIdAsync(FragmentActivity frag_Act,
 			Boolean showLoader) {
 		_weak_activity_frag = new WeakReference<FragmentActivity>(frag_Act);
-		_activity = _weak_activity.get();
+		_activity = _weak_activity != null ? _weak_activity.get() : null;
 		_showLoader = showLoader;
 	}
 
