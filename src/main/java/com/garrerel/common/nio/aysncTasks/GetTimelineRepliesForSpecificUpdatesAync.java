@@ -86,7 +86,7 @@ public class GetTimelineRepliesForSpecificUpdatesAync extends
 	protected void onPostExecute(ArrayList<TRFReplies> result) {
 		super.onPostExecute(result);
 
-		if (_showLoader) {
+		if (_showLoader && _activity != null) {
 			_activity.dismissProgressDialog();
 		}
 
