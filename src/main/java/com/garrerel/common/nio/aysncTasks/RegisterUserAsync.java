@@ -40,6 +40,9 @@ AsyncTask<RegisterUserWSInvokerObj, Integer, TRFUser>{
 
 	public RegisterUserAsync(BaseActivity activity) {
 		_activity = activity;
+		if (activity instanceof SignUpActivityNew) {
+			signUpActivity = (SignUpActivityNew) activity;
+		}
 
 	}
 
