@@ -130,8 +130,10 @@ public class SaveFavRouteAsyncTask extends AsyncTask<RecentRoute, Integer, Recen
 				// turns null place ids into "" before the local save.
 				String json = createJson();
 
-				// The local save happens on every attempt, before the network call.
-				TRFDrawerMainActivity.favoriteRoutes.insert(recentTableObj);
+				// The local save happens once, on the first attempt, before the network call. A
+				// home/work route is not saved to the favourites list.
+				if (!isHomeWork && counter == 1)
+					TRFDrawerMainActivity.favoriteRoutes.insert(recentTableObj);
 
 				ResponseHolder holder = new ResponseHolder();
 				data = new SaveFavRouteWS(json).invokeWebService(holder);
