@@ -29,7 +29,7 @@ public class SearchAreaMapAsyn extends AsyncTask<String, Integer, TRF_POI> {
 	@Override
 	protected void onPreExecute() {
 		// If the activity is missing or finishing, nothing is checked and the task runs as normal.
-		// When offline, a callback gets a holder with null data; without a callback the task is
+		// When offline, a callback gets a holder with null data; in either case the task is
 		// cancelled, so onPostExecute is not reached.
 		if (_activity == null || _activity.isFinishing())
 			;
@@ -38,6 +38,7 @@ public class SearchAreaMapAsyn extends AsyncTask<String, Integer, TRF_POI> {
 				ResponseHolder holder = new ResponseHolder();
 				holder.setData(null);
 				_callback.onResponse2(holder, ApiEndpoint.SEARCH_AREA_ON_MAP);
+				cancel(true);
 				return;
 			}else
 				cancel(true);
