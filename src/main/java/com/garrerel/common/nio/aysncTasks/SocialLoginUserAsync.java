@@ -46,7 +46,7 @@ public class SocialLoginUserAsync extends AsyncTask<SocialLoginWSObj, Integer, S
 
 		try {
 			if (is != null) {
-				String responseData = AppUtils.readStreamToString(is);
+				data = AppUtils.readStreamToString(is);
 			}
 		} catch (Exception e) {
 			Logger.logStackTrace("LoginActivity#doInBackground", e);
