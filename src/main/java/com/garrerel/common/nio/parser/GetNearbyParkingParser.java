@@ -10,6 +10,7 @@ import com.garrerel.core.TRF_PARKING;
 import com.garrerel.core.TRF_PARKING_DETAILS;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -120,7 +121,7 @@ public class GetNearbyParkingParser
 					// The type text is upper-cased before the enum lookup, so lower-case names
 					// from the server match the constant names. An unknown name makes valueOf
 					// throw, which aborts the parse.
-					geoPoint.setType(ShapeType.valueOf(positionObj.getString(TYPE_TAG).toUpperCase()));
+					geoPoint.setType(ShapeType.valueOf(positionObj.getString(TYPE_TAG).toUpperCase(Locale.ROOT)));
 					geoPoint.setCoordinates(convertToTRF_LATLNG(positionObj.getJSONArray(COORDINATES_TAG)));
 					parkingData.setPosition(geoPoint);
 					parkingData.setCity(valueObj.getString(CITY_TAG));
