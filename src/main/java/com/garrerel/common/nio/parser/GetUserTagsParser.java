@@ -18,12 +18,12 @@ public class GetUserTagsParser extends ParserConstants
 
 
 	/**
-	 * This local obj hides the field of the same name, so messages set here are not visible
-	 * through the field.
+	 * Messages and error text set here are recorded on the obj field, which is reset on each
+	 * call.
 	 */
 	public ArrayList<TRF_TAG> parseData(String responseData) {
 
-		CommonParserObj obj =new CommonParserObj();
+		obj =new CommonParserObj();
 		list = new ArrayList<TRF_TAG>();
 		
 		try {
