@@ -41,13 +41,14 @@ public class SocialLoginParser extends ParserConstants {
                     		user.setPoints(jObj1.getString("uservalue"));
                     	else if(jObj1.get("colname").equals("KMS"))
                     		if(!jObj1.getString("uservalue").isEmpty())
-                    			user.setTotalKmsDriven(Long.valueOf(jObj1.getString("uservalue")));
+                    			user.setTotalKmsDriven((long)Math.round(Double.valueOf(jObj1.getString("uservalue"))));
                     		else
                     			user.setTotalKmsDriven(0L);
                     	else if(jObj1.get("colname").equals("TimeOnRoad")){
                     		// TimeOnRoad may be fractional and is rounded to the nearest whole
                     		// number, e.g. "12.6" becomes 13. An empty KMS value becomes 0.
-                    		user.setTotalTimeOnRoad((long)Math.round(Double.valueOf((jObj1.getString("uservalue")))));
+                    		String timeOnRoad = jObj1.getString("uservalue");
+                    		user.setTotalTimeOnRoad(timeOnRoad.isEmpty() ? 0L : (long)Math.round(Double.valueOf(timeOnRoad)));
                     	}
                     	else if(jObj1.get("colname").equals("mobile"))
                     		user.setMobileNo(jObj1.getString("uservalue"));
