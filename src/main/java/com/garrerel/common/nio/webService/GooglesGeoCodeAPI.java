@@ -50,9 +50,9 @@ public class GooglesGeoCodeAPI  extends TRFWebServiceBase{
 
 		}catch(Exception e)
 		{
-			// Exceptions are not rethrown. If the request fails, "" is returned. If parsing fails,
-			// the raw response text is returned.
+			// Exceptions are not rethrown. If the request or parsing fails, null is returned.
 			e.printStackTrace();
+			result = null;
 		}	
 		return result;
 	}
