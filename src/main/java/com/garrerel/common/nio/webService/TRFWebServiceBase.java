@@ -127,6 +127,7 @@ public class TRFWebServiceBase {
 				while ((inputStr = br.readLine()) != null) {
 					sb.append(inputStr);
 				}
+				br.close();
 				responseText = sb.toString();
 			} else {
 				InputStream is = response.getEntity().getContent();
@@ -167,6 +168,8 @@ public class TRFWebServiceBase {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return "";
 	}
