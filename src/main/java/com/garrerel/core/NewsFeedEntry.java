@@ -302,7 +302,7 @@ public class NewsFeedEntry implements Parcelable {
 		dest.writeList(MediaLinks);
 		dest.writeList(Locs);
 		dest.writeList(Likes);
-		dest.writeList(GeoLocation);
+		dest.writeTypedList(GeoLocation);
 	}
 	
 	// NewsFeed To TRF_SOCIAL_TIMELINE
