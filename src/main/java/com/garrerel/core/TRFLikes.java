@@ -57,6 +57,7 @@ public class TRFLikes implements Parcelable {
 			FromUser = Long.parseLong(item.getString("FromUser"));
 
 			String strstartTime = item.getString("ActivityTime");
+			ActivityTime = strstartTime;
 			// Both strings use this pattern and the default time zone, so only their difference
 			// matters. For example, a 7,384,000 ms gap gives 7384 s, 123 min, 2 h and 0 days, so
 			// time ends as "2 hours ago".
@@ -178,6 +179,7 @@ public class TRFLikes implements Parcelable {
 			likes.Username = in.readString();
 			likes.time = in.readString();
 			likes.isMyOwnActivity = in.readByte() != 0;
+			likes.isMyOwnPost = in.readByte() != 0;
 			return likes;
 		}
 
@@ -200,6 +202,7 @@ public class TRFLikes implements Parcelable {
 		dest.writeString(Username);
 		dest.writeString(time);
 		dest.writeByte((byte) (isMyOwnActivity ? 1 : 0));
+		dest.writeByte((byte) (isMyOwnPost ? 1 : 0));
 
 	}
 }
