@@ -279,9 +279,9 @@ public class TRFReplies implements Serializable {
 		// The adapter is stored before the task starts so that onPostExecute can refresh it when
 		// the bitmap arrives.
 		stca = replyAdapter;
-		if (imgUrl != null && !imgUrl.equals("")) {
+		if (imgUrl != null && !imgUrl.isEmpty() && !imgUrl.get(0).equals("")) {
 			ImageLoadTask task = new ImageLoadTask(this);
-			task.execute(imgUrl + ":small");
+			task.execute(imgUrl.get(0) + ":small");
 		}
 	}
 
