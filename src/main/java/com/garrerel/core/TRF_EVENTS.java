@@ -946,6 +946,8 @@ public class TRF_EVENTS implements GoogleMap.OnCameraChangeListener, GoogleMap.O
 				reportTypesList.add(reporttypenamearray.getString(i));
 				reportTypesCodeList.add(reportTypeCodeArray.getString(i));
 			}
+			reporttypenamearray.recycle();
+			reportTypeCodeArray.recycle();
 
 			String msg = "";
 			String text = eventTimeline.getTextUpdate();
