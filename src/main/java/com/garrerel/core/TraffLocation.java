@@ -19,12 +19,14 @@ public class TraffLocation {
 	}
 	public void set_lat(double lat) {
 		this.lat = lat;
+		this.latlng = new TRF_LATLNG(this.lat, this.lng);
 	}
 	public double get_lng() {
 		return lng;
 	}
 	public void set_lng(double lng) {
 		this.lng = lng;
+		this.latlng = new TRF_LATLNG(this.lat, this.lng);
 	}
 	/**
 	 * Returns the long timestamp widened to double.
