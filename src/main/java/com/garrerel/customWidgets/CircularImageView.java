@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -65,12 +66,12 @@ public class CircularImageView extends ImageView {
 	}
 
 	private void loadBitmap() {
-		// The drawable must be a BitmapDrawable, or this cast throws ClassCastException; with no
-		// drawable the previous bitmap is kept.
-		BitmapDrawable bitmapDrawable = (BitmapDrawable) getDrawable();
+		// Only a BitmapDrawable supplies a bitmap; with any other drawable or none, the previous
+		// bitmap is kept.
+		Drawable drawable = getDrawable();
 
-		if (bitmapDrawable != null)
-			bitmap = bitmapDrawable.getBitmap();
+		if (drawable instanceof BitmapDrawable)
+			bitmap = ((BitmapDrawable) drawable).getBitmap();
 	}
 
 	@SuppressLint("DrawAllocation")
@@ -126,8 +127,8 @@ public class CircularImageView extends ImageView {
 			// The parent has determined an exact size for the child.
 			result = specSize;
 		} else {
-			// Otherwise keep the last content width.
-			result = contentWidth;
+			// Otherwise keep the last content width plus the border.
+			result = contentWidth + (borderWidth * 2);
 		}
 
 		return result;
@@ -142,8 +143,8 @@ public class CircularImageView extends ImageView {
 			// The parent has determined an exact size for the child.
 			result = specSize;
 		} else {
-			// Otherwise keep the last content height.
-			result = contentHeight;
+			// Otherwise keep the last content height plus the border.
+			result = contentHeight + (borderWidth * 2);
 		}
 
 		return result;
