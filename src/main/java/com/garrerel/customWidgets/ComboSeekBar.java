@@ -36,10 +36,10 @@ public class ComboSeekBar extends SeekBar {
     private boolean roundedProgress;
 
     /**
-     * Only the attribute constructor creates the thumb and progress drawable.
+     * Delegates to the attribute constructor, which creates the thumb and progress drawable.
      */
     public ComboSeekBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ComboSeekBar(Context context, AttributeSet attrs) {
