@@ -183,6 +183,8 @@ public class FullScreenMapFragement extends Fragment implements
         // checkCitySupport, which reads GarrerelLocationProvider.currentLocation.
         GarrerelLocationProvider.setLocationListener(this);
         GarrerelLocationProvider.refreshLastKnownLocation(getActivity());
+        if (GarrerelLocationProvider.currentLocation == null)
+            GarrerelLocationProvider.loadLastKnownLocation(getActivity());
 
         Intent i = new Intent(getActivity(), GarrerelLocationProvider.class);
         getActivity().startService(i);
@@ -224,7 +226,7 @@ public class FullScreenMapFragement extends Fragment implements
 
         // One try block covers the parent box, the map data and the news feed. The first
         // JSONException ends parsing, so later sections are skipped. In that case polylines keeps
-        // only the lines read so far and timeline keeps whatever value it had before.
+        // only the lines read so far, and the push event is not shown.
         try {
             jsonArray = new JSONArray(data);
             System.out.println("Received JSON ARRAY PBOX : " + jsonArray);
@@ -268,6 +270,7 @@ public class FullScreenMapFragement extends Fragment implements
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         // INVOKE TRF_EVENTS here and pass the push-data
@@ -305,12 +308,14 @@ public class FullScreenMapFragement extends Fragment implements
      * Shows the change-city dialog only when the previous and the last known locations both map to
      * supported ids (not -1) and those ids differ. Copying currentLocation into previousLocation
      * afterwards stops the same move from prompting twice. Nothing happens while previousLocation
-     * is null. currentLocation is read without a null check.
+     * is null. Nothing happens while currentLocation is null either.
      */
     public void checkCitySupport() {
 
         String cityName = AppPreferences.getString(getActivity(), "profileCityId", "-1");
 
+        if (GarrerelLocationProvider.currentLocation == null)
+            return;
         int id = TRF_IS_SUPPORTED.checkIfSupported(GarrerelLocationProvider.currentLocation.latlng);
 
         if (GarrerelLocationProvider.previousLocation != null) {
@@ -658,12 +663,15 @@ public class FullScreenMapFragement extends Fragment implements
 
             }
 
+            if (GarrerelLocationProvider.currentLocation == null)
+                GarrerelLocationProvider.loadLastKnownLocation(getActivity());
             String prevCityId = AppPreferences.getString(getActivity(), "prevprofileCityId",
                     "-1");
             String currentCityId = AppPreferences.getString(getActivity(), "profileCityId",
                     "-1");
 
-            TRF_LATLNG latLng = GarrerelLocationProvider.currentLocation.latlng;
+            TRF_LATLNG latLng = GarrerelLocationProvider.currentLocation != null
+                    ? GarrerelLocationProvider.currentLocation.latlng : null;
 
             TRF_LATLNG centerLatLng = CityViewHelper.getCityCenter(getActivity());
             // Starts at the stored city center if there is one, and otherwise at the last known
@@ -785,6 +793,12 @@ public class FullScreenMapFragement extends Fragment implements
             }
 
             mapRootLayout = null;
+            if (retainedView == getView())
+                retainedView = null;
+            mapCallback = null;
+            locationView = null;
+            cityChangeView = null;
+            unsupportedView = null;
 
             Intent i = new Intent(getActivity(), GarrerelLocationProvider.class);
             getActivity().stopService(i);
@@ -857,10 +871,11 @@ public class FullScreenMapFragement extends Fragment implements
             } else {
                 // A result code of 51 recenters the map on the last known location when one is
                 // available.
-                if (resultCode == 51 && GarrerelLocationProvider.currentLocation.toTRF_LATLNG() != null) {
+                if (resultCode == 51 && GarrerelLocationProvider.currentLocation != null
+                        && GarrerelLocationProvider.currentLocation.toTRF_LATLNG() != null) {
                     mapController.moveTo(GarrerelLocationProvider.currentLocation.toTRF_LATLNG());
                 }
-                if (data != null) {
+                if (data != null && data.getSerializableExtra(areaNameExtra) != null) {
                     TRF_GOOGLE_TEXTBOX dataObject = (TRF_GOOGLE_TEXTBOX) data
                             .getSerializableExtra(areaNameExtra);
 
@@ -944,6 +959,8 @@ public class FullScreenMapFragement extends Fragment implements
                 TRF_POI pt = (TRF_POI) responseData.getData();
                 String searchArea = pt.getName();
                 pt.setName(searchArea);
+                if (getView() == null)
+                    break;
                 TextView tvszone = (TextView) getView().findViewById(
                         R.id.tvAreaSearch);
                 tvszone.setText(searchArea);
