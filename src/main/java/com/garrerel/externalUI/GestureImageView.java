@@ -151,7 +151,8 @@ public class GestureImageView extends ImageView {
 
 	private void updateMatrix() {
 		Drawable drawable = getDrawable();
-		if (drawable == null)
+		// The superclass constructor may set a drawable before the fields are initialised.
+		if (drawable == null || imageMatrix == null)
 			return;
 		imageMatrix.reset();
 		imageMatrix.postTranslate(-drawable.getIntrinsicWidth() / 2f, -drawable.getIntrinsicHeight() / 2f);
