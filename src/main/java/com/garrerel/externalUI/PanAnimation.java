@@ -55,4 +55,18 @@ public class PanAnimation implements GestureAnimation {
 		this.listener = listener;
 	}
 
+	/**
+	 * Sets the x position the pan moves the image to.
+	 */
+	public void setTargetX(float targetX) {
+		this.targetX = targetX;
+	}
+
+	/**
+	 * Sets the y position the pan moves the image to.
+	 */
+	public void setTargetY(float targetY) {
+		this.targetY = targetY;
+	}
+
 }
