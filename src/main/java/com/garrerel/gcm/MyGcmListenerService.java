@@ -376,9 +376,9 @@ public class MyGcmListenerService extends GcmListenerService {
             // NEW_TASK with CLEAR_TASK starts the target in a fresh task. NO_HISTORY drops it from
             // the stack once the user leaves it.
             intent9.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-            // With flags 0, an existing PendingIntent with the same id and an equal intent is
-            // reused with its old extras. Extras are not part of that equality.
-            pendingIntent = PendingIntent.getActivity(this, Integer.parseInt(push_id), intent9, 0);
+            // FLAG_UPDATE_CURRENT writes this push's extras into an existing PendingIntent with
+            // the same id and an equal intent. Extras are not part of that equality.
+            pendingIntent = PendingIntent.getActivity(this, Integer.parseInt(push_id), intent9, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
 
