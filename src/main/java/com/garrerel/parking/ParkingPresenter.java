@@ -91,11 +91,12 @@ public class ParkingPresenter implements GoogleMap.OnInfoWindowClickListener, Go
 
     /**
      * Appends markers unless isRefreshed, which clears the old ones first. Markers join the
-     * markers list only after the whole loop, and any exception is swallowed.
+     * markers list after the loop, or when an exception stops it; the exception is swallowed.
      */
     public void showParkingMarkers(TRF_LATLNG location, ArrayList<TRF_PARKING> parkingList,
                                    boolean isRefreshed) {
         GoogleMap googleMap = map;
+        ArrayList<TRF_MAP_MARKER> newMarker_arr = new ArrayList<>();
         try {
             if (googleMap != null) {
 
@@ -104,7 +105,6 @@ public class ParkingPresenter implements GoogleMap.OnInfoWindowClickListener, Go
                 }
 
 
-                ArrayList<TRF_MAP_MARKER> newMarker_arr = new ArrayList<>();
                 ArrayList<Marker> newMapMarker_arr = new ArrayList<>();
                 for (TRF_PARKING parking : parkingList) {
                     TRF_MAP_MARKER markerItem = new TRF_MAP_MARKER();
@@ -124,15 +124,15 @@ public class ParkingPresenter implements GoogleMap.OnInfoWindowClickListener, Go
                     }
 
                     Marker marker = map.addMarker(markerOptions);
+                    markerItem.setMarker(marker);
+                    newMarker_arr.add(markerItem);
                     marker.setSnippet(parking.getDistance());
                     newMapMarker_arr.add(marker);
-                    markerItem.setMarker(marker);
-
-                    newMarker_arr.add(markerItem);
                 }
                 markers.addAll(newMarker_arr);
             }
         } catch (Exception e) {
+            markers.addAll(newMarker_arr);
         }
 
     }
@@ -328,6 +328,8 @@ public class ParkingPresenter implements GoogleMap.OnInfoWindowClickListener, Go
             buildParkingRequest(GarrerelLocationProvider.currentLocation.toTRF_LATLNG());
         }
         parkingRequest.setCategory(request.getCategory());
+        if (request.getStatus() != null)
+            parkingRequest.setStatus(request.getStatus());
         parkingRequest.setNoParking(request.isNoParking());
         parkingRequest.setParkingType(request.getParkingType());
         parkingRequest.setBound(request.getBound());
