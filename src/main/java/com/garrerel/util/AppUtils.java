@@ -138,6 +138,16 @@ public class AppUtils
 		return String.valueOf(lt) + "," + String.valueOf(lg);
 	}
 
+	private static void closeQuietly(InputStream stream)
+	{
+		if (stream == null)
+			return;
+		try {
+			stream.close();
+		} catch (IOException e) {
+		}
+	}
+
 	public static Bitmap downloadBitmap(String url) {
 		Bitmap bm = null;
 		try {
@@ -149,7 +159,14 @@ public class AppUtils
 		    // the process.
 		    HttpURLConnection.setFollowRedirects(true);
 		    // Null when decoding fails or an IOException is thrown.
-		    bm = BitmapFactory.decodeStream(conn.getInputStream(),null,new BitmapFactory.Options());
+		    InputStream is = null;
+		    try {
+		        is = conn.getInputStream();
+		        bm = BitmapFactory.decodeStream(is,null,new BitmapFactory.Options());
+		    } finally {
+		        closeQuietly(is);
+		        ((HttpURLConnection)conn).disconnect();
+		    }
 		} catch (IOException e) {
 		    e.printStackTrace();
 		}
@@ -164,7 +181,14 @@ public class AppUtils
 		    URLConnection conn = (URLConnection)(aURL.openConnection());
 		    ((HttpURLConnection)conn).setDoInput(true); 
 		    ((HttpURLConnection)conn).connect();
-		    bm = BitmapFactory.decodeStream(conn.getInputStream());
+		    InputStream is = null;
+		    try {
+		        is = conn.getInputStream();
+		        bm = BitmapFactory.decodeStream(is);
+		    } finally {
+		        closeQuietly(is);
+		        ((HttpURLConnection)conn).disconnect();
+		    }
 		} catch (IOException e) {
 		    e.printStackTrace();
 		}
@@ -212,7 +236,7 @@ public class AppUtils
 		}
 		catch (NumberFormatException e)
 		{
-			return true;
+			return false;
 		}
 		catch (Exception e)
 		{
@@ -370,7 +394,9 @@ public class AppUtils
 		// This first pass reads only the dimensions and allocates no pixels. Its stream is
 		// consumed, so the image is opened again for the real decode.
 		bmOptions.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(context.getContentResolver().openInputStream(bitmapUri), null, bmOptions);
+		InputStream boundsStream = context.getContentResolver().openInputStream(bitmapUri);
+		BitmapFactory.decodeStream(boundsStream, null, bmOptions);
+		closeQuietly(boundsStream);
 		
 		
 		// Determine how much to scale down the image
@@ -378,8 +404,10 @@ public class AppUtils
 		
 		BitmapFactory.Options defaultPicOptions = new BitmapFactory.Options();
 		defaultPicOptions.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.ic_indicator_default_user_32),
+		InputStream defaultPicStream = context.getResources().openRawResource(R.drawable.ic_indicator_default_user_32);
+		BitmapFactory.decodeStream(defaultPicStream,
 												null, defaultPicOptions);
+		closeQuietly(defaultPicStream);
 		
 		int targetW = defaultPicOptions.outWidth;
 		int targetH = defaultPicOptions.outHeight;
@@ -408,8 +436,10 @@ public class AppUtils
 		BitmapFactory.Options scaledUserPhotoOptions = new BitmapFactory.Options();
 		scaledUserPhotoOptions.inSampleSize = scaleFactor;
 		
-		Bitmap targetPhoto = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(bitmapUri), null, 
+		InputStream photoStream = context.getContentResolver().openInputStream(bitmapUri);
+		Bitmap targetPhoto = BitmapFactory.decodeStream(photoStream, null, 
 				scaledUserPhotoOptions);
+		closeQuietly(photoStream);
 		
 		// The final size comes from defaultPhotoResourceId, not from the indicator used to pick
 		// the sample size.
@@ -446,6 +476,7 @@ public class AppUtils
 			}
 		}catch(Exception ex)
 		{
+			closeQuietly(inputStream);
 			return "";
 		}
 	}
@@ -812,13 +843,13 @@ public class AppUtils
 	        			while(i < addParts.length) {
 	        				if(addParts[i].contains("Rd")||addParts[i].contains("Road")||addParts[i].contains("Marg"))
 	        				{
-	        					shortAdd =  addParts[i]+","+addParts[i+1];
+	        					shortAdd =  addParts[i]+(i+1 < addParts.length ? ","+addParts[i+1] : "");
 	        					break;
 	        				}
 	        				i++;
 	        			}
 	        			if(shortAdd.isEmpty())
-	        				address =  addParts[1]+","+addParts[2]+","+addParts[3];
+	        				address =  addParts[1]+","+addParts[2]+(addParts.length > 3 ? ","+addParts[3] : "");
 	        			else
 	        				address = shortAdd;
 	    			}
@@ -828,13 +859,13 @@ public class AppUtils
 	        			while(i < addParts.length) {
 	        				if(addParts[i].contains("Rd")||addParts[i].contains("Road")||addParts[i].contains("Marg") ||addParts[i].contains("Ln")||addParts[i].contains("Lane"))
 	        				{
-	        					shortAdd =  addParts[i]+","+addParts[i+1];
+	        					shortAdd =  addParts[i]+(i+1 < addParts.length ? ","+addParts[i+1] : "");
 	        					break;
 	        				}
 	        				i++;
 	        			}
 	        			if(shortAdd.isEmpty())
-	        				address =  addParts[1]+","+addParts[2]+","+addParts[3];
+	        				address =  addParts[1]+","+addParts[2]+(addParts.length > 3 ? ","+addParts[3] : "");
 	        			else
 	        				address = shortAdd;
 	        		}
@@ -1642,7 +1673,7 @@ public static void shareToSocialAppsPlain(Context context, String inputText)
 			routeObj.put("to_place_id", toPlaceId);
 			routeObj.put("preferenceId", prevId);
 			routeObj.put("fromLatlng", fromLatlngString);
-			routeObj.put("toLatlng", "");
+			routeObj.put("toLatlng", toLatlngString);
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();
