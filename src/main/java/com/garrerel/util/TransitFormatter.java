@@ -29,6 +29,9 @@ public class TransitFormatter {
 				t1 = (t1-12);
 				formattedTime = t1 + ":" + time.substring(10,12)+" PM";
 			}else {
+				if(t1 == 0){
+					t1 = 12;
+				}
 				formattedTime = t1 + ":" + time.substring(10,12)+" AM";
 			}
 		}
@@ -89,8 +92,8 @@ public class TransitFormatter {
 		}else{
 			result=str.toString();
 		}
-		if(result.contains(".*-[Uu][Nn][Uu][Ss][Uu][Aa][Ll]")){
-			result=result.replace(".*-[Uu][Nn][Uu][Ss][Uu][Aa][Ll]", "");
+		if(result.matches(".*-[Uu][Nn][Uu][Ss][Uu][Aa][Ll]")){
+			result=result.replaceAll("-[Uu][Nn][Uu][Ss][Uu][Aa][Ll]$", "");
 		}		
 		return result;		
 	}
