@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 final class CloseImageView extends ImageView {
@@ -34,7 +35,17 @@ final class CloseImageView extends ImageView {
         // Read through the class loader, so the PNG must be packaged on the classpath at this
         // path, not as an Android resource.
         final InputStream inputStream = getClass().getClassLoader().getResourceAsStream("com/norvonia/android/sdk/images/close.png");
-        final Bitmap bMap = BitmapFactory.decodeStream(inputStream);
+        final Bitmap bMap;
+        try {
+            bMap = BitmapFactory.decodeStream(inputStream);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (final IOException ignored) {
+                }
+            }
+        }
         final Bitmap bMapScaled = Bitmap.createScaledBitmap(bMap, a, a, true);
         canvas.drawBitmap(bMapScaled, 0, 0, new Paint());
     }
