@@ -121,7 +121,8 @@ public final class EventTracker {
             eventObject.put("evtName", eventName);
             eventObject.put("evtData", eventDataObject);
 
-        } catch (JSONException ignored) {
+        } catch (JSONException e) {
+            return;
         }
 
         EventQueue.queueEvent(context, eventObject, 4);
