@@ -223,7 +223,7 @@ public final class ProfileBuilder {
      */
     private void addEmailFields(Context context, JSONObject basicArgMap) {
         try {
-            final String email = basicArgMap.getString("Email");
+            final String email = basicArgMap.optString("Email", "");
             if (email != null && !email.equals("")) {
                 final String fbEmail = PrefsHelper.getPref(context, "fbEmail", "");
                 if (!fbEmail.equals("") && !fbEmail.equals(email)) {
