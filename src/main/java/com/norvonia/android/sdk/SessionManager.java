@@ -39,6 +39,7 @@ final class SessionManager {
         }
         // Zero marks "no session"; the next queueEvent sees it and creates a new one.
         sessionId = 0;
+        pingEntity = null;
     }
 
     static public int getSessionId() {
