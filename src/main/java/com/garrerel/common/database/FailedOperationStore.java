@@ -18,10 +18,10 @@ public class FailedOperationStore extends FailedOperation {
 
     private String[]              columns           = { "Id", "ServerUrl", "ServerParams", "CurrentState" };
     /**
-     * This is static, so all instances share the last handle opened. Every method opens it before
+     * Each instance holds its own handle from its own helper. Every method opens it before
      * use and closes the helper afterwards.
      */
-    private static SQLiteDatabase database;
+    private SQLiteDatabase        database;
     private DatabaseHelper        dbHelper;
     private Context               context;
 
