@@ -86,6 +86,9 @@ public class ErrorDialogFragment extends DialogFragment implements
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
+		// a dialog restored after its host was rebuilt notifies the live host
+		if (getActivity() != null)
+			activity = getActivity();
 
 		if (id == R.id.save) {
 

@@ -95,6 +95,9 @@ public class GpsUnavailableDialog extends DialogFragment implements DialogInterf
 	 */
 	@Override
 	public void onCancel(DialogInterface dialog) {
+		// a dialog restored after its host was rebuilt finishes the live host
+		if (getActivity() != null)
+			hostActivity = getActivity();
 		if (hostActivity instanceof SplashActivity)
 			((SplashActivity) hostActivity).saveVersionThenOpen();
 		if (hostActivity instanceof ComenGetMeActivity)
