@@ -144,12 +144,12 @@ public class AccountSettingsActivity extends BaseActivity implements View.OnClic
         });
 
         // Change Font to PT Sans
-        Typeface riesling = Typeface.createFromAsset(getAssets(), "fonts/PT_Sans-Web-Regular.ttf");
+        Typeface regularFont = Typeface.createFromAsset(getAssets(), "fonts/PT_Sans-Web-Regular.ttf");
         timelineButton = findViewById(R.id.rbTimeline);
-        timelineButton.setTypeface(riesling);
+        timelineButton.setTypeface(regularFont);
 
         searchButton = findViewById(R.id.rbSearch);
-        searchButton.setTypeface(riesling);
+        searchButton.setTypeface(regularFont);
 
         pushToggle = findViewById(R.id.tbPush);
         landingRadioGroup = findViewById(R.id.rgLandingScreen);
