@@ -58,11 +58,11 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 		// Only the first URL is fetched. A failed download or decode returns null, and
 		// onPostExecute then does nothing.
 		_imageUrl = urls[0];
-		Bitmap mIcon11 = null;
+		Bitmap bitmap = null;
 		InputStream in = null;
 		try {
 			in = new URL(_imageUrl).openStream();
-			mIcon11 = BitmapFactory.decodeStream(in);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -74,7 +74,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 				}
 			}
 		}
-		return mIcon11;
+		return bitmap;
 	}
  
 	@Override
