@@ -147,14 +147,14 @@ AsyncTask<RegisterUserWSInvokerObj, Integer, TRFUser>{
 					replyToTextId = extras1.getString("ReportUpdateId","");
 				}
 				// Fallback name, used when the stored user name equals the stored mobile number.
-				String s = "A Garrerel User";
-				String str1 = AppPreferences.getString(signUpActivity.getApplicationContext(), "userName", "");
-				String str2 = AppPreferences.getString(signUpActivity.getApplicationContext(), "USER_PROFILE_IMAGE_URI_DOWNLOAD", "");
-				String str3 = AppPreferences.getString(signUpActivity.getApplicationContext(), "MobileNo", "0");
+				String displayName = "A Garrerel User";
+				String storedName = AppPreferences.getString(signUpActivity.getApplicationContext(), "userName", "");
+				String storedImageUrl = AppPreferences.getString(signUpActivity.getApplicationContext(), "USER_PROFILE_IMAGE_URI_DOWNLOAD", "");
+				String storedMobile = AppPreferences.getString(signUpActivity.getApplicationContext(), "MobileNo", "0");
 				// Show the user name only when it is not just the mobile number
-				if(!str1.equals(str3))
+				if(!storedName.equals(storedMobile))
 				{
-					s = str1;
+					displayName = storedName;
 				}
 				// Only one like update runs at a time, so any earlier unfinished one is cancelled.
 				if(updateListAsyn != null && !updateListAsyn.isCancelled())
@@ -164,7 +164,7 @@ AsyncTask<RegisterUserWSInvokerObj, Integer, TRFUser>{
 				updateListAsyn = new UpdateTimelineActivitiesasync(signUpActivity,true);
 		            // The display name is passed at index 7, the report id at 8, the profile image
 		            // URI at 9 and the action "like" at 10.
-		            updateListAsyn.execute("", "","0", "0", "","", "", s,replyToTextId,str2,"like","");
+		            updateListAsyn.execute("", "","0", "0", "","", "", displayName,replyToTextId,storedImageUrl,"like","");
 		        signUpActivity.finish();
 				return;
 			}
