@@ -9,8 +9,8 @@ class TabSelectTimer extends CountDownTimer {
     final PageChangeListener owner;
     final  int position;
 
-    TabSelectTimer(PageChangeListener pageChangeListener, long l, long l2, int position) {
-        super(l, l2);
+    TabSelectTimer(PageChangeListener pageChangeListener, long millisInFuture, long countDownInterval, int position) {
+        super(millisInFuture, countDownInterval);
         this.owner = pageChangeListener;
         this.position = position;
     }
