@@ -8,7 +8,7 @@ public class FavRouteLocationObject {
 	public String key;
 	public String value;
 
-	public void createKayValuePair(String key, String value) {
+	public void createKeyValuePair(String key, String value) {
 		this.key = key;
 		this.value = value;
 	}

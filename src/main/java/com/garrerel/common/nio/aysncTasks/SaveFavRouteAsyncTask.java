@@ -182,16 +182,16 @@ public String createJson(){
 		request.user_id = mUserId;
 			List<FavRouteLocationObject> locList = new ArrayList<FavRouteLocationObject>();
 			FavRouteLocationObject locObj = new FavRouteLocationObject();
-			locObj.createKayValuePair("SOURCE",recentTableObj.fromAddress);
+			locObj.createKeyValuePair("SOURCE",recentTableObj.fromAddress);
 			locList.add(locObj);
 
 
 			FavRouteLocationObject locObj1 = new FavRouteLocationObject();
-			locObj1.createKayValuePair("DESTINATION",recentTableObj.toAddress);
+			locObj1.createKeyValuePair("DESTINATION",recentTableObj.toAddress);
 			locList.add(locObj1);
 
 			FavRouteLocationObject locObj2 = new FavRouteLocationObject();
-			locObj2.createKayValuePair("TAG",recentTableObj.routeName);
+			locObj2.createKeyValuePair("TAG",recentTableObj.routeName);
 			locList.add(locObj2);
 
 
@@ -199,7 +199,7 @@ public String createJson(){
 			{
 
 				FavRouteLocationObject locObj3 = new FavRouteLocationObject();
-				locObj3.createKayValuePair("SOURCE_PLACE_ID",recentTableObj.fromPlaceId);
+				locObj3.createKeyValuePair("SOURCE_PLACE_ID",recentTableObj.fromPlaceId);
 				locList.add(locObj3);
 			}
 			else
@@ -211,7 +211,7 @@ public String createJson(){
 			if(recentTableObj.toPlaceId != null  && !recentTableObj.toPlaceId.equals(""))
 			{
 				FavRouteLocationObject locObj4 = new FavRouteLocationObject();
-				locObj4.createKayValuePair("DESTINATION_PLACE_ID",recentTableObj.toPlaceId);
+				locObj4.createKeyValuePair("DESTINATION_PLACE_ID",recentTableObj.toPlaceId);
 				locList.add(locObj4);
 			}else
 			{
@@ -224,7 +224,7 @@ public String createJson(){
 				String from_coordinate = recentTableObj.fromLatLng.toString();
 
 				FavRouteLocationObject locObj5 = new FavRouteLocationObject();
-				locObj5.createKayValuePair("SOURCE_COORDINATE",from_coordinate);
+				locObj5.createKeyValuePair("SOURCE_COORDINATE",from_coordinate);
 				locList.add(locObj5);
 			}
 			
@@ -233,13 +233,13 @@ public String createJson(){
 				String toCoordinate = recentTableObj.toLatLng.toString();
 
 				FavRouteLocationObject locObj8 = new FavRouteLocationObject();
-				locObj8.createKayValuePair("DESTINATION_COORDINA",toCoordinate);
+				locObj8.createKeyValuePair("DESTINATION_COORDINA",toCoordinate);
 				locList.add(locObj8);
 			}
 
 
 			FavRouteLocationObject locObj9 = new FavRouteLocationObject();
-			locObj9.createKayValuePair("preference_type","FAVOURITE_ROUTE");
+			locObj9.createKeyValuePair("preference_type","FAVOURITE_ROUTE");
 			locList.add(locObj9);
 
 		request.prop = locList;
