@@ -889,7 +889,7 @@ public class SearchRouteFragment extends Fragment implements View.OnClickListene
 			}
 			else
 			{
-				activity.onRoutesLoaded2((ArrayList) routes);
+				activity.onRoutesLoaded2(routes);
 			}
 		}
 
