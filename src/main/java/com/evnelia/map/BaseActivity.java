@@ -51,7 +51,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
      */
     protected static int activityCount = 0;
 
-    public static MapTouchListener mapController = null;
+    public static MapTouchListener mapTouchListener = null;
 
     ProgressDialog progressDialog = null;
 

@@ -44,7 +44,7 @@ public class ParkingDetailsActivity extends BaseActivity  implements View.OnClic
 	private Toolbar toolbar;
 	ParkingPresenter parkingHelper;
 	static MapTouchListener mapCallback = null;
-	TrafficMapView mapController3;
+	TrafficMapView mapController;
 	MapFrameLayout mapRootLayout;
 	ArrayList<TRF_ROUTE> routes;
 	boolean hasRoute = false;
@@ -97,7 +97,7 @@ public class ParkingDetailsActivity extends BaseActivity  implements View.OnClic
 			break;
 		}
 		// The route request has already started in showParkingDetails. Drawing it needs
-		// mapController3, which is set here.
+		// mapController, which is set here.
 		initMap();
 	}
 
@@ -186,9 +186,9 @@ public class ParkingDetailsActivity extends BaseActivity  implements View.OnClic
 				}
 
 			};
-			if (mapController3 == null) {
+			if (mapController == null) {
 
-				mapController3 = new TrafficMapView(mapRootLayout, map, this,false,mapCallback);
+				mapController = new TrafficMapView(mapRootLayout, map, this,false,mapCallback);
 
 			}
 			TRF_LATLNG centerOfCity = CityViewHelper.getCityCenter(this);
@@ -200,7 +200,7 @@ public class ParkingDetailsActivity extends BaseActivity  implements View.OnClic
 				centerOfCity = location;
 			}
 
-			mapController3.moveTo(centerOfCity, false);
+			mapController.moveTo(centerOfCity, false);
 
 		}catch(Exception e){
 			e.printStackTrace();
@@ -233,7 +233,7 @@ public class ParkingDetailsActivity extends BaseActivity  implements View.OnClic
 			// Only the first returned route is drawn. An empty list draws nothing but still marks
 			// hasRoute.
 			if(routes.size()>0){
-				mapController3.drawRoute(false, false, routes.get(0), false);
+				mapController.drawRoute(false, false, routes.get(0), false);
 			}
 		}
 		// The superclass is notified after drawing, including for a null result.

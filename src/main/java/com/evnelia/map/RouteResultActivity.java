@@ -88,7 +88,7 @@ public class RouteResultActivity extends BaseActivity {
 	String toPlaceId = "";
 	private ImageButton starButton;
 
-	TrafficMapView mapController2;
+	TrafficMapView mapController;
 	GoogleMap map;
 
 	MapFrameLayout mapRootLayout;
@@ -125,7 +125,7 @@ public class RouteResultActivity extends BaseActivity {
 			setSupportActionBar(toolbar);
 			getSupportActionBar().hide();
 			activity = this;
-			// Order matters here. readIntentExtras draws through mapController2, fills the views
+			// Order matters here. readIntentExtras draws through mapController, fills the views
 			// found in initViews and looks up favourites in favouriteStore, so it runs last.
 			initMap();
 			initFavourites();
@@ -151,7 +151,7 @@ public class RouteResultActivity extends BaseActivity {
 		}
 
 		travelTimeFragment.showRoute(this.routes, 0);
-		mapController2.drawRoute(this.routes.get(0));
+		mapController.drawRoute(this.routes.get(0));
 
 		// A single route has no alternates, so any earlier list content is cleared instead of
 		// building a new adapter.
@@ -266,14 +266,14 @@ public class RouteResultActivity extends BaseActivity {
 
 	private void initMap() {
 		try {
-			// The map is looked up only once, and mapController2 is likewise built once around it.
+			// The map is looked up only once, and mapController is likewise built once around it.
 			if (map == null) {
 				map = ((TRFSupportMapFragment) getSupportFragmentManager()
 						.findFragmentById(R.id.mapSearch)).getMap();
 			}
 			mapRootLayout = (MapFrameLayout) findViewById(R.id.map_root_layout);
 
-			mapController = new MapTouchListener() {
+			mapTouchListener = new MapTouchListener() {
 
 				@Override
 				public void onMapTap() {
@@ -285,9 +285,9 @@ public class RouteResultActivity extends BaseActivity {
 				public void onMapScroll() {
 				}
 			};
-			if (mapController2 == null)
-				mapController2 = new TrafficMapView(mapRootLayout, map, this,
-						false, mapController);
+			if (mapController == null)
+				mapController = new TrafficMapView(mapRootLayout, map, this,
+						false, mapTouchListener);
 
 			TRF_LATLNG latlng = GarrerelLocationProvider.currentLocation.latlng;
 			// Centres on the city's centre when one is known, else on the last known device
@@ -296,7 +296,7 @@ public class RouteResultActivity extends BaseActivity {
 			if (cCity == null) {
 				cCity = latlng;
 			}
-			mapController2.moveTo(cCity, false);
+			mapController.moveTo(cCity, false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -99,7 +99,7 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 	public SlidingUpPanelLayout slidingPanel;
 	private com.google.android.gms.maps.GoogleMap googleMap;
 	private MapFrameLayout mapFrame;
-	private TrafficMapView mapController4;
+	private TrafficMapView mapController;
 	private TRFMapActivity activity;
 	private float panelHeight = 600;
 	private ArrayList<TRF_ROUTE> routes;
@@ -219,7 +219,7 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 
 			activity = this;
 			// This must run before the branches below. It assigns slidingPanel, bottomBar and
-			// mapController4, which all of them dereference.
+			// mapController, which all of them dereference.
 			startSdkService();
 
 			// With routes present, the controls sit 80dp above the bottom in parking mode and
@@ -273,7 +273,7 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 				if (reportLatLng != null && reportLoc != null && reportTypeIndex != -1) {
 					// The marker title has the form "<type name> at <location>". onMarkerClick
 					// rebuilds this same string to find the post behind a tapped marker.
-					mapController4.moveToWithMarker(reportLatLng, reportTypeImageIds.get(reportTypeIndex), reportTypeNames.get(reportTypeIndex) + " at " + reportLoc);
+					mapController.moveToWithMarker(reportLatLng, reportTypeImageIds.get(reportTypeIndex), reportTypeNames.get(reportTypeIndex) + " at " + reportLoc);
 				}
 
 			}
@@ -316,9 +316,9 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 				// Parking mode uses the four-argument overload; every other mode uses the
 				// single-route call.
 				if (parkingMode)
-					mapController4.drawRoute(true, true, routes.get(routeIndex), false);
+					mapController.drawRoute(true, true, routes.get(routeIndex), false);
 				else {
-					mapController4.drawRoute(routes.get(routeIndex));
+					mapController.drawRoute(routes.get(routeIndex));
 				}
 			}
 		} catch (Exception e) {
@@ -371,7 +371,7 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 	}
 
 	/**
-	 * Finds and wires the panel, bottom bar, buttons and map, and creates mapController4 once.
+	 * Finds and wires the panel, bottom bar, buttons and map, and creates mapController once.
 	 */
 	private void startSdkService() {
 		ImageView buttonShareMyLocation = (ImageView) findViewById(R.id.imgShareLoc);
@@ -443,7 +443,7 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 			}
 			mapFrame = (MapFrameLayout) findViewById(R.id.mapFrame_full);
 			
-			mapController = new MapTouchListener() {
+			mapTouchListener = new MapTouchListener() {
 
 				private boolean ready;
 
@@ -458,20 +458,20 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 				}
 			};
 			// Created only once, so a second call keeps the existing controller and its markers.
-			if (mapController4 == null) {
-				mapController4 = new TrafficMapView(mapFrame, googleMap,TRFMapActivity.this, true, mapController);
-				mapController4.setHeaderEnabled(true);
-				mapController4.moveTo(GarrerelLocationProvider.currentLocation.latlng);
-				mapController4.setMarkerClickListener(this);
+			if (mapController == null) {
+				mapController = new TrafficMapView(mapFrame, googleMap,TRFMapActivity.this, true, mapTouchListener);
+				mapController.setHeaderEnabled(true);
+				mapController.moveTo(GarrerelLocationProvider.currentLocation.latlng);
+				mapController.setMarkerClickListener(this);
 				// Parking starts with traffic off. The flag and the controller must agree so the
 				// first tap on the traffic button turns it on.
 				if(parkingMode){
 					trafficOn = false;
-					mapController4.setAutoRefresh(trafficOn);
+					mapController.setAutoRefresh(trafficOn);
 				}
 
 				RelativeLayout parent = (RelativeLayout) findViewById(R.id.rlParent);
-				eventDetails = mapController4.createEvents(parent, null);
+				eventDetails = mapController.createEvents(parent, null);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -506,11 +506,11 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 	}
 
 	private void showRoutes(ArrayList<TRF_ROUTE> routes) {
-		mapController4.setZoom(15);
+		mapController.setZoom(AppConstants.zoomLevel);
 		if (parkingMode)
-			mapController4.drawRoute(true, true, routes.get(routeIndex), false);
+			mapController.drawRoute(true, true, routes.get(routeIndex), false);
 		else
-			mapController4.drawRoute(routes.get(routeIndex));
+			mapController.drawRoute(routes.get(routeIndex));
 	}
 
 	@Override
@@ -525,14 +525,14 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 				else {
 					trafficButton.setImageResource(R.drawable.ic_indicator_map_traffic_signal);
 				}
-				mapController4.setAutoRefresh(trafficOn);
+				mapController.setAutoRefresh(trafficOn);
 				break;
 			case R.id.ivGoToMyLocation:
 				HashMap<String,Object> analyticsValues = new HashMap<>();
 				analyticsValues.put("Map Icon Type","My Location");
 				AnalyticsHelper.trackEventWithData("Tap on Map Icon",analyticsValues);
 				if(GarrerelLocationProvider.requireLocationEnabled(this))
-					mapController4.moveTo(GarrerelLocationProvider.currentLocation.toTRF_LATLNG());
+					mapController.moveTo(GarrerelLocationProvider.currentLocation.toTRF_LATLNG());
 				break;
 			case R.id.ivReportParkingStatus:
 				ParkingReportDialog.newInstance(this).show(getSupportFragmentManager(), null);
@@ -830,7 +830,7 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 			if (eventDetails != null)
 				eventDetails.onActivityResult(requestCode, resultCode, data);
 			if(resultCode == 51 && GarrerelLocationProvider.currentLocation.toTRF_LATLNG() != null)
-				mapController4.moveTo(GarrerelLocationProvider.currentLocation.toTRF_LATLNG());
+				mapController.moveTo(GarrerelLocationProvider.currentLocation.toTRF_LATLNG());
 		} catch (Exception e) {
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -870,8 +870,8 @@ public class TRFMapActivity extends BaseActivity implements OnClickListener, OnD
 		// that text.
 		poi.setName(destination);
 		Logger.error(destination, poi.toString());
-		mapController4.showPoiMarker(poi);
-		mapController4.moveTo(poi.getLatLng(), false);
+		mapController.showPoiMarker(poi);
+		mapController.moveTo(poi.getLatLng(), false);
 	}
 
 	@Override
