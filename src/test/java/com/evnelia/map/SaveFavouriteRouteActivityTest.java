@@ -105,6 +105,31 @@ public class SaveFavouriteRouteActivityTest extends RouteTestSupport {
 	}
 
 	@Test
+	public void homeWorkOnTheSameRouteKeepsThatFavourite() {
+		TRFDrawerMainActivity hub = openHub(new Intent());
+		hub.findViewById(R.id.rlAddFavoriteCard).performClick();
+		SaveFavouriteRouteActivity form = open(started(SaveFavouriteRouteActivity.class));
+		pickInto(form, form.sourceEdit, "Dadar");
+		pickInto(form, form.destinationEdit, "Worli");
+		form.nameView.setText("Gym run");
+		save(form);
+		waitUntil(() -> !savedOnServer().isEmpty());
+		backToHub();
+
+		favourites(hub).getAdapter().getView(0, null, favourites(hub)).performClick();
+		SaveFavouriteRouteActivity homeWork = open(started(SaveFavouriteRouteActivity.class));
+		pickInto(homeWork, homeWork.sourceEdit, "Dadar");
+		pickInto(homeWork, homeWork.destinationEdit, "Worli");
+		save(homeWork);
+		waitUntil(() -> !AppPreferences.getString(hub, "tag_home_to_work_favorite_route", "").isEmpty());
+		backToHub();
+
+		assertEquals(2, favourites(hub).getAdapter().getCount());
+		View row = favourites(hub).getAdapter().getView(1, null, favourites(hub));
+		assertEquals("Gym run", ((TextView) row.findViewById(R.id.route_lstItem_TV)).getText().toString());
+	}
+
+	@Test
 	public void myLocationStartNeedsADestinationAndIsSavedWithTheFix() {
 		openHub(new Intent()).findViewById(R.id.rlAddFavoriteCard).performClick();
 		SaveFavouriteRouteActivity form = open(started(SaveFavouriteRouteActivity.class));

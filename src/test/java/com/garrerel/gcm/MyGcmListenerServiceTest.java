@@ -131,6 +131,21 @@ public class MyGcmListenerServiceTest extends AppTestSupport {
 		assertEquals(72.846, link.startLocation.lng, 1e-9);
 	}
 
+	/** A second push with the same id replaces the notification, which then opens the newer route. */
+	@Test
+	public void repeatedPushIdOpensTheNewestRoute() {
+		push("push_type", "9", "push_id", "9", "PushMessage", "Leave now", "source", "Andheri",
+				"destination", "Dadar", "source_loc", "{\"lat\":19.1193,\"lng\":72.846}",
+				"destination_loc", "{\"lat\":19.0188,\"lng\":72.844}");
+		push("push_type", "9", "push_id", "9", "PushMessage", "Leave now", "source", "Andheri",
+				"destination", "Bandra", "source_loc", "{\"lat\":19.1193,\"lng\":72.846}",
+				"destination_loc", "{\"lat\":19.0544,\"lng\":72.8406}");
+
+		assertEquals(1, notifications().size());
+		TRF_DEEP_LINKING link = (TRF_DEEP_LINKING) opens(notifications().get(0)).getSerializableExtra(AppConstants.deepLinkExtra);
+		assertEquals("Bandra", link.endLocationAddress);
+	}
+
 	/** Type 5: the blog link is kept either way, but only shown when the device is online. */
 	@Test
 	public void blogPushNotifiesOnlyWhenOnline() {

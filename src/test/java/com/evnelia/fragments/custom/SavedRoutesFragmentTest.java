@@ -1,6 +1,7 @@
 package com.evnelia.fragments.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +97,21 @@ public class SavedRoutesFragmentTest extends RouteTestSupport {
 		ArrayList<TRF_ROUTE> searched = searchTo(hub, "Powai").getParcelableArrayListExtra("TRF_ROUTE_LIST");
 		assertEquals(searched.get(0).route_distance, routes.get(0).route_distance);
 		assertEquals(searched.get(0).time_to_travel, routes.get(0).time_to_travel);
+	}
+
+	/** A favourite shown in the recycled Home - Work row has its own buttons, and a tap does not run Home - Work. */
+	@Test
+	public void recycledHomeWorkRowServesTheFavouriteRow() {
+		TRFDrawerMainActivity hub = openHub(new Intent());
+		ListView list = favourites(hub);
+		View homeRow = list.getAdapter().getView(0, null, list);
+
+		View row = list.getAdapter().getView(1, homeRow, list);
+
+		assertEquals("Office", ((TextView) row.findViewById(R.id.route_lstItem_TV)).getText().toString());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.btnRenameDeleteTag).getVisibility());
+		assertEquals(View.VISIBLE, row.findViewById(R.id.IbReverseActionButton).getVisibility());
+		assertFalse(row.performClick());
 	}
 
 	private static void chooseFromRowMenu(TRFDrawerMainActivity hub, String title) {
