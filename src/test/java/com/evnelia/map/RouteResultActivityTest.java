@@ -120,6 +120,22 @@ public class RouteResultActivityTest extends RouteTestSupport {
 		return route;
 	}
 
+	@Test
+	public void unsavedRouteCanBeStarred() {
+		ArrayList<TRF_ROUTE> routes = new ArrayList<TRF_ROUTE>();
+		routes.add(route("LBS Marg", "20 mins"));
+		Intent intent = new Intent().putParcelableArrayListExtra("TRF_ROUTE_LIST", routes);
+		RouteResultActivity results = Robolectric.buildActivity(RouteResultActivity.class, intent).setup().get();
+		ImageButton star = (ImageButton) results.findViewById(R.id.tag_starRecent);
+		assertEquals(R.drawable.ic_indicator_star_empty, shadowOf(star.getDrawable()).getCreatedFromResId());
+
+		star.performClick();
+
+		SaveFavouriteRouteActivity form = Robolectric.buildActivity(SaveFavouriteRouteActivity.class, started(SaveFavouriteRouteActivity.class)).setup().get();
+		assertEquals(BKC, form.sourceEdit.getText().toString());
+		assertEquals(POWAI, form.destinationEdit.getText().toString());
+	}
+
 	private static String firstSentence(String text) {
 		return text.substring(0, text.indexOf('.'));
 	}

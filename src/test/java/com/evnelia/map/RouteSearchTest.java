@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -245,5 +246,35 @@ public class RouteSearchTest extends RouteTestSupport {
 		LatLng camera = shown.getCameraPosition().target;
 		assertEquals(19.1273, camera.latitude, 1e-6);
 		assertEquals(72.9050, camera.longitude, 1e-6);
+	}
+
+	@Test
+	public void pickedStartIsKeptWhenTheHubComesBack() {
+		TRFDrawerMainActivity hub = openHub(new Intent());
+		fields(hub).fromEditText.performClick();
+		Intent request = started(SuggestionsActivity.class);
+		deliver(hub, request, pick(request, "Gateway"));
+
+		backToHub();
+		Intent results = searchTo(hub, "Powai");
+
+		assertEquals("stub-place-gateway", results.getStringExtra("FROM_PLACE_ID"));
+		assertEquals("Gateway of India, Colaba, Mumbai, Maharashtra, India", routes(results).get(0).getFromTagNameOrAddress());
+	}
+
+	@Test
+	public void fullScreenMapOpensWithoutAKnownLocation() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		GarrerelLocationProvider.currentLocation = null;
+		GarrerelLocationProvider.previousLocation = null;
+
+		FullScreenMap map = Robolectric.buildActivity(FullScreenMap.class, new Intent()).setup().get();
+
+		// With no fix at all the map opens at the app's default spot in Mumbai.
+		GoogleMap shown = ((FullScreenMapFragement) map.getSupportFragmentManager().findFragmentById(R.id.fullscreen_map_frag)).googleMap;
+		LatLng camera = shown.getCameraPosition().target;
+		assertEquals(19.080126, camera.latitude, 1e-6);
+		assertEquals(72.877609, camera.longitude, 1e-6);
 	}
 }

@@ -1,7 +1,9 @@
 package com.evnelia.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -10,8 +12,10 @@ import android.location.LocationManager;
 import android.os.Parcelable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.evnelia.fragments.custom.GpsUnavailableDialog;
+import com.evnelia.fragments.custom.TRFFragment;
 import com.garrerel.core.TRF_LATLNG;
 import com.garrerel.core.TRF_ROUTE;
 import com.google.android.gms.maps.GoogleMap;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLocationManager;
 
 /**
@@ -136,5 +141,21 @@ public class TRFMapActivityRouteTest extends RouteTestSupport {
 		Intent share = started(ComenGetMeActivity.class);
 		assertEquals("http://roadapp.example/app/19.066/72.868", share.getStringExtra("SHARE_URL"));
 		assertEquals(0, share.getStringExtra("CONTENTS TO SHARE").indexOf("I am at Bandra Kurla Complex"));
+	}
+
+	@Test
+	public void userPostsTabWorksAfterRebuild() {
+		// The route to the airport passes the traffic desk's post, so its results show "user posts".
+		Intent request = searchTo(openHub(new Intent()), "Airport");
+		RouteResultActivity results = Robolectric.buildActivity(RouteResultActivity.class, request).setup().get();
+		results.findViewById(R.id.textForcount).performClick();
+		ActivityController<TRFMapActivity> screen = Robolectric.buildActivity(TRFMapActivity.class, started(TRFMapActivity.class)).setup();
+
+		screen.recreate();
+		RadioButton alerts = (RadioButton) shownFragment(screen.get(), TRFFragment.class).getView().findViewById(R.id.alertsRB);
+		alerts.performClick();
+
+		assertTrue(alerts.isChecked());
+		assertFalse(screen.get().getSupportActionBar().isShowing());
 	}
 }
