@@ -170,6 +170,29 @@ public class AccountSettingsActivityTest extends AppTestSupport {
 		assertEquals("secret1", u.password);
 	}
 
+	@Test
+	public void changePasswordWithSpacedMismatchIsRefused() {
+		StubStore.User u = signedIn(LoginProvider.GARREREL);
+		AccountSettingsActivity a = open();
+		View v = openChangePassword(a).getView();
+		((TextView) v.findViewById(R.id.oldPassword)).setText("secret1");
+		((TextView) v.findViewById(R.id.newPassword)).setText("better 2");
+		((TextView) v.findViewById(R.id.confirmPassword)).setText("better2");
+		v.findViewById(R.id.save).performClick();
+
+		assertEquals(a.getString(R.string.error_password_dont_match),
+				String.valueOf(((TextView) v.findViewById(R.id.confirmPassword)).getError()));
+		assertEquals("secret1", u.password);
+	}
+
+	@Test
+	public void tappingTheNameKeepsIt() {
+		signedIn(LoginProvider.GARREREL);
+		AccountSettingsActivity a = open();
+		a.findViewById(R.id.NameTV).performClick();
+		assertEquals("Asha Rao", text(a, R.id.NameTV));
+	}
+
 	private static DialogFragment openChangePassword(AccountSettingsActivity a) {
 		a.findViewById(R.id.linearChangePassword).performClick();
 		waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("") != null);

@@ -81,6 +81,18 @@ public class CitySearchActivityTest extends AppTestSupport {
 	}
 
 	@Test
+	public void remotePlaceInsideASupportedCityGetsItsId() {
+		search("Maha");
+		waitUntil(() -> list.getAdapter().getCount() > 1 && item(1).startsWith("Pune, Maharashtra"));
+		shadowOf(list).performItemClick(1);
+
+		waitUntil(a::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals("Pune", AppPreferences.getString(a, "profileCity", ""));
+		assertEquals("2", AppPreferences.getString(a, "profileCityId", ""));
+	}
+
+	@Test
 	public void supportedCityPickedAfterARemoteSearchKeepsItsId() {
 		search("Beng");
 		waitUntil(() -> list.getAdapter().getCount() > 0 && item(0).startsWith("Bengaluru"));

@@ -91,6 +91,22 @@ public class SignInSignUpActivityTest extends AppTestSupport {
 	}
 
 	@Test
+	public void emailSignsInToo() {
+		StubStore.User u = server.getStore().signUp("Asha Rao", "9876543210", "secret1", "asha@example.com");
+		SignInSignUpActivity a = open();
+		type(a, R.id.emailID, "asha@example.com");
+		type(a, R.id.password, "secret1");
+		a.findViewById(R.id.save).performClick();
+		assertNull(((EditText) a.findViewById(R.id.emailID)).getError());
+
+		waitUntil(a::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals("Asha Rao", AppPreferences.getString(a, "userName", ""));
+		assertEquals(u.id, AppPreferences.getLong(a, "UserId", 0));
+		assertEquals(LoginProvider.GARREREL, AppUtils.getLoginType(a));
+	}
+
+	@Test
 	public void wrongPasswordShowsTheServersRefusalAndStays() {
 		server.getStore().signUp("Asha Rao", "9876543210", "secret1", "asha@example.com");
 		SignInSignUpActivity a = open();

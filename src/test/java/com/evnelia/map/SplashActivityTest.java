@@ -157,6 +157,22 @@ public class SplashActivityTest extends AppTestSupport {
 	}
 
 	@Test
+	public void firstStartFromASharedPostKeepsTheWalkthrough() {
+		StubStore.User author = server.getStore().signUp("Asha", "9876543211", "secret1", "");
+		StubStore.Post post = server.getStore().compose(Long.toString(author.id), "Asha", "Jam at Sion", "19.04,72.86",
+				"Sion", "", new ArrayList<String>(), "1", "");
+		Intent link = new Intent(Intent.ACTION_VIEW,
+				Uri.parse("http://www.newsfeed.example/timeline/status/" + post.id + "/replies/true"));
+		SplashActivity shared = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+		waitUntil(shared::isFinishing);
+
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).setup().get();
+		ShadowActivity.IntentForResult walkthrough = shadowOf(splash).getNextStartedActivityForResult();
+		assertEquals(TutorialScreenActivity.class.getName(), walkthrough.intent.getComponent().getClassName());
+		assertEquals(1, AppPreferences.getInt(splash, "is_timeline_tutorial_need_to_show", 0));
+	}
+
+	@Test
 	public void linkToDeletedPostOpensHubWithMessage() {
 		signInWithCity();
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.newsfeed.example/timeline/status/999/replies/true"));
