@@ -1539,8 +1539,6 @@ public class TRFListDetailActivity extends BaseActivity implements
 					likeReplyButton.setSelected(true);
 					repliesAdapter.notifyDataSetChanged();
 
-					ArrayList<TRFReplies> repliesLatest = new ArrayList<TRFReplies>();
-
 					for (TRFReplies replies : repliesList) {
 
 						if (replies.equals(likeReplyButton.getTag())) {
@@ -1551,7 +1549,6 @@ public class TRFListDetailActivity extends BaseActivity implements
 							}
 						}
 
-						repliesLatest.add(replies);
 					}
 
 					repliesAdapter = new TimelineReplyAdapter(
@@ -1596,7 +1593,6 @@ public class TRFListDetailActivity extends BaseActivity implements
 				} else {
 					likeReplyButton.setSelected(false);
 					repliesAdapter.notifyDataSetChanged();
-					ArrayList<TRFReplies> repliesLatest = new ArrayList<TRFReplies>();
 
 					for (TRFReplies replies : repliesList) {
 
@@ -1608,7 +1604,6 @@ public class TRFListDetailActivity extends BaseActivity implements
 							}
 						}
 
-						repliesLatest.add(replies);
 					}
 
 					repliesAdapter = new TimelineReplyAdapter(
@@ -1933,7 +1928,6 @@ public class TRFListDetailActivity extends BaseActivity implements
 				// reply list is redrawn. The post's likes list and the result intent are left
 				// alone.
 				if(replyLikeMode){
-					ArrayList<TRFReplies> repliesLatest = new ArrayList<TRFReplies>();
 
 					for (TRFReplies replies : repliesList) {
 
@@ -1944,7 +1938,6 @@ public class TRFListDetailActivity extends BaseActivity implements
 								replies.setLiked(true);
 							}
 						}
-						repliesLatest.add(replies);
 					}
 
 					repliesAdapter = new TimelineReplyAdapter(
