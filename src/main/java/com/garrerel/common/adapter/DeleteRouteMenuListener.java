@@ -4,7 +4,6 @@ import android.view.MenuItem;
 
 import com.garrerel.app.GarrerelApplication;
 import com.garrerel.common.database.RecentRoute;
-import com.garrerel.common.database.RecentRouteStore;
 import com.garrerel.common.nio.aysncTasks.DeleteFavRouteAsyncTask;
 import com.garrerel.common.nio.parser.JsonUtils;
 import com.garrerel.core.DELETE_FAV_ROUTE;
