@@ -180,13 +180,7 @@ public class CameraActivity extends android.support.v7.app.AppCompatActivity {
             } catch (IOException e1) {
                 e1.printStackTrace();
             } finally {
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
-                    }
-                }
+                AppUtils.closeQuietly(fos);
             }
         }
     }

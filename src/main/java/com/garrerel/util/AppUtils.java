@@ -70,6 +70,7 @@ import com.garrerel.service.UpdateUserProfileToServerService;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -138,7 +139,7 @@ public class AppUtils
 		return String.valueOf(lt) + "," + String.valueOf(lg);
 	}
 
-	private static void closeQuietly(InputStream stream)
+	public static void closeQuietly(Closeable stream)
 	{
 		if (stream == null)
 			return;

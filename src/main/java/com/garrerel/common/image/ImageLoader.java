@@ -9,8 +9,8 @@ import android.os.AsyncTask;
 import android.widget.ImageView;
 
 import com.garrerel.common.log.Logger;
+import com.garrerel.util.AppUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -285,8 +285,8 @@ public class ImageLoader {
                 }
                 bitmap = null;
             } finally {
-                closeQuietly(is);
-                closeQuietly(ostr);
+                AppUtils.closeQuietly(is);
+                AppUtils.closeQuietly(ostr);
                 if (con != null) {
                     con.disconnect();
                 }
@@ -316,15 +316,6 @@ public class ImageLoader {
         int read;
         while ((read = is.read(b, 0, 1024)) != -1) {
             out.write(b, 0, read);
-        }
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-            }
         }
     }
 

@@ -66,13 +66,7 @@ public class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			AppUtils.closeQuietly(in);
 		}
 		return bitmap;
 	}
