@@ -68,6 +68,12 @@ public class ParkingListAdapter extends ArrayAdapter<TRF_PARKING> {
 			parkingViewHolder = (ParkingViewHolder) row.getTag();
 		}
 
+		// These three views carry the row position as an Integer tag, so click handlers can
+		// index back into parkings.
+		parkingViewHolder.reportView.setTag(Integer.valueOf(position));
+		parkingViewHolder.optionsButton.setTag(Integer.valueOf(position));
+		parkingViewHolder.holderLayout.setTag(Integer.valueOf(position));
+
 		try {
 			parkingViewHolder.areaView.setText(parkings.get(position)
 					.getParkingName());
@@ -75,12 +81,6 @@ public class ParkingListAdapter extends ArrayAdapter<TRF_PARKING> {
 					.getDistance());
 			parkingViewHolder.detailsView.setText(parkings.get(position)
 					.getParkingInfoInRow());
-
-			// These three views carry the row position as an Integer tag, so click handlers can
-			// index back into parkings.
-			parkingViewHolder.reportView.setTag(Integer.valueOf(position));
-			parkingViewHolder.optionsButton.setTag(Integer.valueOf(position));
-			parkingViewHolder.holderLayout.setTag(Integer.valueOf(position));
 
 			// A null status throws here; the catch below shows the no-info icon. Any status not
 			// listed keeps whatever background the recycled row had.
@@ -109,9 +109,6 @@ public class ParkingListAdapter extends ArrayAdapter<TRF_PARKING> {
 			}
 
 		} catch (Exception e) {
-			parkingViewHolder.reportView.setTag(Integer.valueOf(position));
-			parkingViewHolder.optionsButton.setTag(Integer.valueOf(position));
-			parkingViewHolder.holderLayout.setTag(Integer.valueOf(position));
 			parkingViewHolder.iconView
 					.setBackgroundResource(R.drawable.ic_indicator_parking_no_info);
 		}
