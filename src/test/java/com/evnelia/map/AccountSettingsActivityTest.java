@@ -26,6 +26,7 @@ import com.garrerel.util.AppUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -183,6 +184,19 @@ public class AccountSettingsActivityTest extends AppTestSupport {
 		assertEquals(a.getString(R.string.error_password_dont_match),
 				String.valueOf(((TextView) v.findViewById(R.id.confirmPassword)).getError()));
 		assertEquals("secret1", u.password);
+	}
+
+	@Test
+	public void changedPasswordsArePostedInTheBodyNotTheUrl() throws Exception {
+		signedIn(LoginProvider.GARREREL);
+		View v = openChangePassword(open()).getView();
+		List<String> sent = spyOnRequests();
+		((TextView) v.findViewById(R.id.oldPassword)).setText("secret1");
+		((TextView) v.findViewById(R.id.newPassword)).setText("better2");
+		((TextView) v.findViewById(R.id.confirmPassword)).setText("better2");
+		v.findViewById(R.id.save).performClick();
+		waitUntil(() -> sent.stream().anyMatch(s -> s.startsWith("/user/changepassword")));
+		assertTrue(sent.toString(), sent.stream().anyMatch(s -> s.startsWith("/user/changepassword oldPassword=secret1&newPassword=better2&")));
 	}
 
 	@Test

@@ -5,6 +5,13 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -21,6 +28,7 @@ import stubserver.StubStore;
 public abstract class AppTestSupport {
 
 	protected StubServer server;
+	private HttpServer spy;
 
 	@Before
 	public void startServer() throws Exception {
@@ -33,6 +41,22 @@ public abstract class AppTestSupport {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (spy != null)
+			spy.stop(0);
+	}
+
+	/** Points the backend at a server that keeps each request as "URI body" and answers it empty. */
+	protected List<String> spyOnRequests() throws IOException {
+		List<String> seen = new CopyOnWriteArrayList<String>();
+		spy = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		spy.createContext("/", ex -> {
+			seen.add(ex.getRequestURI() + " " + new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		spy.start();
+		System.setProperty("garrerel.backend.url", "http://127.0.0.1:" + spy.getAddress().getPort() + "/");
+		return seen;
 	}
 
 	/** The server's parking facility with the id, no-parking zones included. */

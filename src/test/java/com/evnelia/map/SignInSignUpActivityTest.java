@@ -24,6 +24,7 @@ import com.garrerel.util.AppUtils;
 import java.io.File;
 import java.io.FileWriter;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -88,6 +89,17 @@ public class SignInSignUpActivityTest extends AppTestSupport {
 		assertEquals("9876543210", AppPreferences.getString(a, "loginName", ""));
 		assertEquals("120", AppPreferences.getString(a, "MilesDriven", ""));
 		assertEquals(LoginProvider.GARREREL, AppUtils.getLoginType(a));
+	}
+
+	@Test
+	public void passwordIsPostedInTheBodyNotTheUrl() throws Exception {
+		List<String> sent = spyOnRequests();
+		SignInSignUpActivity a = open();
+		type(a, R.id.emailID, "9876543210");
+		type(a, R.id.password, "secret1");
+		a.findViewById(R.id.save).performClick();
+		waitUntil(() -> sent.stream().anyMatch(s -> s.startsWith("/user/login")));
+		assertTrue(sent.toString(), sent.contains("/user/login loginName=9876543210&password=secret1"));
 	}
 
 	@Test

@@ -20,6 +20,8 @@ import com.garrerel.b.AppConstants;
 import com.garrerel.common.database.AppPreferences;
 import com.garrerel.util.AppUtils;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +82,16 @@ public class SignUpActivityNewTest extends AppTestSupport {
 		assertEquals("0", AppPreferences.getString(a, "MilesDriven", ""));
 		assertEquals(LoginProvider.GARREREL, AppUtils.getLoginType(a));
 		assertEquals("", ((EditText) a.findViewById(R.id.mobileNo)).getText().toString());
+	}
+
+	@Test
+	public void passwordIsPostedInTheBodyNotTheUrl() throws Exception {
+		List<String> sent = spyOnRequests();
+		SignUpActivityNew a = open();
+		fill(a, "Asha", "Rao", "9876543210", "asha@example.com", "secret1");
+		a.findViewById(R.id.save).performClick();
+		waitUntil(() -> sent.stream().anyMatch(s -> s.startsWith("/user/signup")));
+		assertTrue(sent.toString(), sent.stream().anyMatch(s -> s.startsWith("/user/signup ") && s.contains("&password=secret1&")));
 	}
 
 	@Test

@@ -1,7 +1,11 @@
 package com.garrerel.common.nio.urlCreator;
 
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
 /**
- * GET user/changepassword.
+ * Form POST user/changepassword, with the passwords in the body.
  */
 public class ChangePasswordUrlCreator extends TRFUrlCreatorBase {
 
@@ -16,6 +20,10 @@ public class ChangePasswordUrlCreator extends TRFUrlCreatorBase {
 	}
 
 	public String getURL() {
-		return serverUrl("user/changepassword", "oldPassword", oldPassword, "newPassword", newPassword, "loginName", loginName);
+		return serverUrl("user/changepassword");
+	}
+
+	public List<NameValuePair> getParams() {
+		return formParams("oldPassword", oldPassword, "newPassword", newPassword, "loginName", loginName);
 	}
 }

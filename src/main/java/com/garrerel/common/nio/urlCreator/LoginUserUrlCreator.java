@@ -1,7 +1,11 @@
 package com.garrerel.common.nio.urlCreator;
 
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
 /**
- * GET user/login with the typed login name and password.
+ * Form POST user/login with the typed login name and password in the body.
  */
 public class LoginUserUrlCreator extends TRFUrlCreatorBase {
 
@@ -14,6 +18,10 @@ public class LoginUserUrlCreator extends TRFUrlCreatorBase {
 	}
 
 	public String getURL() {
-		return serverUrl("user/login", "loginName", loginName, "password", password);
+		return serverUrl("user/login");
+	}
+
+	public List<NameValuePair> getParams() {
+		return formParams("loginName", loginName, "password", password);
 	}
 }

@@ -2,8 +2,13 @@ package com.garrerel.common.nio.urlCreator;
 
 import com.garrerel.core.RegisterUserWSInvokerObj;
 
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+
 /**
- * GET user/signup with the new user's login name, mobile number, password and email.
+ * Form POST user/signup with the new user's login name, mobile number, password and email in
+ * the body.
  */
 public class SignupUserUrlCreator extends TRFUrlCreatorBase {
 
@@ -14,8 +19,11 @@ public class SignupUserUrlCreator extends TRFUrlCreatorBase {
 	}
 
 	public String getURL() {
-		return serverUrl("user/signup", "loginName", user.getLoginName(),
-				"mobileNos", user.getMobileNos(), "password", user.getPassword(),
-				"email", user.getEmail());
+		return serverUrl("user/signup");
+	}
+
+	public List<NameValuePair> getParams() {
+		return formParams("loginName", user.getLoginName(), "mobileNos", user.getMobileNos(),
+				"password", user.getPassword(), "email", user.getEmail());
 	}
 }

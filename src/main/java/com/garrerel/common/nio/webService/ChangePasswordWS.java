@@ -3,7 +3,9 @@ package com.garrerel.common.nio.webService;
 import com.evnelia.map.AccountSettingsActivity;
 import com.garrerel.common.nio.urlCreator.ChangePasswordUrlCreator;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 
 public class ChangePasswordWS extends TRFWebServiceBase {
 
@@ -18,6 +20,6 @@ public class ChangePasswordWS extends TRFWebServiceBase {
 	 * The activity is passed on, so a failed call can open the error screen on it.
 	 */
 	public InputStream invokeWebService(AccountSettingsActivity activity) {
-		return super.invokeWebserviceCall(activity, urlCreator.getURL());
+		return new ByteArrayInputStream(super.postData(activity, urlCreator.getURL(), urlCreator.getParams()).getBytes(Charset.forName("UTF-8")));
 	}
 }

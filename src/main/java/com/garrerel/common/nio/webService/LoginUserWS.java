@@ -5,7 +5,9 @@ import android.content.Context;
 import com.garrerel.common.log.Logger;
 import com.garrerel.common.nio.urlCreator.LoginUserUrlCreator;
 
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 
 public class LoginUserWS  extends TRFWebServiceBase {
 
@@ -17,12 +19,12 @@ public class LoginUserWS  extends TRFWebServiceBase {
 	}
 
 	/**
-	 * The URL holding both credentials is built once at construction and sent with the given
-	 * context.
+	 * Both credentials are built once at construction and posted in the form body with the given
+	 * context; the answer comes back as a stream.
 	 */
 	public InputStream invokeWebService(Context parent) 
 	{
-		return invokeWebserviceCall(parent, urlCreator.getURL());
+		return new ByteArrayInputStream(postData(parent, urlCreator.getURL(), urlCreator.getParams()).getBytes(Charset.forName("UTF-8")));
 	}
 
 
