@@ -153,6 +153,7 @@ public class ProfileEditActivity extends BaseActivity implements View.OnClickLis
 		profile.setLoginname(AppPreferences.getString(this, "loginName", ""));
 		profile.setMobile(mobile);
 		profile.setEmail(email);
+		profile.setName(name);
 		profile.setImgName(pictureName);
 		profile.setImageName(pictureName);
 		profile.setPicLink(pictureLink);

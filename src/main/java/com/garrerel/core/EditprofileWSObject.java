@@ -19,6 +19,7 @@ public class EditprofileWSObject
 	 */
 	String imageName = "";
 	String email = "";
+	String name = "";
 	
 	public String getImgName() {
 		return imgName;
@@ -79,6 +80,12 @@ public class EditprofileWSObject
 	}
 	public void setEmail(String email) {
 		this.email = email;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
 	}
 	
 }

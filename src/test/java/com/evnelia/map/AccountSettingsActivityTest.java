@@ -231,6 +231,7 @@ public class AccountSettingsActivityTest extends AppTestSupport {
 		waitUntil(p::isFinishing);
 		assertEquals("9123456789", u.mobile);
 		assertEquals("asha.rao@example.com", u.email);
+		assertEquals("Asha R", u.name);
 		Intent result = shadowOf(p).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
 		a.onActivityResult(111, Activity.RESULT_OK, result);

@@ -42,10 +42,10 @@ public class EditProfileAsync extends AsyncTask<EditprofileWSObject, Integer, St
 			if (email == null) {
 				email = "";
 			}
-			// Only the email goes into the key/value payload from joinKeyValuePairs; the other
-			// fields are passed to EditProfileWS directly.
-			String[] keys = {"Email"};
-			String[] values = {String.valueOf(email)};
+			// The email and the name go into the key/value payload from joinKeyValuePairs; the
+			// other fields are passed to EditProfileWS directly.
+			String[] keys = {"Email", "Name"};
+			String[] values = {String.valueOf(email), editProfileObj.getName()};
 			String strPayload = AppUtils.joinKeyValuePairs(keys, values);
 			EditProfileWS wb = new EditProfileWS(editProfileObj.getImgName(), editProfileObj.getStrBase64Stream(), editProfileObj.getLatlng(), editProfileObj.getLoginname(), editProfileObj.getMobile(), editProfileObj.getOldPass(), editProfileObj.getNewPass(), editProfileObj.getPicLink(), editProfileObj.getImageName(),strPayload);
 			String result = wb.invokeWebService(_activity);
