@@ -171,6 +171,18 @@ public class ComposeReportTest extends FeedTestSupport {
 		assertEquals(51, shadowOf(composer).getResultCode());
 	}
 
+	/** Text outside Latin-1 reaches the server as typed. */
+	@Test
+	public void hindiReportTextIsKept() {
+		signIn("asha");
+		ComposeReport composer = open(newPost());
+		((EditText) composer.findViewById(R.id.etComposeText)).setText("सिग्नल बंद ₹");
+		composer.findViewById(R.id.btnPostReport).performClick();
+		waitUntil(composer::isFinishing);
+		String sent = server.getStore().livePost("5003").text;
+		assertTrue(sent, sent.startsWith("सिग्नल बंद ₹"));
+	}
+
 	/** A report the server refuses shows the server's reason and keeps the screen open. */
 	@Test
 	public void refusedReportShowsReason() {

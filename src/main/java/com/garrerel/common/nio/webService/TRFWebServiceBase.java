@@ -100,7 +100,7 @@ public class TRFWebServiceBase {
 			}
 
 			if (nameValue != null) {
-				httppost.setEntity(new UrlEncodedFormEntity(nameValue));
+				httppost.setEntity(new UrlEncodedFormEntity(nameValue, "UTF-8"));
 			}
 
 			// If both form params and a non-empty body are given, the string body replaces the
@@ -264,10 +264,8 @@ public class TRFWebServiceBase {
 							responseHolder
 									.setNetworkState(ConnectionState.WEBSERVICE_DOWN);
 					}
-				}
-				// This runs after the branch above, so every handled failure here ends with the
-				// holder at NOT_CONNECTED.
-				if (responseHolder != null) {
+				} else if (responseHolder != null) {
+					// With no connection object at all, the holder is NOT_CONNECTED.
 					responseHolder.setNetworkState(ConnectionState.NOT_CONNECTED);
 				}
 
