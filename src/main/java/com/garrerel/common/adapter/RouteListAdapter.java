@@ -50,8 +50,6 @@ public class RouteListAdapter extends ArrayAdapter<RecentRoute> {
         // getView.
         final RecentRoute item = items.get(position);
         try {
-            // The star image, star listener and tags are bound only here, when a row is first
-            // inflated. Recycled rows keep what was bound at that time.
             if (view == null) {
                 LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                 view = inflater.inflate(itemLayout, parent, false);
@@ -59,35 +57,37 @@ public class RouteListAdapter extends ArrayAdapter<RecentRoute> {
                 holder.sourceView = (TextView) view.findViewById(R.id.src_lstItem_TV);
                 holder.destView = (TextView) view.findViewById(R.id.dest_lstItem_TV);
                 holder.starButton = (ImageButton) view.findViewById(R.id.tag_starRecent);
-                // Only favorite == 1 shows the filled star. Any other value shows the empty star
-                // and lets the fragment save this position.
-                if (item.favorite == 1) {
-                    holder.starButton.setImageResource(R.drawable.ic_indicator_star_filled);
-                    holder.starButton.setOnClickListener(new OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            AppUtils.showToast(context, "Already a Favorite !");
-                        }
-                    });
-                } else {
-                    holder.starButton.setImageResource(R.drawable.ic_indicator_star_empty);
-                    holder.starButton.setClickable(true);
-                    holder.starButton.setOnClickListener(new OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            listener.saveFavourite(position);
-                        }
-                    });
-                }
                 holder.reverseButton = (ImageButton) view.findViewById(R.id.reverse_buttonRecent);
-                // Both buttons are tagged with the inflation-time position.
-                holder.starButton.setTag(position);
-                holder.reverseButton.setTag(position);
                 view.setTag(holder);
                 
             } else {
                 holder = (RouteItemHolder) view.getTag();
             }
+            // The star image, star listener and tags are bound for every row, as a recycled row
+            // may have shown another route.
+            // Only favorite == 1 shows the filled star. Any other value shows the empty star
+            // and lets the fragment save this position.
+            if (item.favorite == 1) {
+                holder.starButton.setImageResource(R.drawable.ic_indicator_star_filled);
+                holder.starButton.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        AppUtils.showToast(context, "Already a Favorite !");
+                    }
+                });
+            } else {
+                holder.starButton.setImageResource(R.drawable.ic_indicator_star_empty);
+                holder.starButton.setClickable(true);
+                holder.starButton.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        listener.saveFavourite(position);
+                    }
+                });
+            }
+            // Both buttons are tagged with this row's position.
+            holder.starButton.setTag(position);
+            holder.reverseButton.setTag(position);
             try {
                 String display = item.getDisplayFromName() + " to " + item.getDisplayToName();
                 Spannable wordToSpan = new SpannableString(display);

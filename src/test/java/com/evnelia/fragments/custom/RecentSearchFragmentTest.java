@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The recent routes page of the route search tab: each searched route, to search again, reversed,
@@ -60,5 +61,29 @@ public class RecentSearchFragmentTest extends RouteTestSupport {
 		Intent save = started(SaveFavouriteRouteActivity.class);
 		assertEquals(2, save.getIntExtra("FROM_ACTIVITY", 0));
 		assertEquals(POWAI, ((RecentRoute) save.getSerializableExtra("RecentRouteObj")).getToAddress());
+	}
+
+	@Test
+	public void recycledRowShowsItsOwnRoutesStar() throws Exception {
+		TRFDrawerMainActivity hub = openHub(new Intent());
+		RecentRoute kept = new RecentRoute();
+		kept.fromAddress = BKC;
+		kept.toAddress = POWAI;
+		kept.favorite = 1;
+		kept.recent = 1;
+		TRFDrawerMainActivity.favoriteRoutes.insert(kept);
+		RecentRoute searched = new RecentRoute();
+		searched.fromAddress = POWAI;
+		searched.toAddress = BKC;
+		searched.recent = 1;
+		TRFDrawerMainActivity.favoriteRoutes.insert(searched);
+		backToHub();
+		ListView recents = (ListView) hub.findViewById(R.id.recent_list);
+		View row = recents.getAdapter().getView(0, null, recents);
+		row = recents.getAdapter().getView(1, row, recents);
+		assertEquals(BKC, text(row, R.id.src_lstItem_TV));
+
+		row.findViewById(R.id.tag_starRecent).performClick();
+		assertEquals("Already a Favorite !", ShadowToast.getTextOfLatestToast());
 	}
 }
