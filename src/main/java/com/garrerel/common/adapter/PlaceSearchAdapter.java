@@ -1,5 +1,6 @@
 package com.garrerel.common.adapter;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ArrayAdapter;
@@ -45,8 +46,8 @@ public class PlaceSearchAdapter extends ArrayAdapter implements Filterable,
 
 	ArrayList<String> suggestions;
 
-	protected PlaceSearchAdapter() {
-		super(null, 0);
+	protected PlaceSearchAdapter(Context context, int textViewResourceId) {
+		super(context, textViewResourceId);
 
 	}
 
