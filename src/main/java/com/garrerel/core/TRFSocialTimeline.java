@@ -198,12 +198,10 @@ public class TRFSocialTimeline implements Serializable {
 					for (int i = 0; i < LikesArr.length(); i++) {
 						JSONObject obj = LikesArr.getJSONObject(i);
 						likesArr.add(obj.getString("FromUser"));
-						// Each entry overwrites isLiked, so after the loop it reflects only the
-						// last like in the array. An empty array leaves it at its default.
+						// Any entry of the user's own marks the post liked. An array without one
+						// leaves it at its default.
 						if(obj.has("isMyOwnActivity"))
 						isLiked=true;
-						else
-						isLiked=false;
 						Logger.error("likelist", obj.getString("FromUser")
 								.toString());
 					}

@@ -149,6 +149,22 @@ public class NewsFeedFragmentTest extends FeedTestSupport {
 		assertEquals("Traffic Desk", row(feed, 12).getUsername());
 	}
 
+	/** N2: an older post the user liked before someone else still shows as liked. */
+	@Test
+	public void olderPageKeepsOwnLikeBeforeOthers() {
+		StubStore.User asha = signIn("asha");
+		StubStore.Post first = post(asha, "Update 1");
+		for (int i = 2; i <= 11; i++)
+			post(asha, "Update " + i);
+		server.getStore().like(Long.toString(first.id), Long.toString(asha.id), "asha");
+		server.getStore().like(Long.toString(first.id), Long.toString(register("ravi").id), "ravi");
+		NewsFeedFragment feed = openFeed(10);
+		feed.listView.setSelection(9);
+		waitUntil(() -> rows(feed) == 13);
+		assertEquals("Update 1|Kurla", row(feed, 10).getTextUpdate());
+		assertTrue(row(feed, 10).isLiked());
+	}
+
 	/** N3: three letters search the feed; the cancel button brings the whole feed back. */
 	@Test
 	public void searchesFeed() {
