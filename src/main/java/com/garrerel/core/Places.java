@@ -1,11 +1,13 @@
 package com.garrerel.core;
 
+import java.io.Serializable;
+
 /**
  * One place of a RidlrPlannerRequest: its role ("source" or "destination"), its point as
  * "lat,lng" ("" when not known yet), its Google place id and its name. Sent through Gson, so the
  * field names are the JSON keys.
  */
-public class Places {
+public class Places implements Serializable {
 
 	String type;
 	String point;

@@ -103,9 +103,9 @@ public class RidlrPlannerRequest implements Parcelable {
     }
 
     /**
-     * Order is userId, deviceId, departureTime, mode, localTransport, preference, and
-     * RidlrPlannerRequestCreator must read in the same order. Lists go through writeStringList, so
-     * they may hold only strings.
+     * Order is userId, deviceId, departureTime, mode, localTransport, preference, places,
+     * referralApplication, and RidlrPlannerRequestCreator must read in the same order. The string
+     * lists go through writeStringList; places go through writeList as Serializable entries.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -115,6 +115,8 @@ public class RidlrPlannerRequest implements Parcelable {
         dest.writeStringList(mode);
         dest.writeStringList(localTransport);
         dest.writeString(preference);
+        dest.writeList(places);
+        dest.writeString(referralApplication);
     }
 
     public static final Parcelable.Creator<RidlrPlannerRequest> CREATOR = new RidlrPlannerRequestCreator();

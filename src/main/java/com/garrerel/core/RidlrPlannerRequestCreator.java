@@ -12,8 +12,9 @@ import java.util.ArrayList;
 final class RidlrPlannerRequestCreator implements Parcelable.Creator<RidlrPlannerRequest> {
 
     /**
-     * Reads three strings, then mode, then localTransport, then preference, matching
-     * writeToParcel. Each list is created first because readStringList fills an existing list.
+     * Reads three strings, then mode, then localTransport, then preference, places and
+     * referralApplication, matching writeToParcel. Each list is created first because
+     * readStringList and readList fill an existing list.
      */
     @Override
     public RidlrPlannerRequest createFromParcel(Parcel source) {
@@ -28,6 +29,9 @@ final class RidlrPlannerRequestCreator implements Parcelable.Creator<RidlrPlanne
         source.readStringList(request.localTransport);
 
         request.preference = source.readString();
+        request.places = new ArrayList<Places>();
+        source.readList(request.places, Places.class.getClassLoader());
+        request.referralApplication = source.readString();
         return request;
     }
 

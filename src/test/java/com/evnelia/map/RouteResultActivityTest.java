@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageButton;
@@ -12,10 +13,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrerel.app.GarrerelApplication;
+import com.garrerel.core.Places;
+import com.garrerel.core.RidlrPlannerRequest;
 import com.garrerel.core.TRF_POI;
 import com.garrerel.core.TRF_ROUTE;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -157,5 +161,27 @@ public class RouteResultActivityTest extends RouteTestSupport {
 
 		results.shareTTEButtonOnClick(null);
 		assertEquals("Reaching " + POWAI + " in 20 mins", firstSentence(sharedText()));
+	}
+
+	/** The planner request handed to the results screen keeps its places and referral app. */
+	@Test
+	public void plannerRequestKeepsItsPlacesThroughAParcel() {
+		Places from = new Places();
+		from.createPlace("source", "19.066,72.868", "bkc", BKC);
+		Places to = new Places();
+		to.createPlace("destination", "", "powai", POWAI);
+		RidlrPlannerRequest request = new RidlrPlannerRequest();
+		request.setPlaces(new ArrayList<Places>(Arrays.asList(from, to)));
+		request.setReferralApplication(RidlrPlannerRequest.REFERRAL_APP);
+		Parcel parcel = Parcel.obtain();
+		request.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+
+		RidlrPlannerRequest back = RidlrPlannerRequest.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		assertEquals(2, back.getPlaces().size());
+		assertEquals("19.066,72.868", back.getPlaces().get(0).getPoint());
+		assertEquals(POWAI, back.getPlaces().get(1).getName());
+		assertEquals(RidlrPlannerRequest.REFERRAL_APP, back.getReferralApplication());
 	}
 }
