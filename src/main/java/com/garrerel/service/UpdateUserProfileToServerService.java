@@ -26,10 +26,9 @@ public class UpdateUserProfileToServerService extends Service {
         Bundle b = intent.getExtras();
         if(b != null) {
             ProfileUpdateTask profileUpdateTask = new ProfileUpdateTask(UpdateUserProfileToServerService.this,(String)b.get("paramList"));
-            // run() executes right here on the thread calling onStartCommand, and the service
-            // stops only after it returns.
-            profileUpdateTask.run();
-            stopSelf();
+            // run() executes on its own thread, off the main thread, and stops the service when
+            // the upload is done.
+            new Thread(profileUpdateTask).start();
         }else {
             Logger.error("UpdateUserProfileToServerService#onStartCommand", "Bundle is null");
         }
