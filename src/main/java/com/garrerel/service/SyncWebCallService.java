@@ -218,6 +218,12 @@ public class SyncWebCallService extends Service implements Runnable{
                         postReportStore.deleteByUpdatedOn(postReport.getUpdatedOn());
                         break;
                     }
+                    // An image uploaded in an earlier pass is not sent again; its stored link
+                    // still goes into uploadedMediaUrls.
+                    if (postReport.getIsForImage().equals("1") && "FINISHED".equals(postReport.getCurrentState())) {
+                        uploadedMediaUrls = uploadedMediaUrls + postReport.getServerImageId() + ",";
+                        continue;
+                    }
                     String serverwsurl = postReport.getServerUrl();
                     // A value without "http" is a "lat,lng" pair to resolve into an address
                     if (!serverwsurl.contains("http")) {
