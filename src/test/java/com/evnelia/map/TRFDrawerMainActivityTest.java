@@ -236,6 +236,37 @@ public class TRFDrawerMainActivityTest extends AppTestSupport {
 		assertEquals(2, AppPreferences.getInt(app(), "is_timeline_tutorial_need_to_show", 0));
 	}
 
+	/** The tutorial overlay the hub shows, once it has laid out its indicators. */
+	private static TutorialDialogFragment builtTutorial(TRFDrawerMainActivity hub) {
+		TutorialDialogFragment[] found = new TutorialDialogFragment[1];
+		waitUntil(() -> {
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+			for (Fragment f : hub.getSupportFragmentManager().getFragments())
+				if (f instanceof TutorialDialogFragment && f.getView() != null
+						&& ((ViewGroup) f.getView().findViewById(R.id.rlParent)).getChildCount() > 0)
+					found[0] = (TutorialDialogFragment) f;
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	@Test
+	public void tutorialRecreatedOnRotationLeadsToNewsFeed() {
+		AppPreferences.setInt(app(), "is_timeline_tutorial_need_to_show", 1);
+		ActivityController<TRFDrawerMainActivity> controller = Robolectric.buildActivity(TRFDrawerMainActivity.class,
+				new Intent(app(), TRFDrawerMainActivity.class)).setup();
+		builtTutorial(controller.get());
+
+		TRFDrawerMainActivity rotated = controller.recreate().get();
+		TutorialDialogFragment tutorial = builtTutorial(rotated);
+		View indicator = ((ViewGroup) tutorial.getView().findViewById(R.id.rlParent)).getChildAt(0);
+		((ViewGroup) indicator).getChildAt(0).performClick();
+		waitUntil(() -> {
+			ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+			return shown(rotated) instanceof NewsFeedFragment;
+		});
+	}
+
 	/** Runs the push token fetch that the hub started, as Android runs a started service. */
 	private static void fetchPushToken(TRFDrawerMainActivity hub) {
 		Intent started = shadowOf(hub).getNextStartedService();

@@ -54,20 +54,32 @@ public class TutorialDialogFragment extends DialogFragment {
 	static View spacerView;
 	LinearLayout indicatorLayout;
 	/**
-	 * These field initialisers run at construction and read dialogActivity, so newInstance has to
-	 * set dialogActivity before it calls the constructor.
+	 * Set in onCreateView from the dialog's activity; a dialog the system recreates after process
+	 * death is constructed before any activity is known.
 	 */
-	int smallSpacing = AppUtils.dpToPx(dialogActivity, 8);
-	int tinySpacing = AppUtils.dpToPx(dialogActivity, 12);
-	int mediumSpacing = AppUtils.dpToPx(dialogActivity, 16);
-	int largeSpacing = AppUtils.dpToPx(dialogActivity, 24);
-	int extraLargeSpacing = AppUtils.dpToPx(dialogActivity, 32);
+	int smallSpacing;
+	int tinySpacing;
+	int mediumSpacing;
+	int largeSpacing;
+	int extraLargeSpacing;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.dialog_tutotial_screen, container,
 				false);
+		// A dialog the system recreated (after rotation or process death) takes its activity here
+		// and gets back the type and flag that configure set.
+		dialogActivity = getActivity();
+		drawerActivity = (TRFDrawerMainActivity) getActivity();
+		smallSpacing = AppUtils.dpToPx(dialogActivity, 8);
+		tinySpacing = AppUtils.dpToPx(dialogActivity, 12);
+		mediumSpacing = AppUtils.dpToPx(dialogActivity, 16);
+		largeSpacing = AppUtils.dpToPx(dialogActivity, 24);
+		extraLargeSpacing = AppUtils.dpToPx(dialogActivity, 32);
+		if (savedInstanceState != null)
+			configure(savedInstanceState.getBoolean("tutorialSeen"),
+					(PendingAction) savedInstanceState.getSerializable("tutorialType"));
 
 		// Back and outside taps cannot close the tutorial; only the controls built in showTutorial
 		// close it.
@@ -105,6 +117,13 @@ public class TutorialDialogFragment extends DialogFragment {
 	}
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("tutorialSeen", tutorialSeen);
+		outState.putSerializable("tutorialType", tutorialType);
+	}
+
+	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		// Runs showTutorial about 100 ms later on the main thread. The ROUTE_SEARCH branch reads
@@ -120,8 +139,6 @@ public class TutorialDialogFragment extends DialogFragment {
 	}
 
 	public static TutorialDialogFragment newInstance(Activity activity) {
-		// Must come before the constructor call, because the spacing fields are computed from
-		// dialogActivity.
 		dialogActivity = activity;
 		drawerActivity = (TRFDrawerMainActivity) activity;
 		TutorialDialogFragment tutorialDialogFragment = new TutorialDialogFragment();
@@ -198,13 +215,17 @@ public class TutorialDialogFragment extends DialogFragment {
 								AppUtils.dpToPx(dialogActivity, 56)
 										+ AppUtils.dpToPx(dialogActivity,
 												150), 0, 0);
-						targetView.setLayoutParams(targetViewLayoutParams);
-
+						// Original params are kept so onDismiss can restore them; the 206 dp
+						// params place the wrapper, and the target fills the wrapper's width.
 						targetLayoutParams = targetView.getLayoutParams();
+
+						targetView.setLayoutParams(new LayoutParams(
+								LayoutParams.MATCH_PARENT,
+								LayoutParams.WRAP_CONTENT));
 
 						LinearLayout clipsViewTextLayout = new LinearLayout(
 								getActivity());
-						clipsViewTextLayout.setLayoutParams(targetLayoutParams);
+						clipsViewTextLayout.setLayoutParams(targetViewLayoutParams);
 						clipsViewTextLayout.setOrientation(LinearLayout.VERTICAL);
 						clipsViewTextLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 
@@ -284,12 +305,13 @@ public class TutorialDialogFragment extends DialogFragment {
 								if (!moved) {
 									getDialog().dismiss();
 									v.performClick();
+									return true;
 								}
 							} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 								moved = true;
 							}
-							// Returning false lets the target still receive its normal touch
-							// events.
+							// Returning false lets the target still receive its other touch
+							// events; the tap's own click was performed above.
 							return false;
 						}
 
